@@ -1,0 +1,146 @@
+package co.welvito.adbanner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import co.welvito.common.WelviToContext;
+import co.welvito.common.AdProviderDTO;
+import co.welvito.common.ProviderUpdateAction;
+import co.welvito.init.WelviTo;
+
+import rm.com.android.sdk.b_2;
+
+/**
+ * RevMob banner provider. Its view exists only after onRmAdReceived has run.
+ */
+public class ProviderRevMob extends BannerProviderBase
+        implements b_2.a_2, b_2.b_3
+{
+    static final String REVMOB_PLACEMENT_ID = "";
+
+    private rm.com.android.sdk.b.c.a_2 adView;
+
+    static boolean isProviderInstalled()
+    {
+        boolean IS_PROVIDER_INSTALLED = false;
+        try
+        {
+            Class.forName("rm.com.android.sdk.a");
+            IS_PROVIDER_INSTALLED = true;
+        } catch (ClassNotFoundException e)
+        {
+        }
+        return IS_PROVIDER_INSTALLED;
+    }
+
+    ProviderRevMob(AdProviderDTO pDTO)
+    {
+        super(pDTO);
+    }
+
+    @Override
+    public int getMinAndroidApiVer()
+    {
+        return 9;
+    }
+
+    @Override
+    void init(Context presentationalContext)
+    {
+
+        // There is no guard here, so every init call repeats the SDK setup.
+        WelviToContext welviToContext= WelviTo.getWelviToContextForBanner(mBac.manager);
+
+        AdProviderDTO.BannerSize bannerSize = getBannerForView();
+        String ageRestriction = welviToContext.getTargetingParam("age");
+        // The age goes in before the app key call. A non-numeric age throws NumberFormatException.
+        if (ageRestriction != null)
+        {
+            rm.com.android.sdk.a_2.a(Integer.parseInt(ageRestriction));
+        }
+        rm.com.android.sdk.a_2.a(welviToContext.getContext(), bannerSize.getAppKey());
+        loadNextAd();
+    }
+
+    @Override
+    void adToView()
+    {
+        // Nothing can be attached until onRmAdReceived has built the view.
+        if (adView != null)
+        {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            mBac.addView(adView, params);
+            mBac.invalidate();
+        }
+    }
+
+    @Override
+    public void updateProviderSDK(ProviderUpdateAction action, Activity activity)
+    {
+        if (adView != null)
+        {
+            switch (action)
+            {
+                case DESTROY:
+                    adView.a();
+                    adView = null;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void loadNextAd()
+    {
+        // Any earlier view goes through a() and is dropped before the new request, so at most one
+        // is held.
+        if (adView != null)
+        {
+            adView.a();
+            adView = null;
+        }
+        rm.com.android.sdk.a_2.b(REVMOB_PLACEMENT_ID, this);
+    }
+
+    @Override
+    public void onRmAdReceived()
+    {
+        // The view is built from the banner context's activity, using the same placement id as the
+        // request.
+        adView = (rm.com.android.sdk.b.c.a_2) rm.com.android.sdk.a_2.a(WelviTo.getWelviToContextForBanner(mBac.manager)
+                .getActivity(), REVMOB_PLACEMENT_ID, this);
+        loadSuccess();
+    }
+
+    @Override
+    public void onRmAdNotReceived(String message)
+    {
+        // Only a not-received ad counts as a failed load; onRmAdFailed reports nothing.
+        failLoad(message);
+    }
+
+    @Override
+    public void onRmAdDisplayed()
+    {
+    }
+
+    @Override
+    public void onRmAdFailed(String message)
+    {
+    }
+
+    @Override
+    public void onRmAdClicked()
+    {
+        click();
+    }
+
+    public void onRmAdDismissed()
+    {
+    }
+}

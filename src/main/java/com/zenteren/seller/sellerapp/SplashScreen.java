@@ -1,0 +1,165 @@
+package com.zenteren.seller.sellerapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import application.ApplicationClass;
+
+import com.a.a.m;
+import com.a.a.q;
+import com.a.a.r;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Entry screen. It waits splashDelay milliseconds (2000, so 2 s) and then routes by the saved
+ * registration, login and store-time statuses.
+ */
+public class SplashScreen extends AppCompatActivity  {
+
+    private static int splashDelay = 2000;
+    String loginStatus, storeTimeStatus, registrationStatus;
+    ConnectivityChecker connectionChecker;
+    int sellerId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash_screen);
+
+        connectionChecker = new ConnectivityChecker(getApplicationContext());
+
+        // 0 means no seller is saved. The store-time lookup runs only for a saved seller while
+        // online.
+        sellerId= AppUtils.getSellerId(getApplicationContext());
+
+        if(sellerId!=0 && connectionChecker.isConnected()){
+            loadStoreTimeStatus(sellerId);
+        }
+
+        loginStatus = AppUtils.getLoginStatus(getApplicationContext());
+        registrationStatus = AppUtils.getRegistrationStatus(getApplicationContext());
+        // These statuses are read once, right after the lookup is queued, and the routing below
+        // uses these copies.
+        storeTimeStatus = AppUtils.getStoreTimeStatus(getApplicationContext());
+
+
+        new Handler().postDelayed(new Runnable() {
+            @Override public void run() {
+
+                // Branches are tried in order and the first match wins. With the first three
+                // branches, any seller whose login status is "loginsuccess" goes to HomeActivity.
+                if (registrationStatus.equals("registersuccess") && loginStatus.equals("loginsuccess")) {
+
+                    // After splash close the SplashScreen Display with the Home  Screen
+                    Intent mainIntent = new Intent(SplashScreen.this, HomeActivity.class);
+                    SplashScreen.this.startActivity(mainIntent);
+                    SplashScreen.this.finish();
+
+                }else if (registrationStatus.equals("registersuccess") && !loginStatus.equals("loginsuccess")){
+
+                    // After splash close the SplashScreen Display with the LoginActivity
+                    Intent mainIntent = new Intent(SplashScreen.this, LoginActivity.class);
+                    SplashScreen.this.startActivity(mainIntent);
+                    SplashScreen.this.finish();
+
+                }
+                else if (!registrationStatus.equals("registersuccess") && loginStatus.equals("loginsuccess")){
+
+                    // After splash close the SplashScreen Display with the Home Screen
+                    Intent mainIntent = new Intent(SplashScreen.this, HomeActivity.class);
+                    SplashScreen.this.startActivity(mainIntent);
+                    SplashScreen.this.finish();
+
+                }
+                else if (!registrationStatus.equals("registersuccess") && loginStatus.equals("loginsuccess")&& !storeTimeStatus.equals("timesuccess")){
+
+                    // After splash close the SplashScreen Display with Store Timings Screen
+                    Intent mainIntent = new Intent(SplashScreen.this, StoreTime.class);
+                    SplashScreen.this.startActivity(mainIntent);
+                    SplashScreen.this.finish();
+                }
+
+                else if (loginStatus.equals("loginsuccess")&& !storeTimeStatus.equals("timesuccess")){
+
+                    // After splash close the SplashScreen Display with Store Timimgs Screen
+                    Intent mainIntent = new Intent(SplashScreen.this, StoreTime.class);
+                    SplashScreen.this.startActivity(mainIntent);
+                    SplashScreen.this.finish();
+                }
+                else if (!registrationStatus.equals("registersuccess") && !loginStatus.equals("loginsuccess")){
+
+                    // After splash close the SplashScreen Display with the RegistrationSeller Activity
+                    Intent mainIntent = new Intent(SplashScreen.this, RegistrationSeller.class);
+                    SplashScreen.this.startActivity(mainIntent);
+                    SplashScreen.this.finish();
+                }
+
+            }
+        }, splashDelay);
+    }
+
+    /**
+     * Asks the server for this seller's store-time status by "sellerid".
+     */
+    public void loadStoreTimeStatus(final int sellerId) {
+
+        com.a.a.a.i sendDataRequest = new com.a.a.a.i(1, "https://seller-api.example/vegetable/storetimestatus.php",
+                new m.b_2<String>() {
+
+                    @Override
+                    public void a(String response) {
+
+                        System.out.println ("RES TIME SPLASH:" +response);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.toString());
+                            String timeStatus = jsonObject.getString("storestatus");
+                            // Only "timesuccess" is saved, so any other reply never replaces a
+                            // stored value.
+                            if(timeStatus.equals("timesuccess")) {
+                                //saving store time status
+                                AppUtils.saveStoreTimeStatus(getApplicationContext(),timeStatus);
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new m.a_2() {
+
+            @Override
+            public void a(r error) {
+                if (error instanceof q || error instanceof com.a.a.j) {
+                    Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
+                }
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> a() {
+                Map<String, String> params = new HashMap<String, String>();
+                // Posting params to store time status url
+                params.put("sellerid", String.valueOf(sellerId));
+
+                return params;
+            }
+        };
+        sendDataRequest.a(new com.a.a.d(
+                5000,
+                1,
+                1.0f));
+
+        com.a.a.a.j.a(getApplicationContext()).a(sendDataRequest);
+
+    }
+
+
+}

@@ -1,0 +1,745 @@
+package fragment;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import app.seller.products.OrderListAdapter;
+
+import application.ApplicationClass;
+
+import co.welvito.adbanner.BannerAdContainer;
+import co.welvito.init.WelviTo;
+
+import com.a.a.a.i;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.q;
+import com.a.a.r;
+import com.github.clans.fab.FloatingActionButton;
+import com.zenteren.seller.sellerapp.AppUtils;
+import com.zenteren.seller.sellerapp.ConnectivityReceiver;
+import com.zenteren.seller.sellerapp.R;
+import com.zenteren.seller.sellerapp.SpacingItemDecoration;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
+
+/**
+ * Lists a seller's orders. It opens either from a chosen date or from an order id passed in by
+ * notification. It reloads on swipe-to-refresh and on a local "TAG_REF" broadcast, and a search
+ * dialog finds a single order by id.
+ */
+public class MyOrder extends AppCompatActivity implements
+SwipeRefreshLayout.OnRefreshListener
+{
+    int sellerId,orderCount;
+    String orderDate,searchTitle,sourceFrom;
+    Dialog searchDialog;
+    FloatingActionButton floatingButton;
+    l requestQueue;
+    RecyclerView recyclerView;
+    RelativeLayout emptyView;
+    ProgressBar progressBar;
+    BannerAdContainer adContainer;
+    SpacingItemDecoration spacingDecoration;
+    private RecyclerView.LayoutManager layoutManager;
+    SwipeRefreshLayout swipeRefresh;
+    OrderListAdapter adapter,searchAdapter;
+    RefreshReceiver refreshReceiver;
+    /**
+     * The nine lists from buyerIds to orderIds are parallel. Each response row appends one value
+     * to every list, so index n in each list belongs to the same order. All nine are cleared
+     * together before a new request, and OrderListAdapter receives them as a set.
+     */
+    List<Integer>buyerIds = new ArrayList<>();
+    List<String>buyerNames = new ArrayList<>();
+    List<String>buyerPhones = new ArrayList<>();
+    List<String>buyerImages = new ArrayList<>();
+    List<String>orderDates = new ArrayList<>();
+    List<String>orderTimes = new ArrayList<>();
+    List<Double>orderTotals = new ArrayList<>();
+    List<String>orderStatuses = new ArrayList<>();
+    List<Integer>orderIds = new ArrayList<>();
+    /**
+     * distinctOrderIds is never cleared, and only loadOrders adds to it. It therefore collects
+     * every order id seen across reloads, each id once, and search results never add to it. It
+     * feeds the suggestions in the search dialog.
+     */
+    List<Integer>distinctOrderIds = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_myorder1);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        toolbar.setNavigationIcon(R.drawable.ic_a1);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                // The cache is cleared, then OrderFragment is started and this activity finishes,
+                // so it leaves the back stack.
+                clearAppCache(getApplicationContext());
+
+                Intent i=new Intent(MyOrder.this,OrderFragment.class);
+                startActivity(i);
+
+                finish();
+            }
+        });
+
+        String appId = "YOUR_WELVITO_APP_ID";
+        String placementId = "YOUR_WELVITO_PLACEMENT_ID";
+
+        WelviTo.initializeSDK(this, appId + ":" + placementId, 36);
+
+        adContainer = (BannerAdContainer) findViewById(R.id.welvito_banner);
+        loadSearchAd();
+
+        spacingDecoration = new SpacingItemDecoration(10);
+        layoutManager = new LinearLayoutManager(getApplicationContext());
+
+        floatingButton = (FloatingActionButton)findViewById(R.id.floating_button);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler1);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        emptyView = (RelativeLayout) findViewById(R.id.empty);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemViewCacheSize(20);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.addItemDecoration(new SpacingItemDecoration(10));
+        VerticalRecyclerViewFastScroller fastScroller = (VerticalRecyclerViewFastScroller) findViewById(R.id.fast_scroller);
+
+        // Connect the recycler to the scroller (to let the scroller scroll the list)
+        fastScroller.setRecyclerView(recyclerView);
+
+        // Connect the scroller to the recycler (to let the recycler scroll the scroller's handle)
+        recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container3);
+        swipeRefresh.setOnRefreshListener(this);
+
+        swipeRefresh.setColorSchemeResources(
+                R.color.colorPrimary,android.R.color.holo_green_dark,
+                android.R.color.holo_orange_dark,
+                android.R.color.holo_blue_dark);
+
+        // The extras are read only after the views are bound, because searchByFcmOrderId shows
+        // progressBar and fills recyclerView straight away.
+        Intent intent = getIntent();
+        sourceFrom = intent.getStringExtra("intentfrom");
+        searchTitle = intent.getStringExtra("intenttitle");
+
+        // Both "intenttitle" and "intentfrom" must be present, since a missing one makes equals
+        // throw. orderDate is set only when the title is "date". For any other title it stays
+        // null, and null is what gets saved below.
+        if(searchTitle.equals("date")){
+            orderDate = intent.getStringExtra("orderdate");
+        }else if(searchTitle.equals("id")){
+            // "orderidfcm" must hold a plain integer, otherwise Integer.parseInt throws
+            // NumberFormatException.
+            String orderId = intent.getStringExtra("orderidfcm");
+            int orderid = Integer.parseInt(orderId);
+            searchByFcmOrderId(orderid);
+        }
+
+        AppUtils.saveOrderDate(ApplicationClass.appContext,orderDate);
+        sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
+
+
+        final Handler handler = new Handler();
+
+        // Orders load only when the source is "orderdate", once, 1000 ms after creation. On the
+        // "id" path the search result is shown instead.
+        if(sourceFrom.equals("orderdate")){
+        handler.postDelayed(new Runnable()
+        {
+            @Override
+            public void run() {
+                loadOrders();
+            }
+        }, 1000);
+        }
+
+        refreshReceiver = new RefreshReceiver();
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, new IntentFilter("TAG_REF"));
+
+        floatingButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view) {
+                showSearchDialog();
+            }
+        });
+
+    }
+
+    /**
+     * Ad errors are printed and dropped, so a failing banner does not stop onCreate.
+     */
+    public void loadSearchAd(){
+        try{
+            adContainer.setRefreshInterval(60);
+            adContainer.loadNextAd();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void showSearchDialog()
+    {
+        searchDialog = new Dialog(this);
+        searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        searchDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        searchDialog.setContentView(R.layout.searchid_layout);
+        searchDialog.setCanceledOnTouchOutside(false);
+        searchDialog.show();
+
+        final AutoCompleteTextView autoComplete = (AutoCompleteTextView) searchDialog.findViewById(R.id.txt_id);
+        ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(getApplicationContext(),R.layout.spiiner_item_bg,distinctOrderIds);
+        autoComplete.setThreshold(1);
+        autoComplete.setAdapter(adapter);
+
+        Button btnCancel =(Button) searchDialog.findViewById(R.id.btn_cancel);
+        btnCancel.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view) {
+                searchDialog.dismiss();
+
+                refreshReceiver = new RefreshReceiver();
+                LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, new IntentFilter("TAG_REF"));
+            }
+        });
+
+        Button btnSubmit =(Button) searchDialog.findViewById(R.id.btn_search);
+        btnSubmit.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view) {
+                // The text must be digits only. Integer.parseInt throws NumberFormatException on
+                // empty or non-numeric input.
+                String orderid=autoComplete.getText().toString();
+                int id =Integer.parseInt (orderid);
+                searchById(id);
+            }
+        });
+    }
+
+    public void searchById(final int id)
+    {
+        buyerIds.clear();
+        buyerNames.clear();
+        buyerPhones.clear();
+        buyerImages.clear();
+        orderIds.clear();
+        orderDates.clear();
+        orderTimes.clear();
+        orderTotals.clear();
+        orderStatuses.clear();
+
+        // 1 = POST
+        i postRequest = new i(1,
+        "https://orders.example/vegetable/searchid.php",new m.b_2<String>()
+        {
+            @Override
+            public void a(String response) {
+                // A "no order" reply is checked as plain text before any JSON parsing, because it
+                // is not a JSON array. It hides the list, progress bar and swipe layout, and shows
+                // the empty view.
+                if(response.contains("no order"))
+                {
+                    Toast.makeText(getApplicationContext(), "Sorry,No order found in orderid " + id,
+                            Toast.LENGTH_LONG).show();
+
+                    searchDialog.dismiss();
+
+                    recyclerView.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+
+                }else{
+                try
+                {
+                    JSONArray array = new JSONArray(response);
+                    orderCount = array.length();
+
+                    for (int i = 0; i < array.length(); i++)
+                    {
+                        JSONObject orderobj = array.getJSONObject(i);
+
+                        int buyerid = orderobj.getInt("buyer_id");
+                        String buyername = orderobj.getString("name");
+                        String buyerphone = orderobj.getString("phno");
+                        String bimage = orderobj.getString("uimg");
+                        String ord_dt = orderobj.getString("date");
+                        String ord_time = orderobj.getString("time");
+                        Double tot = orderobj.getDouble("total");
+                        String status = orderobj.getString("status");
+                        int orderid = orderobj.getInt("order_id");
+
+                        buyerIds.add(buyerid);
+                        buyerNames.add(buyername);
+                        buyerPhones.add(buyerphone);
+                        buyerImages.add(bimage);
+                        orderDates.add(ord_dt);
+                        orderTimes.add(ord_time);
+                        orderTotals.add(tot);
+                        orderStatuses.add(status);
+                        orderIds.add(orderid);
+
+                        recyclerView.postDelayed(new Runnable()
+                        {
+                            @Override
+                            public void run() {
+                            }
+                        },1500);
+                    }
+
+                    recyclerView.setVisibility(View.VISIBLE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
+
+                    adapter = new OrderListAdapter(buyerIds, buyerNames,buyerPhones,
+                            buyerImages,orderDates,orderTimes,orderTotals,orderStatuses,
+                            orderIds,getApplicationContext());
+
+                    recyclerView.setAdapter(adapter);
+                    recyclerView.addItemDecoration(new SpacingItemDecoration(10));
+
+                    adapter.notifyDataSetChanged();
+                    searchDialog.dismiss();
+
+                } catch (JSONException ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        }
+
+    },new m.a_2()
+    {
+        @Override
+        public void a(r error)
+        {
+            // Only these two error types show a message; any other failure passes without one.
+            if (error instanceof q || error instanceof com.a.a.j)
+            {
+                Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout,
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+
+    }){
+    @Override
+    protected Map<String, String> a()
+    {
+        Map<String, String> params = new HashMap<>();
+        params.put("sellerid", String.valueOf(sellerId));
+        params.put("orderid", String.valueOf(id));
+        return params;
+    }};
+
+        // requestQueue is created on the first search and reused by later searches.
+        if (requestQueue == null)
+        {
+            requestQueue = com.a.a.a.j.a(getApplicationContext());
+        }
+        requestQueue.a(postRequest);
+    }
+
+    public void searchByFcmOrderId(final int id)
+    {
+        // The progress bar stays visible until a response parses as a JSON array.
+        progressBar.setVisibility(View.VISIBLE);
+        buyerIds.clear();
+        buyerNames.clear();
+        buyerPhones.clear();
+        buyerImages.clear();
+        orderIds.clear();
+        orderDates.clear();
+        orderTimes.clear();
+        orderTotals.clear();
+        orderStatuses.clear();
+
+        // 1 = POST
+        i postRequest = new i(1,
+        "https://orders.example/vegetable/fcm_search.php",new m.b_2<String>()
+        {
+            @Override
+            public void a(String response)
+            {
+                try
+                {
+                    JSONArray array = new JSONArray(response);
+
+                    orderCount = array.length();
+
+                    for (int i = 0; i < array.length(); i++)
+                    {
+                        JSONObject orderobj = array.getJSONObject(i);
+
+                        int buyerid = orderobj.getInt("buyer_id");
+                        String buyername = orderobj.getString("name");
+                        String buyerphone = orderobj.getString("phno");
+                        String bimage = orderobj.getString("uimg");
+                        String ord_dt = orderobj.getString("date");
+                        String ord_time = orderobj.getString("time");
+                        Double tot = orderobj.getDouble("total");
+                        String status = orderobj.getString("status");
+                        int orderid = orderobj.getInt("order_id");
+
+                        buyerIds.add(buyerid);
+                        buyerNames.add(buyername);
+                        buyerPhones.add(buyerphone);
+                        buyerImages.add(bimage);
+                        orderDates.add(ord_dt);
+                        orderTimes.add(ord_time);
+                        orderTotals.add(tot);
+                        orderStatuses.add(status);
+                        orderIds.add(orderid);
+
+                        recyclerView.postDelayed(new Runnable()
+                        {
+                            @Override
+                            public void run() {
+                            }
+                        },1000);
+                    }
+
+                    searchAdapter = new OrderListAdapter(buyerIds, buyerNames, buyerPhones, buyerImages,
+                            orderDates, orderTimes, orderTotals, orderStatuses, orderIds, getApplicationContext());
+
+                    recyclerView.setAdapter(searchAdapter);
+                    recyclerView.addItemDecoration(new SpacingItemDecoration(10));
+                    searchAdapter.notifyDataSetChanged();
+
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
+
+                } catch (JSONException ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+
+    },new m.a_2()
+    {
+        @Override
+        public void a(r error) {
+            if (error instanceof q || error instanceof com.a.a.j) {
+                Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout,
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+
+    }){
+    @Override
+    protected Map<String, String> a()
+    {
+        Map<String, String> params = new HashMap<>();
+        // Unlike searchById, this request sends only the order id, with no sellerid.
+        params.put("orderid", String.valueOf(id));
+        return params;
+    }};
+
+        if (requestQueue == null)
+        {
+            requestQueue = com.a.a.a.j.a(getApplicationContext());
+        }
+        requestQueue.a(postRequest);
+    }
+
+    @Override
+    public void onRefresh() {
+        // After 300 ms the swipe layout is hidden. It becomes visible again only when loadOrders
+        // gets a response that parses.
+        new Handler().postDelayed(new Runnable()
+        {
+                @Override
+            public void run()
+                {
+                    swipeRefresh.setRefreshing(true);
+                    swipeRefresh.setVisibility(View.GONE);
+
+                    // The adapter is null until a load or search has succeeded, so it is notified
+                    // only after one has.
+                    if (orderCount != 0 && adapter != null)
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
+                    loadOrders();
+                }
+            }, 300);
+    }
+
+    public void reloadOrders()
+    {
+        // This runs for each "TAG_REF" local broadcast, and loading is posted 100 ms later.
+        new Handler().postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                loadOrders();
+            }
+        },100);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        adContainer.destroy();
+        WelviTo.onDestroy(this);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+
+        WelviTo.onResume(this);
+        adContainer.resume();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        WelviTo.onResume(this);
+        adContainer.resume();
+
+        // onPause unregisters whichever receiver this field holds at that moment, so the field
+        // must always point at the receiver registered last.
+        refreshReceiver =new RefreshReceiver();
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(refreshReceiver,new IntentFilter("TAG_REF"));
+    }
+
+    private class RefreshReceiver extends BroadcastReceiver
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            reloadOrders();
+        }
+    }
+
+    public void loadOrders()
+    {
+        // spacingDecoration is removed here and added back after the adapter is set, so repeated
+        // reloads keep a single copy of it.
+        recyclerView.removeItemDecoration(spacingDecoration);
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
+        sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
+        final String createdAt = AppUtils.getCreatedAt(ApplicationClass.appContext);
+        buyerIds.clear();
+        buyerNames.clear();
+        buyerPhones.clear();
+        buyerImages.clear();
+        orderIds.clear();
+        orderDates.clear();
+        orderTimes.clear();
+        orderTotals.clear();
+        orderStatuses.clear();
+
+        // 1 = POST
+        i postRequest = new i(1,"https://orders.example/vegetable/myOrderDetails.php",
+        new m.b_2<String>()
+        {
+            @Override
+            public void a(String response)
+            {
+                try
+                {
+                    JSONArray array = new JSONArray(response);
+                    orderCount = array.length();
+
+                    for (int i = 0; i < array.length(); i++)
+                    {
+                        JSONObject orderobj = array.getJSONObject(i);
+
+                        int buyerid = orderobj.getInt("buyer_id");
+                        String buyername = orderobj.getString("name");
+                        // This endpoint names the phone and total fields "phone" and
+                        // "total_amount". The two search endpoints use "phno" and "total" instead.
+                        // A missing key throws JSONException: rows parsed before it stay in the
+                        // lists, but no new adapter is set.
+                        String buyerphone = orderobj.getString("phone");
+                        String bimage = orderobj.getString("uimg");
+                        String ord_dt = orderobj.getString("date");
+                        String ord_time = orderobj.getString("time");
+                        Double tot = orderobj.getDouble("total_amount");
+                        String status = orderobj.getString("status");
+                        int orderid = orderobj.getInt("order_id");
+
+                        buyerIds.add(buyerid);
+                        buyerNames.add(buyername);
+                        buyerPhones.add(buyerphone);
+                        buyerImages.add(bimage);
+                        orderDates.add(ord_dt);
+                        orderTimes.add(ord_time);
+                        orderTotals.add(tot);
+                        orderStatuses.add(status);
+                        orderIds.add(orderid);
+
+                        if(!distinctOrderIds.contains(orderid)){
+                            distinctOrderIds.add(orderid);
+                        }
+
+                        recyclerView.postDelayed(new Runnable()
+                        {
+                            @Override
+                            public void run() {
+                            }
+                        },2500);
+                    }
+
+                    adapter = new OrderListAdapter(buyerIds, buyerNames,buyerPhones,
+                            buyerImages,orderDates,orderTimes,orderTotals,orderStatuses,orderIds,
+                            getApplicationContext());
+
+                    recyclerView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
+                    recyclerView.addItemDecoration(spacingDecoration);
+
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
+
+                } catch (JSONException ex)
+                {
+                    ex.printStackTrace();
+                }
+
+                // This runs after both a parsed response and a JSONException, so the refresh
+                // indicator stops either way.
+                swipeRefresh.setRefreshing(false);
+            }
+        }
+
+        ,new m.a_2()
+        {
+            @Override
+            public void a(r error)
+            {
+                if (error instanceof q || error instanceof com.a.a.j)
+                {
+                    Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
+                    swipeRefresh.setRefreshing(false);
+
+                    ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
+                    IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+                    ApplicationClass.appContext.registerReceiver(connectivityReceiver, intentFilter);
+
+                    AppUtils.reportError(getApplicationContext(), "OrderDateSubError");
+                }
+            }
+        }
+
+        )
+        {
+            @Override
+            protected Map<String, String> a()
+            {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("sellerid", String.valueOf(sellerId));
+                // createdAt is read once when loadOrders starts, and this request sends that
+                // value.
+                params.put("created_at", createdAt);
+
+                return params;
+            }
+        };
+
+        // timeout 5000 ms, 1 retry, backoff multiplier 1
+        postRequest.a(new com.a.a.d(5000, 1, 1.0F));
+
+        com.a.a.a.j.a(getApplicationContext()).a(postRequest);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        // Back behaves the same as the toolbar's navigation icon.
+        clearAppCache(getApplicationContext());
+
+        Intent i=new Intent(MyOrder.this,OrderFragment.class);
+        startActivity(i);
+
+        finish();
+    }
+    /**
+     * This deletes the cache directory itself along with its contents. Any exception raised during
+     * the deletion is ignored.
+     */
+    public static void clearAppCache(Context context){
+        try{
+            deleteRecursive(context.getCacheDir());
+
+        } catch (Exception ignored) {
+        }
+    }
+    /**
+     * Deletion is depth-first: children are removed before their directory, because File.delete
+     * fails on a non-empty directory. It returns false at the first failed deletion and stops,
+     * leaving the rest in place. A null or nonexistent path also returns false.
+     */
+    public static boolean deleteRecursive(File fileOrDirectory) {
+        if (fileOrDirectory!=null && fileOrDirectory.isDirectory()) {
+            // File.list() returns null when the directory cannot be listed, and iterating over
+            // that throws. clearAppCache swallows the exception.
+            for (String child : fileOrDirectory.list()) {
+                if(!deleteRecursive(new File(fileOrDirectory, child))){
+                    return false;
+                }
+            }
+            return fileOrDirectory.delete();
+        } else if(fileOrDirectory!=null && fileOrDirectory.isFile()){
+            return fileOrDirectory.delete();
+        } else {
+            return false;
+        }
+    }
+}
