@@ -32,11 +32,11 @@ import application.ApplicationClass;
 import co.welvito.adbanner.BannerAdContainer;
 import co.welvito.init.WelviTo;
 
-import com.a.a.a.i;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.github.clans.fab.FloatingActionButton;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.ConnectivityReceiver;
@@ -67,7 +67,7 @@ SwipeRefreshLayout.OnRefreshListener
     String orderDate,searchTitle,sourceFrom;
     Dialog searchDialog;
     FloatingActionButton floatingButton;
-    l requestQueue;
+    RequestQueue requestQueue;
     RecyclerView recyclerView;
     RelativeLayout emptyView;
     ProgressBar progressBar;
@@ -276,11 +276,11 @@ SwipeRefreshLayout.OnRefreshListener
         orderStatuses.clear();
 
         // 1 = POST
-        i postRequest = new i(1,
-        "https://orders.example/vegetable/searchid.php",new m.b_2<String>()
+        StringRequest postRequest = new StringRequest(1,
+        "https://orders.example/vegetable/searchid.php",new Response.Listener<String>()
         {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // A "no order" reply is checked as plain text before any JSON parsing, because it
                 // is not a JSON array. It hides the list, progress bar and swipe layout, and shows
                 // the empty view.
@@ -356,13 +356,13 @@ SwipeRefreshLayout.OnRefreshListener
             }
         }
 
-    },new m.a_2()
+    },new Response.ErrorListener()
     {
         @Override
-        public void a(r error)
+        public void onErrorResponse(VolleyError error)
         {
             // Only these two error types show a message; any other failure passes without one.
-            if (error instanceof q || error instanceof com.a.a.j)
+            if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError)
             {
                 Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout,
                         Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ SwipeRefreshLayout.OnRefreshListener
 
     }){
     @Override
-    protected Map<String, String> a()
+    protected Map<String, String> getParams()
     {
         Map<String, String> params = new HashMap<>();
         params.put("sellerid", String.valueOf(sellerId));
@@ -382,9 +382,9 @@ SwipeRefreshLayout.OnRefreshListener
         // requestQueue is created on the first search and reused by later searches.
         if (requestQueue == null)
         {
-            requestQueue = com.a.a.a.j.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
-        requestQueue.a(postRequest);
+        requestQueue.add(postRequest);
     }
 
     public void searchByFcmOrderId(final int id)
@@ -402,11 +402,11 @@ SwipeRefreshLayout.OnRefreshListener
         orderStatuses.clear();
 
         // 1 = POST
-        i postRequest = new i(1,
-        "https://orders.example/vegetable/fcm_search.php",new m.b_2<String>()
+        StringRequest postRequest = new StringRequest(1,
+        "https://orders.example/vegetable/fcm_search.php",new Response.Listener<String>()
         {
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
                 try
                 {
@@ -462,11 +462,11 @@ SwipeRefreshLayout.OnRefreshListener
                 }
             }
 
-    },new m.a_2()
+    },new Response.ErrorListener()
     {
         @Override
-        public void a(r error) {
-            if (error instanceof q || error instanceof com.a.a.j) {
+        public void onErrorResponse(VolleyError error) {
+            if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                 Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout,
                         Toast.LENGTH_LONG).show();
             }
@@ -474,7 +474,7 @@ SwipeRefreshLayout.OnRefreshListener
 
     }){
     @Override
-    protected Map<String, String> a()
+    protected Map<String, String> getParams()
     {
         Map<String, String> params = new HashMap<>();
         // Unlike searchById, this request sends only the order id, with no sellerid.
@@ -484,9 +484,9 @@ SwipeRefreshLayout.OnRefreshListener
 
         if (requestQueue == null)
         {
-            requestQueue = com.a.a.a.j.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
-        requestQueue.a(postRequest);
+        requestQueue.add(postRequest);
     }
 
     @Override
@@ -586,11 +586,11 @@ SwipeRefreshLayout.OnRefreshListener
         orderStatuses.clear();
 
         // 1 = POST
-        i postRequest = new i(1,"https://orders.example/vegetable/myOrderDetails.php",
-        new m.b_2<String>()
+        StringRequest postRequest = new StringRequest(1,"https://orders.example/vegetable/myOrderDetails.php",
+        new Response.Listener<String>()
         {
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
                 try
                 {
@@ -659,12 +659,12 @@ SwipeRefreshLayout.OnRefreshListener
             }
         }
 
-        ,new m.a_2()
+        ,new Response.ErrorListener()
         {
             @Override
-            public void a(r error)
+            public void onErrorResponse(VolleyError error)
             {
-                if (error instanceof q || error instanceof com.a.a.j)
+                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError)
                 {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
@@ -681,7 +681,7 @@ SwipeRefreshLayout.OnRefreshListener
         )
         {
             @Override
-            protected Map<String, String> a()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sellerid", String.valueOf(sellerId));
@@ -694,9 +694,9 @@ SwipeRefreshLayout.OnRefreshListener
         };
 
         // timeout 5000 ms, 1 retry, backoff multiplier 1
-        postRequest.a(new com.a.a.d(5000, 1, 1.0F));
+        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0F));
 
-        com.a.a.a.j.a(getApplicationContext()).a(postRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(postRequest);
     }
 
     @Override

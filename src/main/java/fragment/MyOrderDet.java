@@ -25,11 +25,11 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.github.clans.fab.FloatingActionButton;
 import com.zenteren.seller.sellerapp.ConnectivityReceiver;
 import com.zenteren.seller.sellerapp.PrefsHelper;
@@ -221,17 +221,17 @@ public class MyOrderDet extends AppCompatActivity
     public void updateOrderStatus(final String status)
     {
         // method 1 = POST
-        i updateOrderRequest = new i(1, "https://shop-api.example/vegetable/order_status.php",
-                new m.b_2<String>() {
+        StringRequest updateOrderRequest = new StringRequest(1, "https://shop-api.example/vegetable/order_status.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         // trim lets "success" followed by a newline or spaces still count.
                         if (response.trim().equals("success"))
                         {
                             statusText.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
                             statusText.setText(status);
-                            LocalBroadcastManager.getInstance(getApplicationContext()).a(new Intent("TAG_REF"));
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("TAG_REF"));
 
                         }
                         else
@@ -240,15 +240,15 @@ public class MyOrderDet extends AppCompatActivity
                         }
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 })
         {
             @Override
-            protected Map<String, String> a()
+            protected Map<String, String> getParams()
             {
                 // Keys must match the form field names the endpoint reads. orderdate is sent
                 // exactly as received in the extras.
@@ -261,7 +261,7 @@ public class MyOrderDet extends AppCompatActivity
                 return params;
             }
         };
-        j.a(getApplicationContext()).a(updateOrderRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(updateOrderRequest);
 
     }//END UPDATE STATUS
 
@@ -381,10 +381,10 @@ public class MyOrderDet extends AppCompatActivity
         final  TableRow.LayoutParams prodParams = new TableRow.LayoutParams(150, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // method 1 = POST
-        i loadSubOrderRequest = new i(1,"https://shop-api.example/vegetable/mySubOrder.php",
-                new m.b_2<String>() {
+        StringRequest loadSubOrderRequest = new StringRequest(1,"https://shop-api.example/vegetable/mySubOrder.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         try
                         {
@@ -473,14 +473,14 @@ public class MyOrderDet extends AppCompatActivity
                             ex.printStackTrace();
                         }
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r error)
+            public void onErrorResponse(VolleyError error)
             {
                 // Only these two error types produce the toast. Each such error registers a new
                 // ConnectivityReceiver on the application context and logs "OrderDateSubDetError".
                 // Other errors pass without feedback.
-                if (error instanceof q || error instanceof com.a.a.j) {
+                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                     ConnectivityReceiver receiver = new ConnectivityReceiver();
                     IntentFilter intentFilter = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
@@ -492,7 +492,7 @@ public class MyOrderDet extends AppCompatActivity
         })
         {
             @Override
-            protected Map<String, String> a()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<>();
                 params.put("buyerid", String.valueOf(buyerId));
@@ -503,8 +503,8 @@ public class MyOrderDet extends AppCompatActivity
             }
         };
 
-        loadSubOrderRequest.a(new com.a.a.d(5000, 1, 1.0f ));
-            j.a(getApplicationContext()).a(loadSubOrderRequest);
+        loadSubOrderRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f ));
+            Volley.newRequestQueue(getApplicationContext()).add(loadSubOrderRequest);
 
     }//END LOAD ORDERS
 

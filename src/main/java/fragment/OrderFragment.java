@@ -22,11 +22,11 @@ import co.welvito.adbanner.BannerAdContainer;
 import co.welvito.init.WelviTo;
 import co.welvito.interstitialads.DefaultInterstitialListener;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.zenteren.seller.sellerapp.ConnectivityChecker;
 import com.zenteren.seller.sellerapp.ConnectivityReceiver;
 import com.zenteren.seller.sellerapp.HomeActivity;
@@ -272,10 +272,10 @@ public class OrderFragment extends AppCompatActivity
         orderDates.clear();
 
         // method 1 = POST
-        i loadOrderDateRequest=new i(1, "https://shop-api.example/vegetable/myOrderdates.php",
-                new m.b_2<String>() {
+        StringRequest loadOrderDateRequest=new StringRequest(1, "https://shop-api.example/vegetable/myOrderdates.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         try
                         {
@@ -330,14 +330,14 @@ public class OrderFragment extends AppCompatActivity
                         // Runs after both a parsed response and a JSONException, so the refresh
                         // spinner stops in either case.
                         refreshLayout.setRefreshing(false);
-                    }},new m.a_2() {
+                    }},new Response.ErrorListener() {
                     @Override
-                    public void a(r error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         // Only these two error types stop the spinner, show the toast, register a
                         // new ConnectivityReceiver and log "OrderDateError". Other error types
                         // leave the refresh state unchanged.
-                        if (error instanceof q || error instanceof com.a.a.j)
+                        if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError)
                         {
                             Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                             refreshLayout.setRefreshing(false);
@@ -350,7 +350,7 @@ public class OrderFragment extends AppCompatActivity
                 })
         {
             @Override
-            protected Map<String, String> a()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<>();
 
@@ -359,8 +359,8 @@ public class OrderFragment extends AppCompatActivity
                 return params;
             }
         };
-        loadOrderDateRequest.a(new com.a.a.d(5000,1, 1.0f));
-            j.a(getApplicationContext()).a(loadOrderDateRequest);
+        loadOrderDateRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,1, 1.0f));
+            Volley.newRequestQueue(getApplicationContext()).add(loadOrderDateRequest);
     }//END ORDERDATES
 
     @Override

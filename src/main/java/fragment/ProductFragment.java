@@ -24,12 +24,12 @@ import application.ApplicationClass;
 
 import app.seller.products.ProductAdapter;
 
-import com.a.a.a.i;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.ConnectivityChecker;
 import com.zenteren.seller.sellerapp.ConnectivityReceiver;
@@ -60,7 +60,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
     
     ProductAdapter adapter;
     ConnectivityChecker networkChecker;
-    l requestQueue;
+    RequestQueue requestQueue;
     int sellerId;
     
     /**
@@ -87,30 +87,30 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public View rootView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
       
     }
     
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         rootView = inflater.inflate(R.layout.fragment_product,container,false);
-        density = q().getResources().getDisplayMetrics().density;
+        density = getActivity().getResources().getDisplayMetrics().density;
         progressBar = (ProgressBar) rootView.findViewById(co.welvito.welvito.R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         networkChecker = new ConnectivityChecker(ApplicationClass.appContext);
         // Tablets get four columns and phones get two.
         boolean isTab = getResources().getBoolean(R.bool.isTablet);
         if(isTab){
-          gridLayoutManager = new GridLayoutManager(q(),4);
+          gridLayoutManager = new GridLayoutManager(getActivity(),4);
         }else{
-          gridLayoutManager = new GridLayoutManager(q(),2);
+          gridLayoutManager = new GridLayoutManager(getActivity(),2);
         }
-        listLayoutManager = new LinearLayoutManager(q());
+        listLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler1);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.empty);
         fastScroller = (VerticalRecyclerViewFastScroller) rootView.findViewById(R.id.fast_scroller);
@@ -119,12 +119,12 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Screens with density up to 3 use the base item spacing. Denser screens use a separate
         // tablet or phone spacing resource.
         if(density <=3){
-          itemDecoration = new ItemSpaceDecoration(o(),R.dimen.item_space);
+          itemDecoration = new ItemSpaceDecoration(getContext(),R.dimen.item_space);
         }else{
           if(isTab){
-            itemDecoration = new ItemSpaceDecoration(o(),R.dimen.item_spacetab);
+            itemDecoration = new ItemSpaceDecoration(getContext(),R.dimen.item_spacetab);
           }else{
-            itemDecoration = new ItemSpaceDecoration(o(),R.dimen.item_spacing);
+            itemDecoration = new ItemSpaceDecoration(getContext(),R.dimen.item_spacing);
           }
         }
         recyclerView.addItemDecoration(itemDecoration);
@@ -160,8 +160,8 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
     
     @Override
-    public void g(){
-      super.g();
+    public void onDetach(){
+      super.onDetach();
     }
     
     /**
@@ -179,20 +179,20 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
     
     @Override
-    public void H(){
-      super.H();
-      // Removes the receiver registered in G(). Each G() creates a new instance, so these two
+    public void onPause(){
+      super.onPause();
+      // Removes the receiver registered in onResume(). Each onResume() creates a new instance, so these two
       // calls have to stay paired.
-      LocalBroadcastManager.getInstance(o()).unregisterReceiver(refreshReceiver);
+      LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
     }
     
     @Override
-    public void G(){
-      super.G();
+    public void onResume(){
+      super.onResume();
       refreshReceiver = new RefreshReceiver();
       // The sender must use exactly "TAG_REFRESH". VegetableFragment listens for "TAG_REFRESHED",
       // which is a different action.
-      LocalBroadcastManager.getInstance(o()).registerReceiver(refreshReceiver, new IntentFilter("TAG_REFRESH"));
+      LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("TAG_REFRESH"));
     }
     
     private class RefreshReceiver extends BroadcastReceiver {
@@ -203,8 +203,8 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
     
     @Override
-    public void g(boolean visibility) {
-        super.g(visibility);
+    public void setUserVisibleHint(boolean visibility) {
+        super.setUserVisibleHint(visibility);
     }
     
    @Override
@@ -243,11 +243,11 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
       orgAmounts.clear();
       progressBar.setVisibility(View.VISIBLE);
 
-      i request = new i(1,"https://backend.example/vegetable/myproducts.php", 
+      StringRequest request = new StringRequest(1,"https://backend.example/vegetable/myproducts.php", 
               
-        new m.b_2<String>()
+        new Response.Listener<String>()
         {
-          @Override public void a (String response) 
+          @Override public void onResponse (String response) 
           {
             // A trimmed body of "false" means there is no product list. Any other body is parsed
             // as a JSON array.
@@ -297,7 +297,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 
               // A new adapter is built on every successful load instead of updating the previous
               // one.
-              adapter = new ProductAdapter(codes, names, images, quantities, amounts, orgAmounts, q());
+              adapter = new ProductAdapter(codes, names, images, quantities, amounts, orgAmounts, getActivity());
               recyclerView.setAdapter(adapter);
               adapter.notifyDataSetChanged();
               emptyView.setVisibility(View.GONE);
@@ -318,23 +318,23 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
               
          }
 
-        },new m.a_2() 
+        },new Response.ErrorListener() 
           { 
-           @Override public void a (r exception) 
+           @Override public void onErrorResponse (VolleyError exception) 
          {
              swipeRefresh.setRefreshing(false);
              try{
            // Only these two error types show the network-timeout message, register a
            // ConnectivityReceiver for connectivity changes and report "MyProductsError". Any other
            // error only stops the spinner.
-           if(exception instanceof q || exception instanceof j){
+           if(exception instanceof TimeoutError || exception instanceof NoConnectionError){
             Toast.makeText(ApplicationClass.appContext,R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
             swipeRefresh.setRefreshing(false);
             
             ConnectivityReceiver networkReceiver = new ConnectivityReceiver();
             IntentFilter netSetFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            o().registerReceiver(networkReceiver, netSetFilter);
-            AppUtils.reportError(o(), "MyProductsError");
+            getContext().registerReceiver(networkReceiver, netSetFilter);
+            AppUtils.reportError(getContext(), "MyProductsError");
            }
           
          }catch(Exception e){
@@ -346,7 +346,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         { 
 
           @Override
-          protected Map<String, String> a ()
+          protected Map<String, String> getParams ()
           {
             // The request parameters hold only the seller id, as a decimal string.
             Map<String, String> params = new HashMap<>();
@@ -357,15 +357,15 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         };
         // The queue is created on first use and then shared by loadProducts and fetchProducts.
         if(requestQueue == null){
-          requestQueue = com.a.a.a.j.a(o());
+          requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     
     /**
      * Sends the same request as loadProducts, with three differences. It does not show the
      * progress bar first, it shows the list right away instead of after 1.5 s, and it applies
-     * com.a.a.d(5000, 1, 1.0f) to the request before queuing.
+     * com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f) to the request before queuing.
      */
     public void fetchProducts(){
       
@@ -376,11 +376,11 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
       amounts.clear();
       orgAmounts.clear();
 
-      i request = new i(1,"https://backend.example/vegetable/myproducts.php", 
+      StringRequest request = new StringRequest(1,"https://backend.example/vegetable/myproducts.php", 
               
-        new m.b_2<String>()
+        new Response.Listener<String>()
         {
-          @Override public void a (String response) 
+          @Override public void onResponse (String response) 
           {
             if(!response.trim().equals("false")){  
             try {
@@ -410,7 +410,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 emptyView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
               }else{  
-              adapter = new ProductAdapter(codes, names, images, quantities, amounts, orgAmounts, q());
+              adapter = new ProductAdapter(codes, names, images, quantities, amounts, orgAmounts, getActivity());
               recyclerView.setAdapter(adapter);
               progressBar.setVisibility(View.GONE);
               recyclerView.setVisibility(View.VISIBLE);
@@ -431,21 +431,21 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
           swipeRefresh.setRefreshing(false);
          }
 
-        },new m.a_2() 
+        },new Response.ErrorListener() 
           { 
-           @Override public void a (r exception) 
+           @Override public void onErrorResponse (VolleyError exception) 
          {
              swipeRefresh.setRefreshing(false);
              
-             if(exception instanceof q || exception instanceof j){
+             if(exception instanceof TimeoutError || exception instanceof NoConnectionError){
               Toast.makeText(ApplicationClass.appContext,R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
               swipeRefresh.setRefreshing(false);  
               
               ConnectivityReceiver networkReceiver = new ConnectivityReceiver();
               IntentFilter netSetFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-              // Registered on the application context here, whereas loadProducts registers on o().
+              // Registered on the application context here, whereas loadProducts registers on getContext().
               ApplicationClass.appContext.registerReceiver(networkReceiver, netSetFilter);
-              AppUtils.reportError(o(), "MyProductsError");
+              AppUtils.reportError(getContext(), "MyProductsError");
           }
           
          }
@@ -453,7 +453,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         { 
 
           @Override
-          protected Map<String, String> a ()
+          protected Map<String, String> getParams ()
           {
             Map<String, String> params = new HashMap<>();
              params.put("sellerid",String.valueOf(sellerId));
@@ -461,10 +461,10 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
           }
 
         };
-        request.a(new com.a.a.d(5000, 1, 1.0f)); 
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f)); 
         if(requestQueue == null){
-          requestQueue = com.a.a.a.j.a(o());
+          requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

@@ -27,12 +27,12 @@ import application.ApplicationClass;
 
 import adapter.VegetableAdapter;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.ConnectivityChecker;
 import com.zenteren.seller.sellerapp.ConnectivityReceiver;
@@ -83,17 +83,17 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
     ReloadReceiver receiver;
     
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
     
     @Override
@@ -101,14 +101,14 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
         
         View rootView = inflater.inflate(R.layout.fragment_vegetable, container, false);
         // Throws ClassCastException if the inflated view's context is not an
-        // android.support.v7.app.c_2.
-        hostActivity = (android.support.v7.app.c_2)rootView.getContext();
+        // android.support.v7.app.AppCompatActivity.
+        hostActivity = (android.support.v7.app.AppCompatActivity)rootView.getContext();
         boolean isTab = getResources().getBoolean(R.bool.isTablet);
         if(isTab){
           // Six columns on tablets, four on phones.
-          gridLayoutManager = new GridLayoutManager(q(),6);
+          gridLayoutManager = new GridLayoutManager(getActivity(),6);
         }else{
-          gridLayoutManager = new GridLayoutManager(q(),4);
+          gridLayoutManager = new GridLayoutManager(getActivity(),4);
         }
         networkChecker = new ConnectivityChecker(ApplicationClass.appContext);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.empty);
@@ -144,7 +144,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
          Toast.makeText(ApplicationClass.appContext,"No Internet connection!",Toast.LENGTH_LONG).show();
        }
          
-        e(true);
+        setHasOptionsMenu(true);
          
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
           @Override
@@ -198,16 +198,16 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
     }
      
      @Override
-    public void H(){
-      super.H();
-      LocalBroadcastManager.getInstance(o()).unregisterReceiver(receiver);
+    public void onPause(){
+      super.onPause();
+      LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
     
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         receiver = new ReloadReceiver();
-        LocalBroadcastManager.getInstance(o()).registerReceiver(receiver, new IntentFilter("TAG_REFRESHED")); 
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("TAG_REFRESHED")); 
     }
      
      private class ReloadReceiver extends BroadcastReceiver {
@@ -219,7 +219,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
      
      /**
       * Shows the list, clears all product lists and queues the category request. A queue is
-      * obtained from j.a(o()) on every call.
+      * obtained from Volley.newRequestQueue(getContext()) on every call.
       */
      public void loadVegetables(){
        emptyView.setVisibility(View.GONE);
@@ -229,11 +229,11 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
        codes.clear();
        images.clear();
        items.clear();
-       l requestQueue = j.a(o());
-       i productRequest = new i(1,"https://backend.example/vegetable/displayImages.php",
-           new m.b_2<String>()
+       RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+       StringRequest productRequest = new StringRequest(1,"https://backend.example/vegetable/displayImages.php",
+           new Response.Listener<String>()
            {
-            @Override public void a (String response) 
+            @Override public void onResponse (String response) 
             { 
              // There is no "false" check here. Any body that is not a JSON array ends in the
              // catch, and the only visible effect is that the spinner stops.
@@ -273,7 +273,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
                 progressBar.setVisibility(View.GONE);
                 
                 //set recycler adapter and notify of changes
-                adapter = new VegetableAdapter(codes, names, images, prices, q(), items);
+                adapter = new VegetableAdapter(codes, names, images, prices, getActivity(), items);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
               } 
@@ -282,22 +282,22 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
             }
             swipeRefresh.setRefreshing(false);
             } 
-          },new m.a_2() 
+          },new Response.ErrorListener() 
             { 
-             @Override public void a (r exception) 
+             @Override public void onErrorResponse (VolleyError exception) 
            {
             swipeRefresh.setRefreshing(false);
              try{
-               // The name is fully qualified because j in this file is the imported com.a.a.a.j.
+               // The name is fully qualified because NoConnectionError is not imported in this file.
                // Only these two types lead to the timeout message and the "AddProductsError"
                // report.
-               if(exception instanceof q || exception instanceof com.a.a.j){
+               if(exception instanceof TimeoutError || exception instanceof com.android.volley.NoConnectionError){
                 Toast.makeText(ApplicationClass.appContext,R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 swipeRefresh.setRefreshing(false);
                 ConnectivityReceiver networkReceiver = new ConnectivityReceiver();
                 IntentFilter netSetFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-                o().registerReceiver(networkReceiver, netSetFilter);
-                AppUtils.reportError(o(), "AddProductsError");  
+                getContext().registerReceiver(networkReceiver, netSetFilter);
+                AppUtils.reportError(getContext(), "AddProductsError");  
               }
             }catch(Exception e){
               e.printStackTrace();
@@ -307,7 +307,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
         { 
 
           @Override
-          protected Map<String, String> a ()
+          protected Map<String, String> getParams ()
           {
             Map<String, String> params = new HashMap<>();
              // The only request parameter is the fixed category.
@@ -316,12 +316,12 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
           }
 
         };
-        productRequest.a(new com.a.a.d(5000, 1, 1.0f));
-        requestQueue.a(productRequest);
+        productRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+        requestQueue.add(productRequest);
       }
 
   @Override
-  public void a(Menu menu) {
+  public void onPrepareOptionsMenu(Menu menu) {
   
   // A missing action_search item or a non-SearchView action view ends in the catch, and search is
   // then not connected.
@@ -335,7 +335,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
   }
     
   @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
       // Before the first non-empty load the adapter is null, so the update fails into the catch
       // and the grid is unchanged. Returning false leaves further handling of the query to the
       // SearchView.
@@ -349,14 +349,14 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
     }
     
     @Override
-    public boolean d_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
     
     @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     
   }
   

@@ -27,11 +27,11 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import com.a.a.a.i;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.R;
@@ -162,9 +162,9 @@ public class CartAdapter extends RecyclerView.Adapter {
                 requesting = true;
             String url = "https://seller-api.example/vegetable/product_status.php";
 
-            i sr = new i(1, url, new m.b<String>() {
+            StringRequest sr = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
 
                     // The status endpoint answers with plain text. Only "already added" and "not
                     // added", after trimming, are acted on.
@@ -244,7 +244,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                         unitType = unitSplit[1];
 
                         String imageUrl = product.getImageUrl();
-                        Glide.with(context).f().a(imageUrl).a(vegImage);
+                        Glide.with(context).asBitmap().load(imageUrl).into(vegImage);
 
                         // Tells listeners which list position opened the dialog. The same
                         // TAG_REFRESHEDSUB message goes out on cancel and after a successful add.
@@ -689,12 +689,12 @@ public class CartAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-            }, new m.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     // Only these two error types are handled. They hide the progress bar, clear
                     // requesting and show a toast that is cancelled after 8 seconds.
-                    if ((error instanceof q) || (error instanceof j)) {
+                    if ((error instanceof TimeoutError) || (error instanceof NoConnectionError)) {
                         progressBar.setVisibility(View.GONE);
                         final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
                         toast.show();
@@ -715,7 +715,7 @@ public class CartAdapter extends RecyclerView.Adapter {
 
             ) {
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
 
                     // The same code, product name and seller id identify the product in both the
@@ -728,8 +728,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                 }
             };
 
-              sr.a(new com.a.a.d(5000, 1, 1.0f));
-            com.a.a.a.j.a(context).a(sr);
+              sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+            com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
         }//if
         else {
 
@@ -783,9 +783,9 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                 String url = "https://seller-api.example/vegetable/insert_sellerproducts.php";
 
-                i sr = new i(1, url, new m.b<String>() {
+                StringRequest sr = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject Jobject = new JSONObject(response.toString());
@@ -815,10 +815,10 @@ public class CartAdapter extends RecyclerView.Adapter {
                         }
 
                     }
-                }, new m.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
-                        if ((error instanceof q) || (error instanceof j)) {
+                    public void onErrorResponse(VolleyError error) {
+                        if ((error instanceof TimeoutError) || (error instanceof NoConnectionError)) {
                             Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
 
                         }
@@ -828,7 +828,7 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                 ) {
                     @Override
-                    protected Map<String, String> a() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
 
                         params.put("code", productCode);
@@ -849,8 +849,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                     }
                 };
 
-                sr.a(new com.a.a.d(5000, 1, 1.0f));
-                com.a.a.a.j.a(context).a(sr);
+                sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+                com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
             }//else
         }
 
@@ -894,7 +894,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         // one.
         String imageUrl = product.getImageUrl()+ "?" + new Date().getTime();
 
-        Glide.with(context).f().a(imageUrl).a(holder.productImage);
+        Glide.with(context).asBitmap().load(imageUrl).into(holder.productImage);
 
 
 

@@ -133,7 +133,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
 
             // The cast requires the row's context to be this activity type. Finishing it after
             // starting MyOrder keeps the date list off the back stack.
-            android.support.v7.app.c_2 context = (android.support.v7.app.c_2) v.getContext();
+            android.support.v7.app.AppCompatActivity context = (android.support.v7.app.AppCompatActivity) v.getContext();
 
 
             Intent intent = new Intent(v.getContext(), MyOrder.class);

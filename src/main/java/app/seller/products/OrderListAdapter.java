@@ -112,16 +112,16 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         // The literal string "NULL" marks a buyer without a picture, and the local profile
         // drawable is shown instead.
         if(buyerPics.get(position).equals("NULL")){
-            com.bumptech.glide.c_2.b(context).f().a(R.drawable.profile).a(holder.profileImage);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(R.drawable.profile).into(holder.profileImage);
 
         }
         else {
-            com.bumptech.glide.c_2.b(context).f().a(url).a(holder.profileImage);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(holder.profileImage);
         }
         // Only an exact "Delivered" gets colorPrimary. Every other status keeps the colour from
         // the layout.
         if(statuses.get(position).equals("Delivered")){
-            holder.statusText.setTextColor(ContextCompat.c(context,R.color.colorPrimary));
+            holder.statusText.setTextColor(ContextCompat.getColor(context,R.color.colorPrimary));
         }
         holder.statusText.setText(statuses.get(position));
     }
@@ -176,7 +176,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                     settingsDialog.setTitle("G-Store");
                     ImageView fullImage = settingsDialog.findViewById(R.id.imgfull);
                     String url = buyerPics.get(dialogPosition);
-                    com.bumptech.glide.c_2.b(context).f().a(url).a(fullImage);
+                    com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(fullImage);
 
 
                     settingsDialog.setCanceledOnTouchOutside(true);
@@ -190,7 +190,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             new OrderFragment();
-            android.support.v7.app.c_2 context= (android.support.v7.app.c_2) v.getContext();
+            android.support.v7.app.AppCompatActivity context= (android.support.v7.app.AppCompatActivity) v.getContext();
             selectedPosition = getAdapterPosition();
             buyerId = buyerIds.get(selectedPosition);
             orderId = orderIds.get(selectedPosition);

@@ -22,11 +22,11 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import com.a.a.a.i;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.R;
@@ -84,7 +84,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
         viewHolder.nameView.setText(names.get(position));
         String url = images.get(position);
-        Glide.b(context).f().a(url).a(viewHolder.image);
+        Glide.with(context).asBitmap().load(url).into(viewHolder.image);
         viewHolder.weightView.setText(weights.get(position));
         viewHolder.amountView.setText(quantities.get(position)+"");
     }
@@ -211,13 +211,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
                         // again. Done and delete clear only unitSelected. selectedUnit is read
                         // only after a pick sets it again.
                         selectedUnit = "";
-                        LocalBroadcastManager.getInstance(context).a(new Intent("TAG_REFRESHEP"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESHEP"));
                     }
                 });
 
                 dialogNameView.setText(names.get(position));
                 String dialogImage_url = images.get(position);
-                Glide.b(context).f().a(dialogImage_url).a(dialogImage);
+                Glide.with(context).asBitmap().load(dialogImage_url).into(dialogImage);
                 String totalAmount = quantities.get(position);
                 amountLabelView.setText(totalAmount);
 
@@ -508,7 +508,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                         // This action differs from "TAG_REFRESHEP", so refresh_receiver does not
                         // react to it. The dismiss and flag resets run right after the request is
                         // queued, before any reply.
-                        LocalBroadcastManager.getInstance(context).a(new Intent("TAG_REFRESHED"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESHED"));
                         unitSelected = false;
                         dialog_open = false;
                     }
@@ -535,26 +535,26 @@ public class ProductAdapter extends RecyclerView.Adapter {
          */
         public void deleteProduct(final String productCode, final int sellerId) {
 
-            i stringRequest = new i(1,
+            StringRequest stringRequest = new StringRequest(1,
                     "https://seller-backend.example/vegetable/delete_sellerproducts.php",
-                    new m.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             if (response.trim().equals("success")) {
                                 Toast.makeText(context, "Deleted..", Toast.LENGTH_LONG).show();
-                                LocalBroadcastManager.getInstance(context).a(new Intent("TAG_REFRESH"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESH"));
                             } else {
                                 Toast.makeText(context, response, Toast.LENGTH_LONG).show();
                             }
                         }
                     },
-                    new m.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Only these two error types show a message; other failures pass
                             // silently.
-                            if (error instanceof q ||
-                                    error instanceof j) {
+                            if (error instanceof TimeoutError ||
+                                    error instanceof NoConnectionError) {
                                 Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -562,7 +562,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     }) {
 
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("code", productCode);
                     map.put("sellerid", String.valueOf(sellerId));
@@ -570,7 +570,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 }
 
             };
-            com.a.a.a.j.a(context).a(stringRequest);
+            com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
         }
 
 
@@ -579,11 +579,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
             // below and the success handler both use these fields.
             weightText = quantityView.getText().toString();
             amountText = amountLabelView.getText().toString();
-            i stringRequest = new i(1,
+            StringRequest stringRequest = new StringRequest(1,
                     "https://seller-backend.example/vegetable/add_sellerproducts.php",
-                    new m.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             System.out.println("RES ADD:" + response);
                             try {
                                 // The add reply must be JSON with a "result" key, unlike the
@@ -596,7 +596,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                                     // Updates the row directly, so it shows the new amount before
                                     // any list refresh.
                                     amountView.setText((amountText));
-                                    LocalBroadcastManager.getInstance(context).a(new Intent("TAG_REFRESH"));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESH"));
                                 } else {
                                     Toast.makeText(context, res, Toast.LENGTH_LONG).show();
                                 }
@@ -606,11 +606,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
                             }
                         }
                     },
-                    new m.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
-                            if (error instanceof q ||
-                                    error instanceof j) {
+                        public void onErrorResponse(VolleyError error) {
+                            if (error instanceof TimeoutError ||
+                                    error instanceof NoConnectionError) {
                                 Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -618,7 +618,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     }) {
 
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
                     map.put("code", productCode);
                     map.put("product", productName);
@@ -628,11 +628,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     return map;
                 }
             };
-            stringRequest.a(new com.a.a.d(
+            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                     5000,
                     1,
                     1f));
-            com.a.a.a.j.a(context).a(stringRequest);
+            com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
         }
 
         BroadcastReceiver refresh_receiver = new BroadcastReceiver() {

@@ -31,11 +31,11 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import com.a.a.a.i;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.Product;
@@ -119,7 +119,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
 
         Glide
                 .with(context)
-                .f()
+                .asBitmap()
                 .load(imagePath)
                 .into(viewHolder.image);
 
@@ -223,7 +223,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         int adapterPosition;
         Boolean unitSelected = false;
         Boolean clicked = false;
-        android.support.v7.app.c activity;
+        android.support.v7.app.AppCompatActivity activity;
 
         //BroadCastReceiver
         BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -245,9 +245,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             super(v);
             itemView = v;
             context = v.getContext();
-            // The item view's context must be an android.support.v7.app.c, otherwise this cast
+            // The item view's context must be an android.support.v7.app.AppCompatActivity, otherwise this cast
             // throws ClassCastException when the holder is created.
-            activity = (android.support.v7.app.c) v.getContext();
+            activity = (android.support.v7.app.AppCompatActivity) v.getContext();
 
             image = (ImageView) v.findViewById(R.id.imagepic);
             name = (TextView) v.findViewById(R.id.textname);
@@ -284,15 +284,15 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             // addProduct uses the value from the latest tap.
             sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
             // clicked lets only one lookup run per holder at a time. It goes back to false on
-            // sub-dialog cancel, on q or j errors, on the add and cancel buttons, and in
+            // sub-dialog cancel, on TimeoutError or NoConnectionError errors, on the add and cancel buttons, and in
             // refreshReceiver. A reply that takes none of those paths leaves it true, and later
             // taps only hide the spinner.
             if (clicked == false) {
                 clicked = true;
                 String code1 = "https://shop-api.example/" + category + "/category_check.php";
-                i sr = new i(1, code1, new m.b<String>() {
+                StringRequest sr = new StringRequest(1, code1, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // "false" means the product has no sub-products and the status lookup
                         // below runs. Any other text is parsed as a JSON array of sub items.
                         // Exactly one of the two branches runs for a given reply.
@@ -369,9 +369,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         // spinner stays visible.
                         if (response.trim().equals("false")) {
                             String code3 = "https://shop-api.example/vegetable/product_status.php";
-                            i sr1 = new i(1, code3, new m.b<String>() {
+                            StringRequest sr1 = new StringRequest(1, code3, new Response.Listener<String>() {
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
                                     if (response.trim().equals("already added")) {
                                         progressBar.setVisibility(View.GONE);
                                         toast = Toast.makeText(ApplicationClass.appContext, productName + " is already added to cart", Toast.LENGTH_LONG);
@@ -437,7 +437,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
 
                                         Glide
                                                 .with(context)
-                                                .f()
+                                                .asBitmap()
                                                 .load(path)
                                                 .into(vegImage);
 
@@ -793,7 +793,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                 // also dismiss subDialog and cancel the shared
                                                 // toast.
                                                 LocalBroadcastManager.getInstance(context)
-                                                        .a(new Intent("TAG_REFRESHEDSUB")
+                                                        .sendBroadcast(new Intent("TAG_REFRESHEDSUB")
                                                                 .putExtra("POSITION", adapterPosition));
 
                                                 addDialog.dismiss();
@@ -804,12 +804,12 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                     }
 
                                 }
-                            }, new m.a() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void a(r error) {
-                                    // Only errors that are q or j hide the spinner and reset
-                                    // clicked. Any other r leaves both as they are.
-                                    if (error instanceof q || error instanceof j) {
+                                public void onErrorResponse(VolleyError error) {
+                                    // Only errors that are TimeoutError or NoConnectionError hide the spinner and reset
+                                    // clicked. Any other VolleyError leaves both as they are.
+                                    if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                                         progressBar.setVisibility(View.GONE);
                                         final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.",
                                                 Toast.LENGTH_LONG);
@@ -831,7 +831,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                 // Reads code, productName and sellerId from the holder's fields
                                 // when this map is built, so it reflects the most recent click.
                                 @Override
-                                protected Map<String, String> a() {
+                                protected Map<String, String> getParams() {
                                     Map<String, String> map = new HashMap<>();
                                     map.put("code", code);
                                     map.put("product", productName);
@@ -840,15 +840,15 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                 }
                             };
                             int socketTimeout2 = 5000;// 5 seconds
-                            com.a.a.d policy2 = new com.a.a.d(socketTimeout2, 1, 1.0f);
-                            sr1.a(policy2);
-                            com.a.a.a.j.a(context).a(sr1);
+                            com.android.volley.DefaultRetryPolicy policy2 = new com.android.volley.DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
+                            sr1.setRetryPolicy(policy2);
+                            com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr1);
                         }
                     }
-                }, new m.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
-                        if (error instanceof q || error instanceof j) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                             progressBar.setVisibility(View.GONE);
                             final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.",
                                     Toast.LENGTH_LONG);
@@ -865,7 +865,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                     }
                 }) {
                     @Override
-                    protected Map<String, String> a() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
                         map.put("code", code);
                         map.put("product", productName);
@@ -874,10 +874,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                     }
                 };
                 int socketTimeout2 = 5000;// 5 seconds
-                com.a.a.d policy2 = new com.a.a.d(socketTimeout2, 1, 1.0f);
-                sr.a(policy2);
+                com.android.volley.DefaultRetryPolicy policy2 = new com.android.volley.DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
+                sr.setRetryPolicy(policy2);
 
-                com.a.a.a.j.a(context).a(sr);
+                com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
             } else {
                 // A lookup is already pending, so this only hides the spinner shown above.
                 progressBar.setVisibility(View.GONE);
@@ -921,9 +921,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         .show();
             } else {
                 String code1 = "https://shop-api.example/vegetable/insert_sellerproducts.php";
-                i request = new i(1, code1, new m.b<String>() {
+                StringRequest request = new StringRequest(1, code1, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jo = new JSONObject(response.toString());
 
@@ -949,10 +949,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         }
                     }
 
-                }, new m.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
-                        if (error instanceof q || error instanceof j) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                             Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG)
                                     .show();
                         }
@@ -961,7 +961,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
 
 
                     @Override
-                    protected Map<String, String> a() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
                         map.put("code", code);
                         map.put("product", productName);
@@ -977,11 +977,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                     }
                 };
 
-                com.a.a.d policy = new com.a.a.d(5000,
+                com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(5000,
                         1, 1.0f);
-                request.a(policy);
+                request.setRetryPolicy(policy);
 
-                com.a.a.a.j.a(context).a(request);
+                com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
             }
 
         }

@@ -31,11 +31,11 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import com.a.a.a.i;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.Product;
 import com.zenteren.seller.sellerapp.R;
@@ -107,7 +107,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
         Product product = products.get(position);
         holder.nameLabel.setText(product.getName());
         String url = product.getImagePath();
-        com.bumptech.glide.c_2.b(context).f().a(url).a(holder.thumbnail);
+        com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(holder.thumbnail);
 
     }
 
@@ -218,15 +218,15 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
             // isBusy stops a second tap from starting another request while a flow is open. It is
             // cleared by the sub dialog's cancel listener, by Add and Cancel in the add dialog, on
-            // the q and j error paths and when the refresh broadcast arrives.
+            // the TimeoutError and NoConnectionError error paths and when the refresh broadcast arrives.
             if (!isBusy){
                 isBusy = true;
 
                 //check whether the product has sub products
-                i categoryCheckRequest = new i(1, "https://shop.example/vegetable/category_check.php", new m.b_2<String>(){
+                StringRequest categoryCheckRequest = new StringRequest(1, "https://shop.example/vegetable/category_check.php", new Response.Listener<String>(){
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         //show subproducts adapter if product category is in subproducts
                         if(!response.trim().equals("false")) {
@@ -299,11 +299,11 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
                         //Product added to cart dialog when product found not in subproducts
                         if(response.trim().equals("false")){
-                            i productStatus = new i(1, "https://shop.example/vegetable/product_status.php",
-                                    new m.b_2<String>(){
+                            StringRequest productStatus = new StringRequest(1, "https://shop.example/vegetable/product_status.php",
+                                    new Response.Listener<String>(){
 
                                         @Override
-                                        public void a(String response) {
+                                        public void onResponse(String response) {
                                             // Only the replies "already added" and "not added" are
                                             // acted on.
                                             if(response.trim().equals("already added")){
@@ -368,8 +368,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
                                                 nameText.setText(product.getName());
                                                 String url = product.getImagePath();
-                                                com.bumptech.glide.c_2.b(context).f().
-                                                        a(url).a(productImage);
+                                                com.bumptech.glide.Glide.with(context).asBitmap().
+                                                        load(url).into(productImage);
 
                                                 //product dailog layout source based on unit of product
                                                 String newUnit = product.getPrice();
@@ -667,7 +667,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
                                                         Intent resultIntent = new Intent("TAG_REFRESHEDSUB");
                                                         resultIntent.putExtra("POSITION", position);
-                                                        manager.a(resultIntent);
+                                                        manager.sendBroadcast(resultIntent);
 
                                                         addDialog.dismiss();
                                                         isBusy = false;
@@ -679,13 +679,13 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                             }
 
                                         }
-                                    }, new m.a_2() {
+                                    }, new Response.ErrorListener() {
 
                                 @Override
-                                public void a(r error) {
+                                public void onErrorResponse(VolleyError error) {
 
-                                    // Only q and j errors are reported and clear isBusy here.
-                                    if (error instanceof q || error instanceof j) {
+                                    // Only TimeoutError and NoConnectionError errors are reported and clear isBusy here.
+                                    if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                                         progressBar.setVisibility(View.GONE);
                                         final Toast toast = Toast.makeText(ApplicationClass.appContext,
                                                 "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
@@ -707,7 +707,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                             })
                             {
                                 @Override
-                                protected Map<String, String> a(){
+                                protected Map<String, String> getParams(){
                                     Map<String, String> user =new HashMap<>();
                                     // These values are read from the holder fields set in onClick
                                     // at the time the body is built.
@@ -719,16 +719,16 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                 }
 
                             };
-                            productStatus.a(new com.a.a.d(5000, 1, 1.0f));
-                            com.a.a.a.j.a(context).a(productStatus);
+                            productStatus.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+                            com.android.volley.toolbox.Volley.newRequestQueue(context).add(productStatus);
                         }
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
 
-                        if (error instanceof q || error instanceof j) {
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                             progressBar.setVisibility(View.GONE);
                             final Toast toast = Toast.makeText(ApplicationClass.appContext,
                                     "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
@@ -748,7 +748,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                 })
                 {
                     @Override
-                    protected Map<String, String> a(){
+                    protected Map<String, String> getParams(){
                         Map<String, String> user =new HashMap<>();
                         user.put("code", productCode);
                         user.put("product", productName);
@@ -758,8 +758,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     }
 
                 };
-                categoryCheckRequest.a(new com.a.a.d(5000, 1, 1.0f));
-                com.a.a.a.j.a(context).a(categoryCheckRequest);
+                categoryCheckRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+                com.android.volley.toolbox.Volley.newRequestQueue(context).add(categoryCheckRequest);
             }else{
                 // The progress bar was shown before the isBusy check, so a tap while busy hides it
                 // again.
@@ -821,11 +821,11 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                 Toast.makeText(context, "Amount should be greater than 1",
                         Toast.LENGTH_LONG).show();
             }else {
-                i addProduct = new i(1, "https://shop.example/vegetable/insert_sellerproducts.php",
-                        new m.b_2<String>(){
+                StringRequest addProduct = new StringRequest(1, "https://shop.example/vegetable/insert_sellerproducts.php",
+                        new Response.Listener<String>(){
 
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -850,12 +850,12 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                 }
 
                             }
-                        }, new m.a_2() {
+                        }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
 
-                        if (error instanceof q || error instanceof j) {
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                             Toast.makeText(ApplicationClass.appContext,
                                     "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
 
@@ -866,7 +866,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                 })
                 {
                     @Override
-                    protected Map<String, String> a(){
+                    protected Map<String, String> getParams(){
                         Map<String, String> user =new HashMap<>();
 
                         user.put("code", code);
@@ -884,8 +884,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     }
 
                 };
-                addProduct.a(new com.a.a.d(5000, 1, 1.0f));
-                com.a.a.a.j.a(context).a(addProduct);
+                addProduct.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+                com.android.volley.toolbox.Volley.newRequestQueue(context).add(addProduct);
 
 
             }

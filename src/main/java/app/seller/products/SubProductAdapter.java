@@ -31,11 +31,11 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import com.a.a.a.i;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.R;
@@ -205,10 +205,10 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                 // The request sends the product code, name and seller id. The response decides
                 // whether a sub-product grid or the add dialog opens.
-                i stringRequest = new i(1, "https://seller-api.example/vegetable/category_check.php",
-                        new m.b_2<String>() {
+                StringRequest stringRequest = new StringRequest(1, "https://seller-api.example/vegetable/category_check.php",
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 // Any answer other than "false" is the list of sub-products of this category
                                 if (!response.trim().equals("false")) {
 
@@ -287,10 +287,10 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                 // of the two branches runs for each response.
                                 if (response.trim().equals("false")) {
 
-                                    i stringRequest = new i(1, "https://seller-api.example/vegetable/product_status.php",
-                                            new m.b_2<String>() {
+                                    StringRequest stringRequest = new StringRequest(1, "https://seller-api.example/vegetable/product_status.php",
+                                            new Response.Listener<String>() {
                                                 @Override
-                                                public void a(final String response) {
+                                                public void onResponse(final String response) {
 
                                                     // On this answer only the spinner and the toast are
                                                     // handled. isAdding is not cleared here.
@@ -366,7 +366,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                         productNameView.setText(products.getName());
                                                         String imgeUrl = products.getImage();
                                                         Glide.with(context)
-                                                                .f().load(imgeUrl)
+                                                                .asBitmap().load(imgeUrl)
                                                                 .into(productImage);
 
 
@@ -771,7 +771,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                                                                 // adapterPosition is attached as POSITION, the same
                                                                 // extra that refreshReceiver reads.
-                                                                LocalBroadcastManager.getInstance(context).a(new Intent("TAG_REFRESHEDSUB").putExtra("POSITION", adapterPosition));
+                                                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESHEDSUB").putExtra("POSITION", adapterPosition));
                                                                 addDialog.dismiss();
                                                                 isAdding = false;
                                                                 unitSelected = false;
@@ -779,7 +779,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                         });
                                                     }
                                                 }
-                                            }, new m.a_2() {
+                                            }, new Response.ErrorListener() {
 
 
 
@@ -787,8 +787,8 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                 // other error leaves the spinner showing and
                                                 // isAdding set.
                                                 @Override
-                                                public void a(r error) {
-                                                    if (error instanceof q || error instanceof j) {
+                                                public void onErrorResponse(VolleyError error) {
+                                                    if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                                                         progressBar.setVisibility(View.GONE);
                                                         final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
                                                         toast.show();
@@ -809,7 +809,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                                     ) {
                                         @Override
-                                        protected Map<String, String> a() {
+                                        protected Map<String, String> getParams() {
                                             Map<String, String> params = new HashMap<>();
                                             params.put("code", productCode);
                                             params.put("product", productName);
@@ -819,17 +819,17 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                     };
 
 
-                                    stringRequest.a(new com.a.a.d(5000,1, 1.0f));
-                                    com.a.a.a.j.a(context).a(stringRequest);
+                                    stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,1, 1.0f));
+                                    com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
                                 }
                             }
-                        }, new m.a_2() {
+                        }, new Response.ErrorListener() {
 
                     // This handler follows the same rule as the inner one. Only these two error
                     // types hide the spinner and clear isAdding.
                     @Override
-                    public void a(r error) {
-                        if (error instanceof q || error instanceof j) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                             progressBar.setVisibility(View.GONE);
                             final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
                             toast.show();
@@ -847,7 +847,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                     }
                 }) {
                     @Override
-                    protected Map<String, String> a() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("code", productCode);
                         params.put("product", productName);
@@ -858,8 +858,8 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                 // Adding request to request queue
 
-                stringRequest.a(new com.a.a.d(5000,1, 1.0f));
-                com.a.a.a.j.a(context).a(stringRequest);
+                stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,1, 1.0f));
+                com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
             } else {
                 progressBar.setVisibility(View.GONE);
             }
@@ -940,10 +940,10 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                 Toast.makeText(context, "Amount should be greater than 1", Toast.LENGTH_LONG).show();
                             } else {
 
-                                i stringRequest = new i(1, "https://seller-api.example/vegetable/insert_sellerproducts.php",
-                                        new m.b_2<String>() {
+                                StringRequest stringRequest = new StringRequest(1, "https://seller-api.example/vegetable/insert_sellerproducts.php",
+                                        new Response.Listener<String>() {
                                             @Override
-                                            public void a(final String response) {
+                                            public void onResponse(final String response) {
 
                                                 System.out.println("RES INSERT:"+response);
                                                 JSONObject obj = null;
@@ -976,10 +976,10 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                                             }
                                         },
-                                        new m.a_2() {
+                                        new Response.ErrorListener() {
                                             @Override
-                                            public void a(r error) {
-                                                if (error instanceof q || error instanceof j) {
+                                            public void onErrorResponse(VolleyError error) {
+                                                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                                                     final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
                                                     toast.show();
 
@@ -998,7 +998,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                                 ) {
                                     @Override
-                                    protected Map<String, String> a() {
+                                    protected Map<String, String> getParams() {
                                         Map<String, String> params = new HashMap<>();
 
                                         params.put("code", code);
@@ -1015,7 +1015,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                 };
 
                                 // Adding request to request queue
-                                com.a.a.a.j.a(context).a(stringRequest);
+                                com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
                             }
                         }
 
@@ -1038,7 +1038,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
         String imageUrl = product.getImage();
         Glide.with(context)
-                .f().load(imageUrl)
+                .asBitmap().load(imageUrl)
                 .into(holder.thumbnail);
 
     }

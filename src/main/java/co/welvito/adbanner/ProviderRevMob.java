@@ -10,24 +10,24 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
 
-import rm.com.android.sdk.b_2;
+import rm.com.android.sdk.RmListener;
 
 /**
  * RevMob banner provider. Its view exists only after onRmAdReceived has run.
  */
 public class ProviderRevMob extends BannerProviderBase
-        implements b_2.a_2, b_2.b_3
+        implements RmListener.Cache, RmListener.Get
 {
     static final String REVMOB_PLACEMENT_ID = "";
 
-    private rm.com.android.sdk.b.c.a_2 adView;
+    private rm.com.android.sdk.ads.banner.RMBannerView adView;
 
     static boolean isProviderInstalled()
     {
         boolean IS_PROVIDER_INSTALLED = false;
         try
         {
-            Class.forName("rm.com.android.sdk.a");
+            Class.forName("rm.com.android.sdk.Rm");
             IS_PROVIDER_INSTALLED = true;
         } catch (ClassNotFoundException e)
         {
@@ -58,9 +58,9 @@ public class ProviderRevMob extends BannerProviderBase
         // The age goes in before the app key call. A non-numeric age throws NumberFormatException.
         if (ageRestriction != null)
         {
-            rm.com.android.sdk.a_2.a(Integer.parseInt(ageRestriction));
+            rm.com.android.sdk.Rm.setUserAge(Integer.parseInt(ageRestriction));
         }
-        rm.com.android.sdk.a_2.a(welviToContext.getContext(), bannerSize.getAppKey());
+        rm.com.android.sdk.Rm.init(welviToContext.getContext(), bannerSize.getAppKey());
         loadNextAd();
     }
 
@@ -85,7 +85,7 @@ public class ProviderRevMob extends BannerProviderBase
             switch (action)
             {
                 case DESTROY:
-                    adView.a();
+                    adView.release();
                     adView = null;
                     break;
                 default:
@@ -101,10 +101,10 @@ public class ProviderRevMob extends BannerProviderBase
         // is held.
         if (adView != null)
         {
-            adView.a();
+            adView.release();
             adView = null;
         }
-        rm.com.android.sdk.a_2.b(REVMOB_PLACEMENT_ID, this);
+        rm.com.android.sdk.Rm.cacheBanner(REVMOB_PLACEMENT_ID, this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ProviderRevMob extends BannerProviderBase
     {
         // The view is built from the banner context's activity, using the same placement id as the
         // request.
-        adView = (rm.com.android.sdk.b.c.a_2) rm.com.android.sdk.a_2.a(WelviTo.getWelviToContextForBanner(mBac.manager)
+        adView = (rm.com.android.sdk.ads.banner.RMBannerView) rm.com.android.sdk.Rm.getBanner(WelviTo.getWelviToContextForBanner(mBac.manager)
                 .getActivity(), REVMOB_PLACEMENT_ID, this);
         loadSuccess();
     }

@@ -63,7 +63,7 @@ public final class ProviderStartApp extends BannerProviderBase
     public void loadNextAd()
     {
         // When this check on mBac fails, the load is reported as failed and no banner is built.
-        if (!ViewCompat.z(mBac))
+        if (!ViewCompat.isAttachedToWindow(mBac))
         {
             failLoad("");
             return;

@@ -5,21 +5,21 @@ import android.app.Activity;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.e;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.util.Date;
 import java.util.Map;
 
 /** Provider of the classes needed to handle Facebook events.
  */
-public class ProviderFacebook extends InterstitialProviderBase implements k {
+public class ProviderFacebook extends InterstitialProviderBase implements InterstitialAdListener {
 
     private static final long CACHE_LIMIT_TIME = 1800000L; // 1800000 ms = 30 minutes
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Starts at construction, so before the first onAdLoaded the cache age counts from when the
      * provider was built.
@@ -33,7 +33,7 @@ public class ProviderFacebook extends InterstitialProviderBase implements k {
     static boolean isProviderInstalled() {
         boolean result = false;
         try {
-            Class.forName("com.facebook.ads.i");
+            Class.forName("com.facebook.ads.InterstitialAd");
             result = true;
         } catch (ClassNotFoundException e) {
         }
@@ -43,14 +43,14 @@ public class ProviderFacebook extends InterstitialProviderBase implements k {
     @Override
     protected void init(Activity activity) {
         // Register test devices
-        e.a("563598fcb66dffc8283ab574d1076ca9");
-        e.a("379e2ce0-4742-46e9-908e-c0246b4649db");
-        e.a("356b4fce-1560-40fd-8956-ef5403e562a8");
+        AdSettings.addTestDevice("563598fcb66dffc8283ab574d1076ca9");
+        AdSettings.addTestDevice("379e2ce0-4742-46e9-908e-c0246b4649db");
+        AdSettings.addTestDevice("356b4fce-1560-40fd-8956-ef5403e562a8");
 
-        this.interstitialAd = new i(activity, this.getProvider().getAppKey());
+        this.interstitialAd = new InterstitialAd(activity, this.getProvider().getAppKey());
 
-        this.interstitialAd.a(this);
-        this.interstitialAd.a();
+        this.interstitialAd.setAdListener(this);
+        this.interstitialAd.loadAd();
     }
 
     private boolean isCacheExpired() {
@@ -62,13 +62,13 @@ public class ProviderFacebook extends InterstitialProviderBase implements k {
     @Override
     public boolean isAvailable() {
         boolean canShow = super.isAvailable()
-                && (this.interstitialAd != null && this.interstitialAd.c());
+                && (this.interstitialAd != null && this.interstitialAd.isAdLoaded());
 
         // A fresh ad, or any state where the ad can't show, returns canShow unchanged.
         if (!(canShow && isCacheExpired())) { return canShow; }
 
         // cached ad is too old: reload it and report it as unavailable
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
 
         return false;
     }
@@ -76,7 +76,7 @@ public class ProviderFacebook extends InterstitialProviderBase implements k {
     @Override
     public void showAd() {
         if (interstitialAd != null) {
-            this.interstitialAd.d();
+            this.interstitialAd.show();
         } else {
             showFailed();
         }
@@ -92,7 +92,7 @@ public class ProviderFacebook extends InterstitialProviderBase implements k {
                 initializeProviderSDK(activity);
                 break;
             case DESTROY:
-                this.interstitialAd.b();
+                this.interstitialAd.destroy();
                 break;
         }
     }
@@ -100,7 +100,7 @@ public class ProviderFacebook extends InterstitialProviderBase implements k {
     @Override
     public void stop() {
         if (this.interstitialAd != null) {
-            this.interstitialAd.b();
+            this.interstitialAd.destroy();
             // Cleared so showAd reports a show failure and isAvailable returns false until the
             // next init.
             this.interstitialAd = null;
@@ -110,33 +110,33 @@ public class ProviderFacebook extends InterstitialProviderBase implements k {
     /* ------- Events -------*/
 
     @Override
-    public void onInterstitialDisplayed(a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
         start();
     }
 
     @Override
-    public void onInterstitialDismissed(a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
         close();
     }
 
     @Override
-    public void onError(a_2 ad, c_2 error) {
-        loadFail(error.b());
+    public void onError(Ad ad, AdError error) {
+        loadFail(error.getErrorMessage());
     }
 
     @Override
-    public void onAdLoaded(a_2 ad) {
+    public void onAdLoaded(Ad ad) {
         // Resets the cache age on every load.
         this.lastLoadDate = new Date();
         loadSuccess();
     }
 
     @Override
-    public void onAdClicked(a_2 ad) {
+    public void onAdClicked(Ad ad) {
         click();
     }
 
     @Override
-    public void onLoggingImpression(a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 }

@@ -2,7 +2,7 @@ package co.welvito.nativeads;
 
 import android.content.Context;
 
-import com.facebook.ads.o;
+import com.facebook.ads.NativeAd.Image;
 
 /**
  * Adapts the Facebook native ad to NativeAd. Click and impression URLs are not exposed, and the
@@ -10,56 +10,56 @@ import com.facebook.ads.o;
  */
 public class FacebookNativeAd extends NativeAd {
 
-    private o providerAd;
+    private com.facebook.ads.NativeAd providerAd;
 
-    public FacebookNativeAd(Context context, o providerAd) {
+    public FacebookNativeAd(Context context, com.facebook.ads.NativeAd providerAd) {
         super(context);
         this.providerAd = providerAd;
     }
 
     @Override
     public String getTitle() {
-        return providerAd.g();
+        return providerAd.getAdTitle();
     }
 
     @Override
     public String getDescriptionText() {
-        return providerAd.h();
+        return providerAd.getAdBody();
     }
 
     @Override
     public String getIconUrl() {
-        return providerAd.e().a();
+        return providerAd.getAdIcon().getUrl();
     }
 
     @Override
     public float getIconWidth() {
-        return providerAd.e().b();
+        return providerAd.getAdIcon().getWidth();
     }
 
     @Override
     public float getIconHeight() {
-        return providerAd.e().c();
+        return providerAd.getAdIcon().getHeight();
     }
 
     @Override
     public String getImageUrl() {
-        return providerAd.f().a();
+        return providerAd.getAdCoverImage().getUrl();
     }
 
     @Override
     public float getImageWidth() {
-        return providerAd.f().b();
+        return providerAd.getAdCoverImage().getWidth();
     }
 
     @Override
     public float getImageHeight() {
-        return providerAd.f().c();
+        return providerAd.getAdCoverImage().getHeight();
     }
 
     @Override
     public String getCtaText() {
-        return providerAd.i();
+        return providerAd.getAdCallToAction();
     }
 
     @Override
@@ -87,11 +87,11 @@ public class FacebookNativeAd extends NativeAd {
      */
     @Override
     void attachToView(NativeAdView nativeAdView) {
-        providerAd.a(nativeAdView);
+        providerAd.registerViewForInteraction(nativeAdView);
     }
 
     @Override
     void detachFromView() {
-        providerAd.r();
+        providerAd.unregisterView();
     }
 }

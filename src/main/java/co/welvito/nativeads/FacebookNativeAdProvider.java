@@ -4,26 +4,26 @@ import android.content.Context;
 
 import co.welvito.common.AdProviderDTO;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.o;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSettings;
+// com.facebook.ads.NativeAd is written fully qualified: it clashes with co.welvito.nativeads.NativeAd
 
 /**
  * Keeps at most one request in flight. nativeAd is non-null only while a load is pending, and it
  * is cleared on both success and error.
  */
-public class FacebookNativeAdProvider extends NativeAdProvider implements d {
+public class FacebookNativeAdProvider extends NativeAdProvider implements AdListener {
 
     private NativeAd welviToNativeAd;
-    private o nativeAd;
+    private com.facebook.ads.NativeAd nativeAd;
     private String placement;
 
     static boolean isProviderInstalled() {
         boolean isInstalled = false;
         try {
-            Class.forName("com.facebook.ads.o");
+            Class.forName("com.facebook.ads.NativeAd");
             isInstalled = true;
         } catch (ClassNotFoundException ignore) {
         }
@@ -34,9 +34,9 @@ public class FacebookNativeAdProvider extends NativeAdProvider implements d {
         super(context, id, provider, nativeAdsManager, onAdLoadListener);
 
         // These calls run on every construction, before any load.
-        e.a("563598fcb66dffc8283ab574d1076ca9");
-        e.a("379e2ce0-4742-46e9-908e-c0246b4649db");
-        e.a("356b4fce-1560-40fd-8956-ef5403e562a8");
+        AdSettings.addTestDevice("563598fcb66dffc8283ab574d1076ca9");
+        AdSettings.addTestDevice("379e2ce0-4742-46e9-908e-c0246b4649db");
+        AdSettings.addTestDevice("356b4fce-1560-40fd-8956-ef5403e562a8");
 
         placement = provider.getAppKey();
     }
@@ -53,18 +53,18 @@ public class FacebookNativeAdProvider extends NativeAdProvider implements d {
             return;
         }
 
-        nativeAd = new o(context, placement);
-        nativeAd.a(this);
+        nativeAd = new com.facebook.ads.NativeAd(context, placement);
+        nativeAd.setAdListener(this);
 
-        nativeAd.b();
+        nativeAd.loadAd();
 
     }
 
     @Override
-    public void onError(a_2 ad, c_2 adError) {
-        String errorMessage = "Facebook: " + adError.b();
+    public void onError(Ad ad, AdError adError) {
+        String errorMessage = "Facebook: " + adError.getErrorMessage();
         // Error code 1001 is reported as "No Fill". Every other code keeps the SDK's message.
-        if (adError.a() == 1001) {
+        if (adError.getErrorCode() == 1001) {
             errorMessage = "No Fill";
         }
         onAdLoadListener.onLoadAdFailed(errorMessage, this);
@@ -72,7 +72,7 @@ public class FacebookNativeAdProvider extends NativeAdProvider implements d {
     }
 
     @Override
-    public void onAdLoaded(a_2 ad) {
+    public void onAdLoaded(Ad ad) {
         // Callbacks for any other instance are treated as failures. If nativeAd is already null,
         // this check also fails.
         if (!ad.equals(nativeAd)) {
@@ -90,14 +90,14 @@ public class FacebookNativeAdProvider extends NativeAdProvider implements d {
     }
 
     @Override
-    public void onAdClicked(a_2 ad) {
+    public void onAdClicked(Ad ad) {
         if (welviToNativeAd != null) {
             welviToNativeAd.displayAndHandleClick(context);
         }
     }
 
     @Override
-    public void onLoggingImpression(a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 }

@@ -42,16 +42,16 @@ import co.welvito.adbanner.BannerAdContainer;
 import co.welvito.init.WelviTo;
 import co.welvito.interstitialads.DefaultInterstitialListener;
 
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.location.places.ui.PlacePicker;
-import com.matrixxun.starry.badgetextview.a_2;
+import com.matrixxun.starry.badgetextview.MenuItemBadge;
 
 import fragment.AddProductFragment;
 import fragment.OrderFragment;
@@ -80,10 +80,10 @@ public class HomeActivity extends AppCompatActivity {
     Double latitude, longitude;
     Intent placePickerIntent;
     private GestureDetector gestureDetector;
-    private com.facebook.ads.g adView;
+    private com.facebook.ads.AdView adView;
     BannerAdContainer bannerAd;
     TabPagerAdapter pagerAdapter;
-    l requestQueue;
+    RequestQueue requestQueue;
     static Activity currentActivity;
 
     @Override
@@ -192,12 +192,12 @@ public class HomeActivity extends AppCompatActivity {
         // ADD PRODUCTS, and every later launch opens MY PRODUCTS with the shop switch visible.
         if (!firstRun) {
 
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("Tabflag", true);
             editor.commit();
         } else {
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
             shopStatusSwitch.setVisibility(View.VISIBLE);
         }
 
@@ -214,7 +214,7 @@ public class HomeActivity extends AppCompatActivity {
 
         gestureDetector = new GestureDetector(this, new HomeActivity.SwipeListener());
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -226,8 +226,8 @@ public class HomeActivity extends AppCompatActivity {
                     if (AppUtils.getPendingAction(ApplicationClass.appContext).equals("ADD")) {
                         AppUtils.setPendingAction(ApplicationClass.appContext, "NOTADD");
                         LocalBroadcastManager
-                                .a(getApplicationContext())
-                                .a(new Intent("TAG_REFRESH"));
+                                .getInstance(getApplicationContext())
+                                .sendBroadcast(new Intent("TAG_REFRESH"));
                     }
                 }
                 if (position == 1) {
@@ -245,13 +245,13 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             Fragment currentFragment;
 
             @Override
-            public void a(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.c());
-                currentTab = (tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                currentTab = (tab.getPosition());
 
                 Date dt = new Date();
                 String currentAdTime = new SimpleDateFormat("kk:mm a").format(dt);
@@ -263,11 +263,11 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -368,11 +368,11 @@ public class HomeActivity extends AppCompatActivity {
             shopStatusValue = "off";
         if (updateStatus.equals("on"))
             shopStatusValue = "on";
-        com.a.a.a.i updateShopStatusRequest = new com.a.a.a.i(1,
+        com.android.volley.toolbox.StringRequest updateShopStatusRequest = new com.android.volley.toolbox.StringRequest(1,
                 "https://backend.example/vegetable/shopstatus.php",
-                new m.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String message) {
+                    public void onResponse(String message) {
                         // Only a reply containing "off" or "on" updates prefs and the switch. Any
                         // other reply leaves both unchanged.
                         if (message.contains("off")) {
@@ -389,16 +389,16 @@ public class HomeActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r eerror) {
-                if ((eerror instanceof q || eerror instanceof com.a.a.j)) {
+            public void onErrorResponse(VolleyError eerror) {
+                if ((eerror instanceof TimeoutError || eerror instanceof com.android.volley.NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sellerid", String.valueOf(sellerId));
                 params.put("shopstatus", shopStatusValue);
@@ -407,9 +407,9 @@ public class HomeActivity extends AppCompatActivity {
         };
         // The queue is created on first use and reused for later status updates.
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.j.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
-        requestQueue.a(updateShopStatusRequest);
+        requestQueue.add(updateShopStatusRequest);
 
 
     }
@@ -575,7 +575,7 @@ public class HomeActivity extends AppCompatActivity {
         // Ad resources are released before super.onDestroy.
         bannerAd.destroy();
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         WelviTo.onDestroy(this);
         super.onDestroy();
@@ -590,7 +590,7 @@ public class HomeActivity extends AppCompatActivity {
 
         final MenuItem cartMenuItem = menu.findItem(R.id.cart_notification_menu);
         this.optionsMenu = menu;
-        a_2.a(this, cartMenuItem, new a_2.b_2().a(ContextCompat.a(this, R.drawable.ic_basket)).c(Color.WHITE).a(Color.parseColor("#f44336")).b(Color.WHITE));
+        MenuItemBadge.update(this, cartMenuItem, new MenuItemBadge.Builder().iconDrawable(ContextCompat.getDrawable(this, R.drawable.ic_basket)).iconTintColor(Color.WHITE).textBackgroundColor(Color.parseColor("#f44336")).textColor(Color.WHITE));
 
         // Checked only when the menu is built, so the cart icon keeps this visibility until the
         // menu is recreated.
@@ -598,17 +598,17 @@ public class HomeActivity extends AppCompatActivity {
             cartMenuItem.setVisible(false);
 
         // Hidden by default, so no badge shows before the count reply arrives or while offline.
-        a_2.a(cartMenuItem).setVisibility(View.GONE);
+        MenuItemBadge.getBadgeTextView(cartMenuItem).setVisibility(View.GONE);
 
 
         // The count is requested only when connected; otherwise the badge stays hidden.
         if (connectivityChecker.isConnected()) {
             previousOrderCount = AppUtils.getPreviousOrderCount(ApplicationClass.appContext);
 
-            com.a.a.a.i cartCountRequest = new com.a.a.a.i(1, "https://backend.example/vegetable/sellerorder_count.php",
-                    new m.b_2<String>() {
+            com.android.volley.toolbox.StringRequest cartCountRequest = new com.android.volley.toolbox.StringRequest(1, "https://backend.example/vegetable/sellerorder_count.php",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 //Get the order count from server
                                 orderCount = Integer.parseInt(response);
@@ -622,32 +622,32 @@ public class HomeActivity extends AppCompatActivity {
                                 if (orderCount > previousOrderCount) {
 
                                     int newCount = orderCount - previousOrderCount;
-                                    a_2.a(cartMenuItem).setVisibility(View.VISIBLE);
-                                    a_2.a(cartMenuItem).setBadgeCount("" + newCount);
+                                    MenuItemBadge.getBadgeTextView(cartMenuItem).setVisibility(View.VISIBLE);
+                                    MenuItemBadge.getBadgeTextView(cartMenuItem).setBadgeCount("" + newCount);
 
                                 } else {
-                                    a_2.a(cartMenuItem).setVisibility(View.GONE);
+                                    MenuItemBadge.getBadgeTextView(cartMenuItem).setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                         }
-                    }, new m.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                 }
             }) {
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("sellerid", String.valueOf(sellerId));
                     return params;
                 }
             };
 
-            com.a.a.a.j.a(getApplicationContext()).a(cartCountRequest);
+            com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(cartCountRequest);
         }
 
         return true;
@@ -682,7 +682,7 @@ public class HomeActivity extends AppCompatActivity {
         if (locationHelper.canGetLocation) {
             PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
             try {
-                placePickerIntent = builder.a(HomeActivity.this);
+                placePickerIntent = builder.build(HomeActivity.this);
                 // Request code 6 is the one onActivityResult matches.
                 startActivityForResult(placePickerIntent, 6);
             } catch (GooglePlayServicesRepairableException e) {
@@ -720,9 +720,9 @@ public class HomeActivity extends AppCompatActivity {
 
                 // Only an OK result changes the location. It is saved locally first and then sent
                 // to the server.
-                Place place = PlacePicker.a(ApplicationClass.appContext, data);
-                latitude = place.c().a;
-                longitude = place.c().b;
+                Place place = PlacePicker.getPlace(ApplicationClass.appContext, data);
+                latitude = place.getLatLng().latitude;
+                longitude = place.getLatLng().longitude;
 
                 //Update the latlng in Appprefs
                 AppUtils.setLatitude(getApplicationContext(), String.valueOf(latitude));
@@ -733,7 +733,7 @@ public class HomeActivity extends AppCompatActivity {
 
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
 
-                Log.e("Tag", PlaceAutocomplete.b(this, data).b());
+                Log.e("Tag", PlaceAutocomplete.getStatus(this, data).getStatusMessage());
 
             } else if (resultCode == RESULT_CANCELED) {
                 // Cancelling the picker reopens the dialog, so the seller is asked again until a
@@ -746,25 +746,25 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void updateLatLng(final Double latitude, final Double longitude) {
-        com.a.a.a.i updateLatLngRequest = new com.a.a.a.i(1,
+        com.android.volley.toolbox.StringRequest updateLatLngRequest = new com.android.volley.toolbox.StringRequest(1,
                 "https://backend.example/vegetable/updatelatlng.php",
-                new m.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String message) {
+                    public void onResponse(String message) {
                         if (message.equals("success")) {
                             System.out.println("Successfully set latitude and longitude");
                         }
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r eerror) {
-                if ((eerror instanceof q || eerror instanceof com.a.a.j)) {
+            public void onErrorResponse(VolleyError eerror) {
+                if ((eerror instanceof TimeoutError || eerror instanceof com.android.volley.NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sellerid", String.valueOf(sellerId));
                 params.put("latitude", String.valueOf(latitude));
@@ -772,8 +772,8 @@ public class HomeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        updateLatLngRequest.a(new com.a.a.d(5000, 1, 1.0f));
-        com.a.a.a.j.a(getApplicationContext()).a(updateLatLngRequest);
+        updateLatLngRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(updateLatLngRequest);
     }
 
     private void showLocationDialog() {

@@ -159,8 +159,8 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
         toolbar = (Toolbar) findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
-        i().b(true);
-        i().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("G-Store");
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
         activity = this;
@@ -682,21 +682,21 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
     }
 
     @Override
-    public boolean j() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     private void showNoInternetDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        builder.b("No Internet Connection, Please connect to internet");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage("No Internet Connection, Please connect to internet");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -798,8 +798,8 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
      */
     private void showEmptyFieldsDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        builder.a(R.string.emptycheckdialog);
-        builder.a(R.string.materialDialogok, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.emptycheckdialog);
+        builder.setPositiveButton(R.string.materialDialogok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -807,7 +807,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override

@@ -35,9 +35,9 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -341,11 +341,11 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                   // Every response and error path below hides the
                                                                   // wheel again.
                                                                   loadingWheel.setVisibility(View.VISIBLE);
-                                                                  com.a.a.a.i sendDataRequest = new com.a.a.a.i(1, "https://seller-api.example/vegetable/registering.php",
-                                                                          new m.b_2<String>() {
+                                                                  com.android.volley.toolbox.StringRequest sendDataRequest = new com.android.volley.toolbox.StringRequest(1, "https://seller-api.example/vegetable/registering.php",
+                                                                          new Response.Listener<String>() {
 
                                                                               @Override
-                                                                              public void a(String response) {
+                                                                              public void onResponse(String response) {
                                                                                   System.out.println("RES REG:" + response);
                                                                                   try {
                                                                                       JSONObject jsonObject = new JSONObject(response.toString());
@@ -400,13 +400,13 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                                   }
 
                                                                               }
-                                                                          }, new m.a_2() {
+                                                                          }, new Response.ErrorListener() {
 
                                                                       @Override
-                                                                      public void a(r error) {
+                                                                      public void onErrorResponse(VolleyError error) {
                                                                           // Only these two error types get a toast, but every
                                                                           // error hides the wheel.
-                                                                          if (error instanceof q || error instanceof com.a.a.j) {
+                                                                          if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                                                                               Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                                                                           }
                                                                           loadingWheel.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                       // are when this runs. latitude and longitude are
                                                                       // non-null here because of the check before sending.
                                                                       @Override
-                                                                      protected Map<String, String> a() {
+                                                                      protected Map<String, String> getParams() {
                                                                           Map<String, String> params = new HashMap<String, String>();
                                                                           // Posting params to register url
                                                                           params.put("name", sellerName);
@@ -434,12 +434,12 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                           return params;
                                                                       }
                                                                   };
-                                                                  sendDataRequest.a(new com.a.a.d(
+                                                                  sendDataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                                                                           5000,
                                                                           1,
                                                                           1.0f));
 
-                                                                  com.a.a.a.j.a(getApplicationContext()).a(sendDataRequest);
+                                                                  com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
                                                               }
                                                           } else {
@@ -465,11 +465,11 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
     public void loadLocalities(final String district){
 
         localities.clear();
-        com.a.a.a.i sendDataRequest = new com.a.a.a.i(1, "https://seller-api.example/vegetable/places.php",
-                new m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest sendDataRequest = new com.android.volley.toolbox.StringRequest(1, "https://seller-api.example/vegetable/places.php",
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             // The reply must be a JSON array of objects, each with "locality". A
@@ -494,11 +494,11 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                         localityInput.setAdapter(adapter);
 
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
-                if (error instanceof q || error instanceof com.a.a.j) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                     // On these error types a ConnectivityReceiver is registered on the application
                     // context for connectivity changes.
@@ -510,17 +510,17 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("district",String.valueOf(district));
                 return params;
             }
         };
-        sendDataRequest.a(new com.a.a.d(
+        sendDataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
-        com.a.a.a.j.a(getApplicationContext()).a(sendDataRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
     }
 
@@ -588,14 +588,14 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                 Place place = PlacePicker.getPlace(ApplicationClass.appContext, data);
                 // The picked place's two coordinate values are kept here, and Register later sends
                 // them.
-                latitude = place.c().a;
-                longitude = place.c().b;
+                latitude = place.getLatLng().latitude;
+                longitude = place.getLatLng().longitude;
                 progressBar.setVisibility(View.GONE);
                 loadingWheel.setVisibility(View.GONE);
 
             } else if (resultCode == PlacePicker.RESULT_ERROR) {
                 // A picker error is only logged, and latitude and longitude stay as they were.
-                Log.e("Tag", PlaceAutocomplete.b(this, data).b());
+                Log.e("Tag", PlaceAutocomplete.getStatus(this, data).getStatusMessage());
             } else if (resultCode == RESULT_CANCELED) {
                 progressBar.setVisibility(View.GONE);
                 loadingWheel.setVisibility(View.GONE);
@@ -656,13 +656,13 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 RegistrationSeller.this, R.style.AlertDialogStyle);
         alertDialogBuilder
-                .b("No Internet Connection, Please connect to internet")
-                .a("OK", new DialogInterface.OnClickListener() {
+                .setMessage("No Internet Connection, Please connect to internet")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -670,13 +670,13 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 RegistrationSeller.this, R.style.AlertDialogStyle);
         alertDialogBuilder
-                .a(R.string.emptycheckdialog)
-                .a(R.string.materialDialogok, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.emptycheckdialog)
+                .setPositiveButton(R.string.materialDialogok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -684,13 +684,13 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 RegistrationSeller.this, R.style.AlertDialogStyle);
         alertDialogBuilder
-                .b("Please store your location")
-                .a(R.string.materialDialogok, new DialogInterface.OnClickListener() {
+                .setMessage("Please store your location")
+                .setPositiveButton(R.string.materialDialogok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 

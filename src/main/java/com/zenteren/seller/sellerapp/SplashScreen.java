@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,11 +112,11 @@ public class SplashScreen extends AppCompatActivity  {
      */
     public void loadStoreTimeStatus(final int sellerId) {
 
-        com.a.a.a.i sendDataRequest = new com.a.a.a.i(1, "https://seller-api.example/vegetable/storetimestatus.php",
-                new m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest sendDataRequest = new com.android.volley.toolbox.StringRequest(1, "https://seller-api.example/vegetable/storetimestatus.php",
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         System.out.println ("RES TIME SPLASH:" +response);
                         try {
@@ -133,18 +133,18 @@ public class SplashScreen extends AppCompatActivity  {
                             e.printStackTrace();
                         }
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
-                if (error instanceof q || error instanceof com.a.a.j) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                 }
 
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // Posting params to store time status url
                 params.put("sellerid", String.valueOf(sellerId));
@@ -152,12 +152,12 @@ public class SplashScreen extends AppCompatActivity  {
                 return params;
             }
         };
-        sendDataRequest.a(new com.a.a.d(
+        sendDataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
 
-        com.a.a.a.j.a(getApplicationContext()).a(sendDataRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
     }
 

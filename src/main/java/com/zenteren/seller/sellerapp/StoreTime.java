@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import widget.ProgressWheel;
  * second start, 3 second end) has a prompt shown while empty and a value view holding "hh:mm
  * AM|PM". The index passed to the pickers selects the slot.
  */
-public class StoreTime extends android.support.v7.app.c_2 {
+public class StoreTime extends android.support.v7.app.AppCompatActivity {
 
     TextView firstStartPrompt,firstStartView,secondStartPrompt,secondStartView,
             firstEndPrompt,firstEndView,secondEndPrompt,secondEndView,skipButton,okButton;
@@ -39,7 +39,7 @@ public class StoreTime extends android.support.v7.app.c_2 {
     String firstStartText,firstEndText,secondStartText,secondEndText;
     String storeTime,storeTimeFirstRange="",storeTimeSecondRange="";
     int sellerId;
-    l requestQueue;
+    RequestQueue requestQueue;
     public static ProgressWheel progressWheel;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -668,9 +668,9 @@ public class StoreTime extends android.support.v7.app.c_2 {
         }
         System.out.println("hour res final:"+storeTime);
 
-        com.a.a.a.i request  = new com.a.a.a.i(1,"https://store-api.example/vegetable/storetime.php", new m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest request  = new com.android.volley.toolbox.StringRequest(1,"https://store-api.example/vegetable/storetime.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 System.out.println("RES TIME:"+response);
                 // Only the exact body "success" moves on, with the same navigation as the skip
                 // button.
@@ -692,13 +692,13 @@ public class StoreTime extends android.support.v7.app.c_2 {
                 }
 
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 progressWheel.setVisibility(View.GONE);
                 // Only the two listed error types produce a message; other failures just hide the
                 // wheel.
-                if (error instanceof q || error instanceof com.a.a.j) {
+                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
@@ -706,7 +706,7 @@ public class StoreTime extends android.support.v7.app.c_2 {
 
             // POST parameters
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sellerid", String.valueOf(sellerId));
                 // This map is built when the request is sent, so the preference is written at that
@@ -720,9 +720,9 @@ public class StoreTime extends android.support.v7.app.c_2 {
 
         // The queue is created on the first save and reused for later saves.
         if(requestQueue==null){
-            requestQueue = com.a.a.a.j.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -749,9 +749,9 @@ public class StoreTime extends android.support.v7.app.c_2 {
      */
     public void fetchStoreTime(final int sellerid){
 
-        com.a.a.a.i request  = new com.a.a.a.i(1,"https://store-api.example/vegetable/get_storetime.php", new m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest request  = new com.android.volley.toolbox.StringRequest(1,"https://store-api.example/vegetable/get_storetime.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 System.out.println("RES STORE TIME 1 :"+response);
                 try {
@@ -814,10 +814,10 @@ public class StoreTime extends android.support.v7.app.c_2 {
                 }
 
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                if (error instanceof q || error instanceof com.a.a.j) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -825,7 +825,7 @@ public class StoreTime extends android.support.v7.app.c_2 {
 
             // POST parameters
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sellerid", String.valueOf(sellerid));
                 return params;
@@ -833,11 +833,11 @@ public class StoreTime extends android.support.v7.app.c_2 {
 
         };
 
-        request.a(new com.a.a.d(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 5000,
                 1,
                 1.0F));
-        com.a.a.a.j.a(getApplicationContext()).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(request);
 
     }
 
