@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
-import adapter.VegetableAdapter;
+import app.seller.products.ProductAdapter2;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -59,7 +59,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
     RecyclerView recyclerView;
     ProgressBar progressBar;
     VerticalRecyclerViewFastScroller fastScroller;
-    VegetableAdapter adapter;
+    ProductAdapter2 adapter;
     RelativeLayout emptyView;
     SwipeRefreshLayout swipeRefresh;
     ConnectivityChecker networkChecker;
@@ -273,7 +273,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
                 progressBar.setVisibility(View.GONE);
                 
                 //set recycler adapter and notify of changes
-                adapter = new VegetableAdapter(codes, names, images, prices, getActivity(), items);
+                adapter = new ProductAdapter2(codes, names, images, prices, getActivity(), items);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
               } 

@@ -53,7 +53,7 @@ import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.matrixxun.starry.badgetextview.MenuItemBadge;
 
-import fragment.AddProductFragment;
+import fragment.VegetableFragment;
 import fragment.OrderFragment;
 import fragment.ProductFragment;
 
@@ -461,7 +461,7 @@ public class HomeActivity extends AppCompatActivity {
         // Added in this order, position 0 is MY PRODUCTS and 1 is ADD PRODUCTS, the indices used
         // by the page, tab, back and menu logic.
         pagerAdapter.addFragment(new ProductFragment(), "MY PRODUCTS");
-        pagerAdapter.addFragment(new AddProductFragment(), "ADD PRODUCTS");
+        pagerAdapter.addFragment(new VegetableFragment(), "ADD PRODUCTS");
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
 
