@@ -539,8 +539,8 @@ SwipeRefreshLayout.OnRefreshListener
     {
         super.onPause();
 
-        WelviTo.onResume(this);
-        adContainer.resume();
+        WelviTo.onPause(this);
+        adContainer.pause();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
     }
 

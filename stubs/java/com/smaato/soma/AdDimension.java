@@ -1,0 +1,6 @@
+// Stand-in for the Smaato SDK: ad sizes.
+package com.smaato.soma;
+
+public enum AdDimension {
+    DEFAULT
+}
