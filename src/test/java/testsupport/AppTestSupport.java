@@ -1,0 +1,35 @@
+package testsupport;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import backend.SellerBackend;
+
+/** What the job tests share: the backend stand-in at its seeded state, and waiting for its replies. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in (once per JVM) and puts it back to its seeded data. */
+    public static void freshBackend() {
+        SellerBackend.start();
+        SellerBackend.reset();
+    }
+
+    /** Runs the main looper, where Volley delivers its replies, until the condition holds. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
