@@ -75,6 +75,11 @@ public final class SellerBackend {
         }
     }
 
+    /** The FCM token the stand-in holds for this seller, or null for an unknown seller. */
+    public static String fcmId(int sellerId) {
+        return call("/stand-in/fcmid?sellerid=" + sellerId);
+    }
+
     /** Runs the stand-in alone: java -cp target/classes backend.SellerBackend [port]. */
     public static void main(String[] args) throws IOException {
         SellerBackend backend = new SellerBackend(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -123,6 +128,8 @@ public final class SellerBackend {
                 reply = "reset";
             } else if (path.equals("/stand-in/otp")) {
                 reply = store.otps.get(params.get("phone"));
+            } else if (path.equals("/stand-in/fcmid")) {
+                reply = store.fcmId(params.get("sellerid"));
             } else if (path.startsWith("/vegetable/images/")) {
                 body = store.pictures.get(name);
                 type = "image/jpeg";

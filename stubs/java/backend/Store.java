@@ -113,6 +113,10 @@ class Store {
         return null;
     }
 
+    String fcmId(String seller) {
+        return sellers.containsKey(seller) ? sellers.get(seller).get("fcmid") : null;
+    }
+
     /** Orders matching the given fields, each with its total worked out from its items. */
     private List<Map<String, String>> orders(String... kv) {
         List<Map<String, String>> r = new ArrayList<>();

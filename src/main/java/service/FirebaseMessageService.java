@@ -69,7 +69,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             // Request code 0 and ONE_SHOT mean the pending intent can fire once, and each order
             // notification reuses the same code.
             pendingIntent =  PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // The channel id here must match the one created below, or the notification is not
             // shown on API 26 and up.

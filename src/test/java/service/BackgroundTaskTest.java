@@ -1,0 +1,82 @@
+package service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.zenteren.seller.sellerapp.AppUtils;
+
+import database.ProductStore;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.SellerBackend;
+import testsupport.AppTestSupport;
+
+/** The catalogue prefetch, started as Android starts an IntentService. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTaskTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String backend = SellerBackend.start();
+
+    @After
+    public void backendBack() {
+        System.setProperty(SellerBackend.ADDRESS, backend);
+    }
+
+    private void prefetch() {
+        Robolectric.buildIntentService(BackgroundTask.class, new Intent(app, BackgroundTask.class)).create().handleIntent();
+    }
+
+    /** The stored products as "code name price". */
+    private List<String> stored() {
+        List<String> rows = new ArrayList<>();
+        try (ProductStore store = new ProductStore(app);
+             Cursor c = store.getReadableDatabase().rawQuery("SELECT code, name, price FROM products", null)) {
+            while (c.moveToNext()) rows.add(c.getString(0) + " " + c.getString(1) + " " + c.getDouble(2));
+        }
+        return rows;
+    }
+
+    private void storeOldCopy() {
+        try (ProductStore store = new ProductStore(app)) {
+            store.saveProducts(Collections.singletonList("OLD"), Collections.singletonList("Gone"),
+                    Collections.singletonList("old.png"), Collections.singletonList(1.0));
+        }
+    }
+
+    @Test
+    public void prefetchReplacesTheStoredCatalogue() throws Exception {
+        AppTestSupport.freshBackend();
+        storeOldCopy();
+        prefetch();
+        AppTestSupport.until(() -> stored().size() == 12);
+        assertEquals("V001 Tomato 40.0", stored().get(0));
+        assertEquals("V006 Coconut 25.0", stored().get(5));
+    }
+
+    @Test
+    public void failedFetchLeavesTheStoreEmptyAndSavesTheError() throws Exception {
+        storeOldCopy();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(SellerBackend.ADDRESS, "localhost:" + closed.getLocalPort());
+        }
+        prefetch();
+        AppTestSupport.until(() -> AppUtils.getLastError(app).equals("AddProductError"));
+        assertTrue(stored().isEmpty());
+    }
+}
