@@ -463,6 +463,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                             weightText.setText("0.0");
                                             amountText.setText("0.00" + "/" + unit);
                                             countRow.setVisibility(View.GONE);
+                                            bundleRow.setVisibility(View.GONE);
                                             ltrRow.setVisibility(View.GONE);
                                         } else if (unit.equals("gm")) {
                                             unitLayout.setVisibility(View.VISIBLE);
@@ -470,6 +471,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                             weightText.setText("0.0");
                                             amountText.setText("0.00" + "/" + unit);
                                             countRow.setVisibility(View.GONE);
+                                            bundleRow.setVisibility(View.GONE);
                                             ltrRow.setVisibility(View.GONE);
                                         } else if (unit.equals("nos")) {
                                             unitLayout.setVisibility(View.GONE);
