@@ -91,6 +91,10 @@ public class AppUtils {
         put(context, REGISTRATION_EVENT, event);
     }
 
+    public static String getRegistrationEvent(Context context) {
+        return get(context, REGISTRATION_EVENT, "");
+    }
+
     public static String getStoreTimeStatus(Context context) {
         return get(context, STORE_TIME_STATUS, "");
     }

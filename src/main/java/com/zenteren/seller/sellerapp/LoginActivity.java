@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
         otpLayout.setVisibility(View.GONE);
         // The saved statuses decide the first state. "NewReg" prefills the saved phone, and
         // "AlreadyReg" clears both fields. Any other value leaves the layout defaults.
-        registrationStatus = AppUtils.getRegistrationStatus(ApplicationClass.appContext);
+        registrationStatus = AppUtils.getRegistrationEvent(ApplicationClass.appContext);
         savedPhone = AppUtils.getSavedPhone(ApplicationClass.appContext);
         savedLoginStatus = AppUtils.getSavedLoginStatus(ApplicationClass.appContext);
 
