@@ -37,10 +37,12 @@ class Store {
                 case "product":
                     catalogue.add(row(f, "category", "code", "product", "price"));
                     catalogue.get(catalogue.size() - 1).put("images_path", IMAGES + f[2] + ".png");
+                    art(f[2]);
                     break;
                 case "sub":
                     subs.add(row(f, "parent", "sub_code", "sub_name", "price"));
                     subs.get(subs.size() - 1).put("images_path", IMAGES + f[2] + ".png");
+                    art(f[2]);
                     break;
                 case "locality":
                     if (!localities.containsKey(f[1])) localities.put(f[1], new ArrayList<String>());
@@ -65,6 +67,12 @@ class Store {
                 default:
             }
         }
+    }
+
+    /** A catalogue product's picture: a placeholder in data/images, served like the sellers' pictures. */
+    private void art(String code) throws IOException {
+        File file = new File(DATA.getParentFile(), "images/" + code + ".png");
+        if (file.exists()) pictures.put(code + ".png", Files.readAllBytes(file.toPath()));
     }
 
     private static Map<String, String> row(String[] f, String... keys) {
