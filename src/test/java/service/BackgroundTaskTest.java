@@ -2,12 +2,14 @@ package service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 
 import com.zenteren.seller.sellerapp.AppUtils;
+import com.zenteren.seller.sellerapp.HomeActivity;
 
 import database.ProductStore;
 
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.SellerBackend;
 import testsupport.AppTestSupport;
 
-/** The catalogue prefetch, started as Android starts an IntentService. */
+/** The catalogue prefetch that Home starts. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {
 
@@ -38,8 +40,16 @@ public class BackgroundTaskTest {
         System.setProperty(SellerBackend.ADDRESS, backend);
     }
 
+    /** Opens Home for a logged-in seller, and runs the prefetch it starts as Android would. */
     private void prefetch() {
-        Robolectric.buildIntentService(BackgroundTask.class, new Intent(app, BackgroundTask.class)).create().handleIntent();
+        AppUtils.saveSellerId(app, 1);
+        AppUtils.saveLoginStatus(app, "loginsuccess");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(BackgroundTask.class.getName()));
+        Robolectric.buildIntentService(BackgroundTask.class, started).create().handleIntent();
     }
 
     /** The stored products as "code name price". */

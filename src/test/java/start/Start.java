@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,7 +27,7 @@ import backend.SellerBackend;
 
 /**
  * The host's part of the start (README): Robolectric creates ApplicationClass from the manifest,
- * this opens the launcher activity, lets the 2-second splash run, opens the screen it routed to,
+ * this opens a launcher entry, lets the 2-second splash run, opens the screen it routed to (if any),
  * prints its name and saves a screenshot of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +38,23 @@ public class Start {
     public void start() throws Exception {
         SellerBackend.start();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        open(launch);
+        // the launcher entry with the label given as -Dentry (the app's own by default)
+        PackageManager packages = app.getPackageManager();
+        String label = System.getProperty("entry", app.getApplicationInfo().loadLabel(packages).toString());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        for (ResolveInfo entry : packages.queryIntentActivities(launch, 0)) {
+            if (entry.loadLabel(packages).toString().equals(label)) {
+                launch.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            }
+        }
+        Activity screen = open(launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Intent routed = shadowOf(app).getNextStartedActivity();
-        Activity screen = open(routed);
+        if (routed != null) {
+            screen = open(routed);
+        }
         System.out.println("Routed to " + screen.getClass().getName());
 
         View root = screen.getWindow().getDecorView();

@@ -159,6 +159,7 @@ public class HomeActivity extends AppCompatActivity {
         settingsButton = (ImageView) findViewById(R.id.settings);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         startService(new Intent(getApplicationContext(), TaskRemove.class));
+        startService(new Intent(getApplicationContext(), service.BackgroundTask.class));
 
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
 

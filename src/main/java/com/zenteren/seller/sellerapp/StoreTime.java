@@ -295,7 +295,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                     secondStartTime = String.format("%02d:%02d", hourOfDay,minute)+" "+annotationStatus;
                     System.out.println("hour restime3:"+secondStartTime);
                     // With no first end shown, the second start is accepted as is. Otherwise the
-                    // displayed first end is converted back to 24 hours by adding 12 for PM, so
+                    // displayed first end is converted back to 24 hours for PM (12 PM stays 12), so
                     // "02:00 PM" gives 14. The second start's 24-hour hour must exceed it: 15
                     // passes, 14 fails.
                     if(!fts.equals("")){
@@ -307,7 +307,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                         System.out.println("hour secnd hour:"+hour);
                         int intHour=0;
                         if(annStatus.equals("PM")){
-                            intHour = Integer.parseInt(hour)+12;
+                            intHour = Integer.parseInt(hour)%12+12;
                         }
                         else if(annStatus.equals("AM")){
                             intHour = Integer.parseInt(hour);
@@ -418,10 +418,10 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
         String[] chunk = time.split(":");
         String hourStr = chunk[0];
         String minuteStr = chunk[1];
-        // For PM, 12 is added to the displayed hour to seed the 24-hour dialog, so "06:45 PM"
-        // opens at 18:45.
+        // For PM, 12 is added to the displayed hour below 12 to seed the 24-hour dialog, so
+        // "06:45 PM" opens at 18:45.
         if(annoStatus.equals("PM")){
-            hour = Integer.parseInt(hourStr)+12;
+            hour = Integer.parseInt(hourStr)%12+12;
             minute = Integer.parseInt(minuteStr);
         }
         else if(annoStatus.equals("AM")){
@@ -516,7 +516,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                         String hour = sts.split(":")[0];
                         System.out.println("hour secnd hour:" + hour);
                         if (annStatus.equals("PM")) {
-                            extractedHr3 = Integer.parseInt(hour) + 12;
+                            extractedHr3 = Integer.parseInt(hour) % 12 + 12;
                         } else if (annStatus.equals("AM")) {
                             extractedHr3 = Integer.parseInt(hour);
                         }
@@ -561,7 +561,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                         String annStatus = fets.split(" ")[1];
                         String hour = fets.split(":")[0];
                         if (annStatus.equals("PM")) {
-                            extractedHr2 = Integer.parseInt(hour) + 12;
+                            extractedHr2 = Integer.parseInt(hour) % 12 + 12;
                         } else if (annStatus.equals("AM")) {
                             extractedHr2 = Integer.parseInt(hour);
                         }

@@ -1,6 +1,7 @@
 package com.zenteren.seller.sellerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.until;
 
@@ -80,6 +81,29 @@ public class StoreTimeTest {
         assertEquals("02:30 PM", text(R.id.txtsecnd));
         assertEquals("04:00 PM", text(R.id.txtthird));
         assertEquals("09:00 PM", text(R.id.txtfourth));
+    }
+
+    @Test
+    public void hoursEndingAtNoonAreAcceptedAndEditedAsNoon() throws Exception {
+        open(1, "login");
+        until(() -> text(R.id.txtfirst).equals("09:00 AM"));
+        pick(R.id.txtfirst, 7, 0);
+        pick(R.id.txt2, 12, 30);
+        pick(R.id.txt3, 16, 0);
+        pick(R.id.txt4, 20, 0);
+        screen.findViewById(R.id.btnok).performClick();
+        assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+        open(1, "login");
+        until(() -> text(R.id.txtsecnd).equals("12:30 PM"));
+        assertEquals("04:00 PM", text(R.id.txtthird));
+        // the picker opens at the shown noon time, and the evening start still passes
+        screen.findViewById(R.id.txtsecnd).performClick();
+        assertEquals(12, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
+        pick(R.id.txtthird, 16, 0);
+        assertEquals("12:30 PM", text(R.id.txtsecnd));
+        assertEquals("04:00 PM", text(R.id.txtthird));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
