@@ -84,7 +84,7 @@ public class ProviderMoPub extends InterstitialProviderBase implements MoPubInte
         switch (action) {
             case RESUME:
                 this.initializeProviderSDK(activity);
-                // falls through
+                break;
             case DESTROY:
                 this.destroy();
                 break;

@@ -44,6 +44,8 @@ public class NativeAdsManager implements OnAdLoadListener {
                 return InMobiNativeAdProvider.isProviderInstalled() ? new InMobiNativeAdProvider(activity, id, dto, this, this) : null;
             case "Avocarrot":
                 return AvocarrotNativeAdProvider.isProviderInstalled() ? new AvocarrotNativeAdProvider(activity, id, dto, this, this) : null;
+            case "myTarget":
+                return MyTargetNativeAdProvider.isProviderInstalled() ? new MyTargetNativeAdProvider(activity, id, dto, this, this) : null;
             default:
                 return null;
         }

@@ -121,4 +121,13 @@ public class WelviToInterstitialTest {
         // MoPub has no ad left, so the limit is lifted
         assertEquals("In-house interstitial", textOf(show()));
     }
+
+    @Test
+    public void moPubInterstitialStaysReadyAfterTheScreenResumes() {
+        initialize("{\"name\": \"MoPub\", \"id\": 3, \"weight\": 1, \"adType\": \"interstitial\", \"appKey\": \"unit\"}");
+        WelviTo.onPause(activity);
+        WelviTo.onResume(activity);
+
+        assertEquals("MoPub interstitial", textOf(show()));
+    }
 }

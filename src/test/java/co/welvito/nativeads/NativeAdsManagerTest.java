@@ -66,4 +66,11 @@ public class NativeAdsManagerTest {
 
         assertEquals("MoPub", shownTitle(load()));
     }
+
+    @Test
+    public void myTargetAdLoadsAndTheAdViewShowsIt() {
+        TestSettings.use("{\"providers\": [{\"name\": \"myTarget\", \"id\": 7, \"weight\": 1, \"adType\": \"native\", \"appId\": \"10003\"}]}");
+
+        assertEquals("myTarget", shownTitle(load()));
+    }
 }

@@ -1,32 +1,24 @@
+// Stand-in for the in-house ad service: its interstitial, standin.AdNetwork's plain dialog. It always has an ad,
+// so it stays ready after being shown.
 package co.welvito.inhouse;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import co.welvito.ads.rtb.InterstitialAdEventListener;
 
-/**
- * The library's own interstitial, shown as a plain dialog. It always has an ad, so it stays ready
- * after being shown.
- */
+import standin.AdNetwork;
+
 public class InterstitialAd {
 
     private Activity activity;
-    private final String adType;
     private final InterstitialAdEventListener listener;
     private boolean ready = false;
 
     public InterstitialAd(Activity activity, String adType, InterstitialAdEventListener listener) {
         this.activity = activity;
-        this.adType = adType;
         this.listener = listener;
         // reported after the constructor, as a load would be
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AdNetwork.answer(new Runnable() {
             @Override
             public void run() {
                 ready = true;
@@ -44,23 +36,17 @@ public class InterstitialAd {
             listener.onAdShowFailed();
             return;
         }
-        TextView content = new TextView(activity);
-        content.setText("In-house " + adType);
-        content.setOnClickListener(new View.OnClickListener() {
+        AdNetwork.showInterstitial(activity, "In-house", new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 listener.onAdClick();
             }
-        });
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(content);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 listener.onAdClose();
             }
         });
-        dialog.show();
         listener.onAdShow();
     }
 
