@@ -126,6 +126,7 @@ public class ProductFragmentTest {
         edit.findViewById(R.id.btn_plus).performClick();
         assertEquals("11.0 kg", text(edit.getWindow().getDecorView(), R.id.total_weight));
         assertEquals("41.0/kg", text(edit.getWindow().getDecorView(), R.id.text_amount));
+        AppTestSupport.assertWordsShowWhole(edit, R.id.text_delete, R.id.text_done);
 
         edit.findViewById(R.id.text_done).performClick();
         assertFalse(edit.isShowing());

@@ -116,6 +116,7 @@ public class VegetableFragmentTest {
         ((TextView) add.findViewById(R.id.txt_weightamt)).setText("35");
         assertEquals("2.0 kg", text(add, R.id.total_weight));
         assertEquals("35.00/kg", text(add, R.id.text_amount));
+        AppTestSupport.assertWordsShowWhole(add, R.id.text_cancel, R.id.text_add);
         add.findViewById(R.id.text_add).performClick();
 
         AppTestSupport.until(() -> "Successfully added to my products".equals(ShadowToast.getTextOfLatestToast()));
@@ -162,6 +163,7 @@ public class VegetableFragmentTest {
         assertEquals(List.of("Nendran Banana", "Robusta Banana", "Raw Banana"), names(subGrid));
 
         Dialog add = addDialog(subGrid, "Robusta Banana");
+        AppTestSupport.assertWordsShowWhole(add, R.id.text_cancel, R.id.text_add);
         add.findViewById(R.id.btnKg).performClick();
         add.findViewById(R.id.button_plus).performClick();
         ((TextView) add.findViewById(R.id.txt_weightamt)).setText("40");

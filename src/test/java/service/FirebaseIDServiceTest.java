@@ -37,8 +37,12 @@ public class FirebaseIDServiceTest {
     }
 
     @Test
-    public void tokenIsSavedWhileNoSellerIsLoggedIn() {
+    public void tokenIsSavedButNotSentWhileNoSellerIsLoggedIn() throws Exception {
+        AppTestSupport.freshBackend();
         refreshToken();
         assertNotEquals("null", AppUtils.getFcmId(app));
+        // time for an upload to reach the stand-in: the seeded seller keeps no token
+        Thread.sleep(1000);
+        assertEquals("", SellerBackend.fcmId(1));
     }
 }

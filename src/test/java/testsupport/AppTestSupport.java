@@ -1,15 +1,21 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
 import backend.SellerBackend;
 
-/** What the job tests share: the backend stand-in at its seeded state, and waiting for its replies. */
+/**
+ * What the job tests share: the backend stand-in at its seeded state, waiting for its replies, and
+ * checking that a dialog's buttons have room for their words.
+ */
 public final class AppTestSupport {
 
     private AppTestSupport() {
@@ -30,6 +36,16 @@ public final class AppTestSupport {
             }
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lays the dialog out and checks each button has an em per letter, room for its word in any font. */
+    public static void assertWordsShowWhole(Dialog dialog, int... buttons) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : buttons) {
+            TextView button = dialog.findViewById(id);
+            assertTrue(button.getText() + " is cut", button.getWidth() - button.getTotalPaddingLeft()
+                    - button.getTotalPaddingRight() >= button.length() * button.getTextSize());
         }
     }
 }

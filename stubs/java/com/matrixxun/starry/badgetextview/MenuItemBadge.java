@@ -1,5 +1,6 @@
 // Stand-in for the badge library's MenuItemBadge (the library is not served): the menu item gets
-// an action view, its tinted icon with a badge in the top corner; tapping it selects the item.
+// an action view, its tinted icon over its title with a badge in the top corner; tapping it
+// selects the item.
 package com.matrixxun.starry.badgetextview;
 
 import android.app.Activity;
@@ -11,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 public class MenuItemBadge {
 
@@ -19,11 +20,15 @@ public class MenuItemBadge {
         int size = Math.round(48 * activity.getResources().getDisplayMetrics().density);
         FrameLayout actionView = new FrameLayout(activity);
 
-        ImageView icon = new ImageView(activity);
+        // the icon with the item's title in small type under it
+        TextView icon = new TextView(activity);
         Drawable drawable = builder.iconDrawable.mutate();
         drawable.setColorFilter(builder.iconTintColor, PorterDuff.Mode.SRC_IN);
-        icon.setImageDrawable(drawable);
-        icon.setScaleType(ImageView.ScaleType.CENTER);
+        icon.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        icon.setText(menuItem.getTitle());
+        icon.setTextSize(10);
+        icon.setTextColor(builder.iconTintColor);
+        icon.setGravity(Gravity.CENTER);
         actionView.addView(icon, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
 
         MaterialBadgeTextView badge = new MaterialBadgeTextView(activity);
