@@ -2,11 +2,15 @@ package service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zenteren.seller.sellerapp.AppUtils;
+
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +42,19 @@ public class FirebaseIDServiceTest {
 
     @Test
     public void tokenIsSavedButNotSentWhileNoSellerIsLoggedIn() throws Exception {
-        AppTestSupport.freshBackend();
-        refreshToken();
-        assertNotEquals("null", AppUtils.getFcmId(app));
-        // time for an upload to reach the stand-in: the seeded seller keeps no token
-        Thread.sleep(1000);
-        assertEquals("", SellerBackend.fcmId(1));
+        String backend = SellerBackend.start();
+        // the backend's address, listened to by the test: an upload would connect to it
+        try (ServerSocket listener = new ServerSocket(0)) {
+            System.setProperty(SellerBackend.ADDRESS, "localhost:" + listener.getLocalPort());
+            refreshToken();
+            assertNotEquals("null", AppUtils.getFcmId(app));
+            listener.setSoTimeout(1000);
+            listener.accept();
+            fail("the token was sent");
+        } catch (SocketTimeoutException nothingSent) {
+            // nothing reached the backend
+        } finally {
+            System.setProperty(SellerBackend.ADDRESS, backend);
+        }
     }
 }
