@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.SellerBackend;
+import testsupport.AppTestSupport;
 
 /**
  * The host's part of the start (README): Robolectric creates ApplicationClass from the manifest,
@@ -39,15 +38,8 @@ public class Start {
         SellerBackend.start();
         Application app = RuntimeEnvironment.getApplication();
         // the launcher entry with the label given as -Dentry (the app's own by default)
-        PackageManager packages = app.getPackageManager();
-        String label = System.getProperty("entry", app.getApplicationInfo().loadLabel(packages).toString());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        for (ResolveInfo entry : packages.queryIntentActivities(launch, 0)) {
-            if (entry.loadLabel(packages).toString().equals(label)) {
-                launch.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
-            }
-        }
+        String label = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
+        Intent launch = AppTestSupport.launcherEntry(System.getProperty("entry", label));
         Activity screen = open(launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

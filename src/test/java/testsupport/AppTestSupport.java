@@ -5,16 +5,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+
 import backend.SellerBackend;
 
 /**
- * What the job tests share: the backend stand-in at its seeded state, waiting for its replies, and
- * checking that a dialog's buttons have room for their words.
+ * What the job tests share: the backend stand-in at its seeded state, waiting for its replies,
+ * checking that a dialog's buttons have room for their words, and the app's launcher entries.
  */
 public final class AppTestSupport {
 
@@ -47,5 +53,19 @@ public final class AppTestSupport {
             assertTrue(button.getText() + " is cut", button.getWidth() - button.getTotalPaddingLeft()
                     - button.getTotalPaddingRight() >= button.length() * button.getTextSize());
         }
+    }
+
+    /** The intent that opens the app's launcher entry with this label. */
+    public static Intent launcherEntry(String label) {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageManager packages = app.getPackageManager();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        for (ResolveInfo entry : packages.queryIntentActivities(launch, 0)) {
+            if (entry.loadLabel(packages).toString().equals(label)) {
+                launch.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            }
+        }
+        return launch;
     }
 }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -16,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testsupport.AppTestSupport;
 
 /** The language picker routes by the saved statuses, whichever language is chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,18 +24,10 @@ public class MainActivityTest {
 
     /** Opens the screen through its "Languages" entry among the launcher's. */
     private String routeAfterChoosing(int language) throws Exception {
-        PackageManager packages = context.getPackageManager();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
-        ActivityInfo entry = null;
-        for (ResolveInfo info : packages.queryIntentActivities(launcher, 0)) {
-            if (info.loadLabel(packages).toString().equals("Languages")) {
-                entry = info.activityInfo;
-            }
-        }
+        Intent launch = AppTestSupport.launcherEntry("Languages");
         MainActivity screen = (MainActivity) Robolectric.buildActivity(
-                Class.forName(entry.name).asSubclass(Activity.class),
-                launcher.setClassName(entry.packageName, entry.name)).setup().get();
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
         ListView languages = (ListView) screen.findViewById(R.id.listview);
         assertEquals("മലയാളം", languages.getItemAtPosition(1));
         shadowOf(languages).performItemClick(language);
