@@ -244,6 +244,7 @@ SwipeRefreshLayout.OnRefreshListener
             public void onClick(View view) {
                 searchDialog.dismiss();
 
+                LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
                 refreshReceiver = new RefreshReceiver();
                 LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, new IntentFilter("TAG_REF"));
             }

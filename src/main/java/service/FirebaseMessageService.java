@@ -67,9 +67,10 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         Uri alarmSound;
         if (Build.VERSION.SDK_INT >= 26) {
             // Request code 0 and ONE_SHOT mean the pending intent can fire once, and each order
-            // notification reuses the same code.
+            // notification reuses the same code; UPDATE_CURRENT puts this order's extras into a
+            // pending intent that an earlier notification left unused.
             pendingIntent =  PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // The channel id here must match the one created below, or the notification is not
             // shown on API 26 and up.
@@ -101,7 +102,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
         } else {
             pendingIntent =  PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // Each setDefaults call replaces the previous one, so only DEFAULT_VIBRATE applies
             // here, while the API 26 branch ends with DEFAULT_ALL.

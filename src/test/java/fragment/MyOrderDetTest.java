@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTestSupport;
 
@@ -83,6 +84,20 @@ public class MyOrderDetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         orders.resume();
         AppTestSupport.until(() -> MyOrderTest.row(orders.get(), 0).get(4).equals("Delivered"));
+    }
+
+    @Test
+    public void aCancelledSearchLeavesEachOrderOnceAfterDelivered() throws Exception {
+        orders.get().findViewById(R.id.floating_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        MyOrderDet screen = openFirstOrder();
+        screen.findViewById(R.id.text_del).performClick();
+        AppTestSupport.until(() -> text(screen.getWindow().getDecorView(), R.id.sts).equals("Delivered"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        orders.resume();
+        AppTestSupport.until(() -> MyOrderTest.row(orders.get(), 0).get(4).equals("Delivered"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, ((RecyclerView) orders.get().findViewById(R.id.recycler1)).getAdapter().getItemCount());
     }
 
     @Test

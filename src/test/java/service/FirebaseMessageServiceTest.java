@@ -44,7 +44,9 @@ public class FirebaseMessageServiceTest {
     @Test
     public void orderMessageNotifiesAndItsTapShowsTheOrder() throws Exception {
         AppTestSupport.freshBackend();
-        Notification notification = push("102", "New order received");
+        // a second order arrives before the seller taps the first one's notification
+        push("103", "New order received: Rs. 90");
+        Notification notification = push("102", "New order received: Rs. 165");
         assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(notification.getChannelId()).getImportance());
 
         // Android 12 and up refuse a pending intent that is neither immutable nor mutable
