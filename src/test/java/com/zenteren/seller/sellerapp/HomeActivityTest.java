@@ -18,10 +18,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import co.welvito.adbanner.BannerAdContainer;
 import com.google.android.gms.maps.model.LatLng;
 import com.matrixxun.starry.badgetextview.MenuItemBadge;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +171,23 @@ public class HomeActivityTest {
         basket(home).getActionView().performClick();
         assertEquals("Sorry, you have no orders", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** On the default 320dp-wide screen, with text measured as drawn. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void toolbarTitleShopSwitchAndProfileSitSideBySide() {
+        HomeActivity home = openAgain();
+        TextView title = home.findViewById(R.id.toolbar_title);
+        TextView shopSwitch = home.findViewById(R.id.switchbtn);
+        View profile = home.findViewById(R.id.settings);
+        assertTrue(title.getRight() <= shopSwitch.getLeft());
+        assertTrue(shopSwitch.getRight() <= profile.getLeft());
+        ArrayList<View> label = new ArrayList<>();
+        home.findViewById(R.id.rel).findViewsWithText(label, "Profile", View.FIND_VIEWS_WITH_TEXT);
+        for (TextView word : Arrays.asList(title, shopSwitch, (TextView) label.get(0))) {
+            assertEquals(1, word.getLineCount());
+        }
     }
 
     @Test
