@@ -53,6 +53,12 @@ public class MyOrderDetTest {
         return Robolectric.buildActivity(MyOrderDet.class, next).setup().get();
     }
 
+    /** The first row's status once the orders list has laid out its rows, else "". */
+    private String firstStatus() {
+        RecyclerView list = orders.get().findViewById(R.id.recycler1);
+        return list.getChildCount() == 0 ? "" : MyOrderTest.row(orders.get(), 0).get(4);
+    }
+
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -83,7 +89,7 @@ public class MyOrderDetTest {
         // the orders list reloads from the backend, and shows it once back in front
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         orders.resume();
-        AppTestSupport.until(() -> MyOrderTest.row(orders.get(), 0).get(4).equals("Delivered"));
+        AppTestSupport.until(() -> firstStatus().equals("Delivered"));
     }
 
     @Test
@@ -95,7 +101,7 @@ public class MyOrderDetTest {
         AppTestSupport.until(() -> text(screen.getWindow().getDecorView(), R.id.sts).equals("Delivered"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         orders.resume();
-        AppTestSupport.until(() -> MyOrderTest.row(orders.get(), 0).get(4).equals("Delivered"));
+        AppTestSupport.until(() -> firstStatus().equals("Delivered"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, ((RecyclerView) orders.get().findViewById(R.id.recycler1)).getAdapter().getItemCount());
     }

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +29,21 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the backend stand-in (once per JVM) and puts it back to its seeded data. */
+    /**
+     * Starts the backend stand-in (once per JVM) and puts it back to its seeded data. The app-wide
+     * LocalBroadcastManager is made anew too: the screens of earlier tests stay registered with it,
+     * and would reload, and rebuild OrderListAdapter's shared lists, in this one.
+     */
     public static void freshBackend() {
         SellerBackend.start();
         SellerBackend.reset();
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper, where Volley delivers its replies, until the condition holds. */
