@@ -48,18 +48,22 @@ public class BackgroundTask extends IntentService {
     protected void onHandleIntent(Intent intent) {
         productList = new ProductStore(this);
         session = new ProductStore(this);
-        // The store is cleared before the fetch, so it stays empty if the request fails or the
-        // response cannot be parsed.
-        session.clearProducts();
         StringRequest imageRequest = new StringRequest(Request.Method.GET, "https://backend.example/vegetable/displayImages.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONArray imageArray = new JSONArray(response);
+                            // Each reply fills the lists anew, so an earlier intent's products
+                            // are not saved twice.
+                            productCodes.clear();
+                            productNames.clear();
+                            imagePaths.clear();
+                            BackgroundTask.this.prices.clear();
 
                             // One entry without "code", "product", "images_path" or a numeric
-                            // "price" throws and ends the loop, so nothing at all is saved.
+                            // "price" throws and ends the loop, so nothing is saved and the stored
+                            // copy stays.
                             for (int i = 0; i < imageArray.length(); i++) {
                                 JSONObject jsonObject = imageArray.getJSONObject(i);
                                 String products_Code = jsonObject.getString("code");
@@ -75,6 +79,8 @@ public class BackgroundTask extends IntentService {
                                 BackgroundTask.this.prices.add(prices);
 
                             }
+                            // The stored copy is replaced only once the whole reply has been read.
+                            session.clearProducts();
                             productList.saveProducts(productCodes,productNames,imagePaths,BackgroundTask.this.prices);
                         } catch (JSONException e) {
                             e.printStackTrace();

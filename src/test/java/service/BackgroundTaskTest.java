@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.HomeActivity;
@@ -24,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import backend.SellerBackend;
 import testsupport.AppTestSupport;
@@ -41,7 +48,7 @@ public class BackgroundTaskTest {
     }
 
     /** Opens Home for a logged-in seller, and runs the prefetch it starts as Android would. */
-    private void prefetch() {
+    private IntentServiceController<BackgroundTask> prefetch() {
         AppUtils.saveSellerId(app, 1);
         AppUtils.saveLoginStatus(app, "loginsuccess");
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -49,7 +56,7 @@ public class BackgroundTaskTest {
         do {
             started = shadowOf(app).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(BackgroundTask.class.getName()));
-        Robolectric.buildIntentService(BackgroundTask.class, started).create().handleIntent();
+        return Robolectric.buildIntentService(BackgroundTask.class, started).create().handleIntent();
     }
 
     /** The stored products as "code name price". */
@@ -80,13 +87,33 @@ public class BackgroundTaskTest {
     }
 
     @Test
-    public void failedFetchLeavesTheStoreEmptyAndSavesTheError() throws Exception {
+    public void failedFetchKeepsTheStoredCopyAndSavesTheError() throws Exception {
         storeOldCopy();
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty(SellerBackend.ADDRESS, "localhost:" + closed.getLocalPort());
         }
         prefetch();
         AppTestSupport.until(() -> AppUtils.getLastError(app).equals("AddProductError"));
-        assertTrue(stored().isEmpty());
+        assertEquals(Collections.singletonList("OLD Gone 1.0"), stored());
+        // back online, the receivers that the failures registered go
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+    }
+
+    @Test
+    public void twoPrefetchesOfOneServiceStoreTheCatalogueOnce() throws Exception {
+        AppTestSupport.freshBackend();
+        prefetch().handleIntent();
+        AppTestSupport.until(() -> stored().size() == 12);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, stored().size());
     }
 }

@@ -96,7 +96,7 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
             {
                 if (targetingGender.equals("male"))
                     InMobiSdk.setGender(InMobiSdk.Gender.MALE);
-                else
+                else if (targetingGender.equals("female"))
                     InMobiSdk.setGender(InMobiSdk.Gender.FEMALE);
             }
             RelativeLayout.LayoutParams params = newLayoutParams();

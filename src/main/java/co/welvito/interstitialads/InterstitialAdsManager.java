@@ -1,6 +1,8 @@
 package co.welvito.interstitialads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.ProviderUpdateAction;
@@ -297,12 +299,13 @@ public final class InterstitialAdsManager {
 
     /**
      * With byStatus true, this starts the first non-RTB provider still in state 0. With false, it
-     * restarts the first non-RTB provider whatever its state. Each call adds one to
-     * rtbProviderCount for every RTB provider passed before the loop stops; only
-     * createProviderPriorityLists and stop reset it.
+     * restarts the first non-RTB provider whatever its state. Each walk counts afresh in
+     * rtbProviderCount the RTB providers it passes before the loop stops, so the count reaches the
+     * list's size only when every provider is RTB.
      */
     void startInitializationNextProvider(boolean byStatus) {
         if (!allInitialized) {
+            rtbProviderCount = 0;
             boolean secondCycle = false;
             for (int i = 0; i < adProvidersList.size(); i++) {
                 InterstitialProvider provider = adProvidersList.get(i);
@@ -390,7 +393,11 @@ public final class InterstitialAdsManager {
         loadedProviderCount = 0;
         rtbProviderCount = 0;
         tryShowWhenNotInitialized = false;
-
+        if (checkInitializationWorker != null) {
+            checkInitializationWorker.shutdownNow();
+            checkInitializationWorker = null;
+            checkInitializationFuture = null;
+        }
 
         for (int i = 0; i < adProvidersList.size(); i++) {
             adProvidersList.get(i).stop();
@@ -414,8 +421,8 @@ public final class InterstitialAdsManager {
     *Periodically retries initialization while no provider has loaded.
     */
     void checkInitialization() {
-        // There is one worker thread and at most one pending check. The task runs on that worker,
-        // not the UI thread.
+        // There is one worker thread and at most one pending check. The worker only times it: the
+        // task runs on the UI thread, where the ads are loaded and shown.
         if (checkInitializationWorker == null) {
             checkInitializationWorker = Executors.newSingleThreadScheduledExecutor();
         }
@@ -424,12 +431,16 @@ public final class InterstitialAdsManager {
             checkInitializationFuture = checkInitializationWorker.schedule(new Runnable() {
                 @Override
                 public void run() {
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        new Handler(Looper.getMainLooper()).post(this);
+                        return;
+                    }
                     // Cleared first so the checkInitialization call below can schedule the next
                     // round.
                     checkInitializationFuture = null;
-                    // Retries every REINIT_INTERVAL_SEC (10 s) until some provider has loaded,
-                    // then the loop stops.
-                    if (loadedProviderCount == 0) {
+                    // Retries every REINIT_INTERVAL_SEC (10 s) until some provider has loaded or
+                    // stop is called, then the loop stops.
+                    if (initializationStarted && loadedProviderCount == 0) {
                         // A full pass ended with nothing loaded, so the listener gets "No Fill".
                         // allInitialized is cleared so startInitializationNextProvider walks the
                         // list again.

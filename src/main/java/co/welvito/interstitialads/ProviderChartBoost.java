@@ -209,6 +209,7 @@ public class ProviderChartBoost extends InterstitialProviderBase
             }
 
             public void didClickRewardedVideo(String location) {
+                click();
             }
 
             public void didCompleteRewardedVideo(String location, int reward) {

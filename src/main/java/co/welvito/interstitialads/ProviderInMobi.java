@@ -80,7 +80,7 @@ public final class ProviderInMobi extends InterstitialProviderBase implements In
                 // "Male", sets FEMALE.
                 if (gender.equals("male")) {
                     InMobiSdk.setGender(InMobiSdk.Gender.MALE);
-                } else {
+                } else if (gender.equals("female")) {
                     InMobiSdk.setGender(InMobiSdk.Gender.FEMALE);
                 }
             }

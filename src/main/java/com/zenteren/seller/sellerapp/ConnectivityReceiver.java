@@ -18,6 +18,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         if (isInitialStickyBroadcast() || !new ConnectivityChecker(context).isConnected()) {
             return;
         }
+        // Back online, this receiver's work is done: it goes, so receivers do not pile up.
+        context.unregisterReceiver(this);
         // Several receivers may be registered; the first one to see the connection uses the tag.
         String error = AppUtils.getLastError(context);
         AppUtils.saveLastError(context, "");
