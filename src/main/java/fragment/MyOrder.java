@@ -80,7 +80,8 @@ SwipeRefreshLayout.OnRefreshListener
     /**
      * The nine lists from buyerIds to orderIds are parallel. Each response row appends one value
      * to every list, so index n in each list belongs to the same order. All nine are cleared
-     * together before a new request, and OrderListAdapter receives them as a set.
+     * together when a reply that parses arrives (before the request in searchByFcmOrderId), and
+     * OrderListAdapter receives them as a set.
      */
     List<Integer>buyerIds = new ArrayList<>();
     List<String>buyerNames = new ArrayList<>();
@@ -144,7 +145,7 @@ SwipeRefreshLayout.OnRefreshListener
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addItemDecoration(new SpacingItemDecoration(10));
+        recyclerView.addItemDecoration(spacingDecoration);
         VerticalRecyclerViewFastScroller fastScroller = (VerticalRecyclerViewFastScroller) findViewById(R.id.fast_scroller);
 
         // Connect the recycler to the scroller (to let the scroller scroll the list)
@@ -255,9 +256,12 @@ SwipeRefreshLayout.OnRefreshListener
         {
             @Override
             public void onClick(View view) {
-                // The text must be digits only. Integer.parseInt throws NumberFormatException on
-                // empty or non-numeric input.
+                // The text must be digits only; empty or non-numeric input is refused with a message.
                 String orderid=autoComplete.getText().toString();
+                if (!orderid.matches("\\d{1,9}")) {
+                    Toast.makeText(getApplicationContext(), "Please enter an order id", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 int id =Integer.parseInt (orderid);
                 searchById(id);
             }
@@ -266,15 +270,6 @@ SwipeRefreshLayout.OnRefreshListener
 
     public void searchById(final int id)
     {
-        buyerIds.clear();
-        buyerNames.clear();
-        buyerPhones.clear();
-        buyerImages.clear();
-        orderIds.clear();
-        orderDates.clear();
-        orderTimes.clear();
-        orderTotals.clear();
-        orderStatuses.clear();
 
         // 1 = POST
         StringRequest postRequest = new StringRequest(1,
@@ -302,6 +297,16 @@ SwipeRefreshLayout.OnRefreshListener
                 {
                     JSONArray array = new JSONArray(response);
                     orderCount = array.length();
+                    // As in loadOrders, the shown lists are emptied only once the reply is here.
+                    buyerIds.clear();
+                    buyerNames.clear();
+                    buyerPhones.clear();
+                    buyerImages.clear();
+                    orderIds.clear();
+                    orderDates.clear();
+                    orderTimes.clear();
+                    orderTotals.clear();
+                    orderStatuses.clear();
 
                     for (int i = 0; i < array.length(); i++)
                     {
@@ -380,7 +385,7 @@ SwipeRefreshLayout.OnRefreshListener
         return params;
     }};
 
-        // requestQueue is created on the first search and reused by later searches.
+        // requestQueue is created on the first search or load and reused by the later ones.
         if (requestQueue == null)
         {
             requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
@@ -390,7 +395,8 @@ SwipeRefreshLayout.OnRefreshListener
 
     public void searchByFcmOrderId(final int id)
     {
-        // The progress bar stays visible until a response parses as a JSON array.
+        // The progress bar stays visible until a response comes; one that does not parse as a
+        // JSON array, or a failure, shows the empty view.
         progressBar.setVisibility(View.VISIBLE);
         buyerIds.clear();
         buyerNames.clear();
@@ -460,6 +466,8 @@ SwipeRefreshLayout.OnRefreshListener
                 } catch (JSONException ex)
                 {
                     ex.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -467,6 +475,8 @@ SwipeRefreshLayout.OnRefreshListener
     {
         @Override
         public void onErrorResponse(VolleyError error) {
+            progressBar.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
             if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                 Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout,
                         Toast.LENGTH_LONG).show();
@@ -492,8 +502,8 @@ SwipeRefreshLayout.OnRefreshListener
 
     @Override
     public void onRefresh() {
-        // After 300 ms the swipe layout is hidden. It becomes visible again only when loadOrders
-        // gets a response that parses.
+        // After 300 ms the swipe layout is hidden. It becomes visible again when loadOrders gets
+        // its reply or fails.
         new Handler().postDelayed(new Runnable()
         {
                 @Override
@@ -531,6 +541,11 @@ SwipeRefreshLayout.OnRefreshListener
     {
         adContainer.destroy();
         WelviTo.onDestroy(this);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
+        if (requestQueue != null)
+        {
+            requestQueue.stop();
+        }
 
         super.onDestroy();
     }
@@ -543,6 +558,10 @@ SwipeRefreshLayout.OnRefreshListener
         WelviTo.onPause(this);
         adContainer.pause();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
+        // A paused screen still reloads when MyOrderDet reports a new status, through a receiver
+        // of its own that onResume replaces.
+        refreshReceiver = new RefreshReceiver();
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(refreshReceiver, new IntentFilter("TAG_REF"));
     }
 
     @Override
@@ -552,8 +571,9 @@ SwipeRefreshLayout.OnRefreshListener
         WelviTo.onResume(this);
         adContainer.resume();
 
-        // onPause unregisters whichever receiver this field holds at that moment, so the field
-        // must always point at the receiver registered last.
+        // The field always points at the one receiver registered, so each broadcast reloads
+        // once: the receiver of onCreate or onPause goes before the new one comes.
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
         refreshReceiver =new RefreshReceiver();
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(refreshReceiver,new IntentFilter("TAG_REF"));
     }
@@ -576,15 +596,6 @@ SwipeRefreshLayout.OnRefreshListener
         emptyView.setVisibility(View.GONE);
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
         final String createdAt = AppUtils.getCreatedAt(ApplicationClass.appContext);
-        buyerIds.clear();
-        buyerNames.clear();
-        buyerPhones.clear();
-        buyerImages.clear();
-        orderIds.clear();
-        orderDates.clear();
-        orderTimes.clear();
-        orderTotals.clear();
-        orderStatuses.clear();
 
         // 1 = POST
         StringRequest postRequest = new StringRequest(1,"https://orders.example/vegetable/myOrderDetails.php",
@@ -597,6 +608,17 @@ SwipeRefreshLayout.OnRefreshListener
                 {
                     JSONArray array = new JSONArray(response);
                     orderCount = array.length();
+                    // The lists that the shown adapter reads are emptied only now that their new
+                    // rows are here.
+                    buyerIds.clear();
+                    buyerNames.clear();
+                    buyerPhones.clear();
+                    buyerImages.clear();
+                    orderIds.clear();
+                    orderDates.clear();
+                    orderTimes.clear();
+                    orderTotals.clear();
+                    orderStatuses.clear();
 
                     for (int i = 0; i < array.length(); i++)
                     {
@@ -655,8 +677,10 @@ SwipeRefreshLayout.OnRefreshListener
                 }
 
                 // This runs after both a parsed response and a JSONException, so the refresh
-                // indicator stops either way.
+                // indicator stops and the list can be refreshed again either way.
                 swipeRefresh.setRefreshing(false);
+                swipeRefresh.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -665,6 +689,10 @@ SwipeRefreshLayout.OnRefreshListener
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                // Any failure stops the spinners and shows the list again, so it can be refreshed.
+                swipeRefresh.setRefreshing(false);
+                swipeRefresh.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
                 if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError)
                 {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
@@ -697,7 +725,11 @@ SwipeRefreshLayout.OnRefreshListener
         // timeout 5000 ms, 1 retry, backoff multiplier 1
         postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0F));
 
-        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(postRequest);
+        if (requestQueue == null)
+        {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(postRequest);
     }
 
     @Override

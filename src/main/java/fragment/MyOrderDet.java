@@ -163,8 +163,8 @@ public class MyOrderDet extends AppCompatActivity
                              public void onClick(View view)
                              {
                                  // The only transition offered is Pending to Delivered. The
-                                 // container is hidden before the request goes out, and
-                                 // orderStatus itself is not changed here.
+                                 // container is hidden before the request goes out (and shown
+                                 // again if it fails), and orderStatus itself is not changed here.
                                  if(orderStatus.equals("Pending")) {
                                      updatedStatus = "Delivered";
                                      statusContainer.setVisibility(View.GONE);
@@ -237,6 +237,7 @@ public class MyOrderDet extends AppCompatActivity
                         else
                         {
                             Toast.makeText(getApplicationContext(), response, Toast.LENGTH_LONG).show();
+                            statusContainer.setVisibility(View.VISIBLE);
                         }
                     }
                 },
@@ -244,6 +245,7 @@ public class MyOrderDet extends AppCompatActivity
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
+                        statusContainer.setVisibility(View.VISIBLE);
                     }
                 })
         {

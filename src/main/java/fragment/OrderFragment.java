@@ -159,7 +159,7 @@ public class OrderFragment extends AppCompatActivity
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(10));
+        recyclerView.addItemDecoration(itemDecoration);
 
         refreshLayout = findViewById(R.id.swipe_container2);
         refreshLayout.setOnRefreshListener(this);
@@ -246,7 +246,7 @@ public class OrderFragment extends AppCompatActivity
     public void onRefresh()
     {
         // The reload starts 300 ms after the swipe. The list and swipe container stay hidden
-        // behind the progress bar until the response restores them.
+        // behind the progress bar until the response or a failure restores them.
         new Handler().postDelayed(() -> {
             refreshLayout.setRefreshing(true);
             recyclerView.setVisibility(View.GONE);
@@ -267,9 +267,6 @@ public class OrderFragment extends AppCompatActivity
         // Removed here and re-added only after a non-empty response, so repeated loads do not
         // stack extra spacing from this decoration.
         recyclerView.removeItemDecoration(itemDecoration);
-        // Cleared before each request, so a reload replaces the dates instead of appending to
-        // them.
-        orderDates.clear();
 
         // method 1 = POST
         StringRequest loadOrderDateRequest=new StringRequest(1, "https://shop-api.example/vegetable/myOrderdates.php",
@@ -281,6 +278,9 @@ public class OrderFragment extends AppCompatActivity
                         {
                             JSONArray jsonArray=new JSONArray(response);
                             orderCount = jsonArray.length();
+                            // Cleared only once a reply parses, so a reload replaces the dates
+                            // instead of appending to them, and a failed one keeps them.
+                            orderDates.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -326,6 +326,9 @@ public class OrderFragment extends AppCompatActivity
                         catch (JSONException ex)
                         {
                             ex.printStackTrace();
+                            recyclerView.setVisibility(View.VISIBLE);
+                            refreshLayout.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
                         }
                         // Runs after both a parsed response and a JSONException, so the refresh
                         // spinner stops in either case.
@@ -334,9 +337,13 @@ public class OrderFragment extends AppCompatActivity
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        // Only these two error types stop the spinner, show the toast, register a
-                        // new ConnectivityReceiver and log "OrderDateError". Other error types
-                        // leave the refresh state unchanged.
+                        // Any failure stops the spinner and shows the dates again, so they can be
+                        // refreshed. Only these two error types show the toast, register a new
+                        // ConnectivityReceiver and log "OrderDateError".
+                        refreshLayout.setRefreshing(false);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        refreshLayout.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                         if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError)
                         {
                             Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();

@@ -306,8 +306,8 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
               e.printStackTrace();
             }
           }
-          // Handles the "false" reply, for which the JSON branch above was skipped.
-          if(response.equals("false")){
+          // Handles the "false" reply (trimmed, as above), for which the JSON branch was skipped.
+          if(response.trim().equals("false")){
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -323,10 +323,12 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
            @Override public void onErrorResponse (VolleyError exception) 
          {
              swipeRefresh.setRefreshing(false);
+             // The list comes back in place of the progress bar, so it can be refreshed again.
+             progressBar.setVisibility(View.GONE);
+             swipeRefresh.setVisibility(View.VISIBLE);
              try{
            // Only these two error types show the network-timeout message, register a
-           // ConnectivityReceiver for connectivity changes and report "MyProductsError". Any other
-           // error only stops the spinner.
+           // ConnectivityReceiver for connectivity changes and report "MyProductsError".
            if(exception instanceof TimeoutError || exception instanceof NoConnectionError){
             Toast.makeText(ApplicationClass.appContext,R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
             swipeRefresh.setRefreshing(false);
@@ -422,7 +424,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
               e.printStackTrace();
             }
           }
-          if(response.equals("false")){
+          if(response.trim().equals("false")){
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);

@@ -236,7 +236,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
             @Override public void onResponse (String response) 
             { 
              // There is no "false" check here. Any body that is not a JSON array ends in the
-             // catch, and the only visible effect is that the spinner stops.
+             // catch, where the spinners stop.
              try {
               JSONArray jsonArray = new JSONArray(response);
               productCount = jsonArray.length();
@@ -279,6 +279,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
               } 
             } catch (JSONException e) {
               e.printStackTrace();
+              progressBar.setVisibility(View.GONE);
             }
             swipeRefresh.setRefreshing(false);
             } 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +19,11 @@ import android.widget.TextView;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.SellerBackend;
 import testsupport.AppTestSupport;
 
 /** The orders of a date: their rows, the buyer's picture, a row opening its detail, and the search by id. */
@@ -107,12 +111,66 @@ public class MyOrderTest {
     }
 
     @Test
-    public void unknownOrderIdIsRefused() throws Exception {
+    public void emptyOrUnknownOrderIdIsRefused() throws Exception {
         MyOrder screen = openOrdersOf("17-12-2024", 2).get();
+        Dialog empty = search(screen, "");
+        assertEquals("Please enter an order id", ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.isShowing());
+        empty.dismiss();
+
         Dialog dialog = search(screen, "999");
         AppTestSupport.until(() -> "Sorry,No order found in orderid 999".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.recycler1).getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheOrdersAndCanBeRefreshedAgain() throws Exception {
+        MyOrder screen = openOrdersOf("17-12-2024", 2).get();
+        View swipe = screen.findViewById(R.id.swipe_container3);
+        String backend = AppTestSupport.backendDown();
+        try {
+            screen.onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler1)).getAdapter().getItemCount());
+            AppTestSupport.until(() -> swipe.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty(SellerBackend.ADDRESS, backend);
+        }
+        assertEquals(Arrays.asList("Joseph Mathew", "17-12-2024", "09:40 AM", "165.0", "Pending"), row(screen, 0));
+    }
+
+    @Test
+    public void aNotifiedOrderThatCannotLoadShowsTheEmptyView() throws Exception {
+        String backend = AppTestSupport.backendDown();
+        try {
+            MyOrder screen = Robolectric.buildActivity(MyOrder.class, new Intent(context, MyOrder.class)
+                    .putExtra("intentfrom", "fcmservice").putExtra("intenttitle", "id").putExtra("orderidfcm", "102")).setup().get();
+            AppTestSupport.until(() -> screen.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            System.setProperty(SellerBackend.ADDRESS, backend);
+        }
+    }
+
+    /** How many receivers listen for the order screens' "TAG_REF" reload. */
+    private static int reloadReceivers() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> receivers = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get("TAG_REF");
+        return receivers == null ? 0 : receivers.size();
+    }
+
+    @Test
+    public void oneReloadReceiverListensUntilTheScreenIsDestroyed() throws Exception {
+        ActivityController<MyOrder> orders = openOrdersOf("17-12-2024", 2);
+        assertEquals(1, reloadReceivers());
+        orders.pause();
+        assertEquals(1, reloadReceivers());
+        orders.resume();
+        assertEquals(1, reloadReceivers());
+        orders.pause().stop().destroy();
+        assertEquals(0, reloadReceivers());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.SellerBackend;
 import testsupport.AppTestSupport;
 
 /** The order dates screen: its list from the backend, a tap to that date's orders, and leaving it. */
@@ -68,6 +69,24 @@ public class OrderFragmentTest {
         assertEquals(MyOrder.class.getName(), next.getComponent().getClassName());
         assertEquals("16-12-2024", next.getStringExtra("orderdate"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedRefreshShowsTheDatesAgain() throws Exception {
+        OrderFragment screen = open();
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        AppTestSupport.until(() -> list.getChildCount() == 2);
+        String backend = AppTestSupport.backendDown();
+        try {
+            screen.onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            AppTestSupport.until(() -> list.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty(SellerBackend.ADDRESS, backend);
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.swipe_container2).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

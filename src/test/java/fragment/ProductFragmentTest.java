@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.SellerBackend;
 import testsupport.AppTestSupport;
 
 /** MY PRODUCTS: the seller's products in a grid, edited and deleted through the row's dialog. */
@@ -114,6 +115,23 @@ public class ProductFragmentTest {
             if (page instanceof ProductFragment) ((ProductFragment) page).onRefresh();
         }
         waitForRows(List.of("Tomato|10.0 kg|40.00/kg", "Coconut|50 nos|25.00/nos", "Onion|3.0 kg|35.00/kg"));
+    }
+
+    @Test
+    public void aFailedRefreshShowsTheGridAgain() throws Exception {
+        openHome();
+        View swipe = home.findViewById(R.id.swipe_container);
+        String backend = AppTestSupport.backendDown();
+        try {
+            for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+                if (page instanceof ProductFragment) ((ProductFragment) page).onRefresh();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            AppTestSupport.until(() -> swipe.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty(SellerBackend.ADDRESS, backend);
+        }
+        assertEquals(View.GONE, home.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

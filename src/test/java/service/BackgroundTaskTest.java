@@ -17,7 +17,6 @@ import com.zenteren.seller.sellerapp.HomeActivity;
 
 import database.ProductStore;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,9 +88,7 @@ public class BackgroundTaskTest {
     @Test
     public void failedFetchKeepsTheStoredCopyAndSavesTheError() throws Exception {
         storeOldCopy();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(SellerBackend.ADDRESS, "localhost:" + closed.getLocalPort());
-        }
+        AppTestSupport.backendDown();
         prefetch();
         AppTestSupport.until(() -> AppUtils.getLastError(app).equals("AddProductError"));
         assertEquals(Collections.singletonList("OLD Gone 1.0"), stored());

@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,15 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Points the app at a closed port; the address returned is the one to set back. */
+    public static String backendDown() throws Exception {
+        String backend = System.getProperty(SellerBackend.ADDRESS);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(SellerBackend.ADDRESS, "localhost:" + closed.getLocalPort());
+        }
+        return backend;
     }
 
     /** Runs the main looper, where Volley delivers its replies, until the condition holds. */
