@@ -119,9 +119,19 @@ public class CartAdapter extends RecyclerView.Adapter {
             productDialog = new Dialog(context);
             toast = new Toast(ApplicationClass.appContext);
 
-            // Each holder registers its own receiver when it is created, so a TAG_REFSUB broadcast
-            // reaches every holder built so far.
-            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter("TAG_REFSUB"));
+            // Each holder registers its own receiver while its row is attached, so a TAG_REFSUB
+            // broadcast reaches every holder shown, and releases it when the row is detached.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter("TAG_REFSUB"));
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
+                }
+            });
 
 
             itemView.setOnClickListener(this);
@@ -173,6 +183,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                         toast = Toast.makeText(ApplicationClass.appContext, productName+" is already added to cart", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        requesting = false;
                     }
                     if (response.trim().equals("not added")) {
                         // A new dialog replaces the field each time, so the receiver and the
@@ -692,10 +703,11 @@ public class CartAdapter extends RecyclerView.Adapter {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Only these two error types are handled. They hide the progress bar, clear
-                    // requesting and show a toast that is cancelled after 8 seconds.
+                    // Every error hides the progress bar and clears requesting. Only these two
+                    // error types show a toast, which is cancelled after 8 seconds.
+                    progressBar.setVisibility(View.GONE);
+                    requesting = false;
                     if ((error instanceof TimeoutError) || (error instanceof NoConnectionError)) {
-                        progressBar.setVisibility(View.GONE);
                         final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
                         toast.show();
                         // The timeout toast is held final so this delayed task can cancel that
@@ -706,7 +718,6 @@ public class CartAdapter extends RecyclerView.Adapter {
                                 toast.cancel();
                             }
                         }, 8000);
-                        requesting = false;
 
                     }
                 }

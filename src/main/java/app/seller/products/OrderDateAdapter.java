@@ -27,10 +27,10 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
 
     Context context;
     /**
-     * Static so the static DateViewHolder can read it on click. Each constructor call replaces it,
-     * so clicks read the most recently built adapter's list.
+     * Each adapter keeps its own list, and its DateViewHolder reads it on click, so an earlier
+     * list still counts, shows and opens its own dates after another adapter is built.
      */
-    private static List<String> dates = new ArrayList<>();
+    private List<String> dates = new ArrayList<>();
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder Holder, int position) {
 
@@ -107,7 +107,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
         return dates.size();
     }
 
-    public static class DateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class DateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         TextView dateText;
 
@@ -126,7 +126,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            // The position is read at tap time and used to index the shared static list.
+            // The position is read at tap time and used to index this adapter's list.
             position = getAdapterPosition();
 
             selectedDate = dates.get(position);

@@ -30,18 +30,18 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Static so the static OrderViewHolder click handlers can read them. Each constructor call
-     * replaces them, so clicks read the most recently built adapter's data.
+     * Each adapter keeps its own lists, and its OrderViewHolder click handlers read them, so two
+     * order lists shown at once each bind and open their own orders.
      */
-    private static List<Integer> buyerIds = new ArrayList<>();
-    private static List<String> buyerNames = new ArrayList<>();
-    private static List<String> buyerPhones = new ArrayList<>();
-    private static List<String> buyerPics = new ArrayList<>();
-    private static List<String> orderDates = new ArrayList<>();
-    private static List<String> orderTimes = new ArrayList<>();
-    private static List<String> statuses = new ArrayList<>();
-    private static List<Double> amounts = new ArrayList<>();
-    private static List<Integer> orderIds = new ArrayList<>();
+    private List<Integer> buyerIds = new ArrayList<>();
+    private List<String> buyerNames = new ArrayList<>();
+    private List<String> buyerPhones = new ArrayList<>();
+    private List<String> buyerPics = new ArrayList<>();
+    private List<String> orderDates = new ArrayList<>();
+    private List<String> orderTimes = new ArrayList<>();
+    private List<String> statuses = new ArrayList<>();
+    private List<Double> amounts = new ArrayList<>();
+    private List<Integer> orderIds = new ArrayList<>();
     private List<Integer> orderIdList = null;
     private List<Integer> pendingIds = null;
 
@@ -132,7 +132,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         return buyerIds.size();
     }
 
-    public static class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
 
         TextView nameText;

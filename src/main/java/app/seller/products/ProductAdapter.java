@@ -156,8 +156,19 @@ public class ProductAdapter extends RecyclerView.Adapter {
             // Every holder registers for "TAG_REFRESHEP", and the cancel listener below sends that
             // same action. Cancelling one dialog therefore dismisses the dialog of every
             // registered holder and clears its dialog_open flag. The dialog built above means
-            // onReceive never calls dismiss on null before the first tap.
-            LocalBroadcastManager.getInstance(context).registerReceiver(refresh_receiver, new IntentFilter("TAG_REFRESHEP"));
+            // onReceive never calls dismiss on null before the first tap. The receiver is
+            // registered while the row is attached and released when it is detached.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    LocalBroadcastManager.getInstance(context).registerReceiver(refresh_receiver, new IntentFilter("TAG_REFRESHEP"));
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(refresh_receiver);
+                }
+            });
             this.itemView.setOnClickListener(this);
         }
 
@@ -588,7 +599,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                             try {
                                 // The add reply must be JSON with a "result" key, unlike the
                                 // plain-text delete reply. A non-JSON body or a missing key lands
-                                // in the catch and shows no toast.
+                                // in the catch, which shows the raw reply as the delete path does.
                                 JSONObject responseObj = new JSONObject(response.toString());
                                 String res = responseObj.getString("result");
                                 System.out.println("RES ADD res:" + res);
@@ -603,6 +614,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, response, Toast.LENGTH_LONG).show();
                             }
                         }
                     },

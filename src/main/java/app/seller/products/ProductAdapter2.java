@@ -69,6 +69,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
     public int position;
     private List<String> sourceCodes = null;
     private List<String> filteredCodes = null;
+    private List<Product> sourceProducts = null;
     private ProductFilter productFilter = new ProductFilter();
     Context context;
 
@@ -87,6 +88,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         this.context = context;
         this.products = products;
         this.sourceCodes = codes;
+        this.sourceProducts = products;
         // Stable ids are the positions themselves, see getItemId, so an item's id only stays the
         // same while its position does.
         this.setHasStableIds(true);
@@ -176,9 +178,12 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
 
         @Override
         protected void publishResults(CharSequence char_constraint, FilterResults filterResults) {
-            // Only filteredCodes changes here. getItemCount and onBindViewHolder still read
-            // products.
+            // The shown products become those of the constructor's list whose code matched, so
+            // getItemCount and onBindViewHolder read the filtered list.
             ProductAdapter2.this.filteredCodes = (ArrayList<String>) filterResults.values;
+            products = new ArrayList<>();
+            for (int i = 0; i < sourceCodes.size(); i++)
+                if (filteredCodes.contains(sourceCodes.get(i))) products.add(sourceProducts.get(i));
             ProductAdapter2.this.notifyDataSetChanged();
         }
     }
@@ -258,8 +263,20 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             // and dismiss on them even before any server reply has replaced them.
             toast = new Toast(ApplicationClass.appContext);
 
-            LocalBroadcastManager.getInstance(context)
-                    .registerReceiver(refreshReceiver, new IntentFilter("TAG_REFRESHEDSUB"));
+            // The receiver is registered while the row is attached and released when it is
+            // detached, so a closed list's holders are not kept.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    LocalBroadcastManager.getInstance(context)
+                            .registerReceiver(refreshReceiver, new IntentFilter("TAG_REFRESHEDSUB"));
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
+                }
+            });
 
             progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
             itemView.setOnClickListener(this);
@@ -273,7 +290,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             // category sent by addProduct.
             category = "vegetable";
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the holder is unbound
-            // or a layout is pending, and products.get(-1) would throw.
+            // or a layout is pending, and products.get(-1) would throw, so such a tap is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Product products1 = products.get(adapterPosition);
             // The spinner is shown before the clicked check, so the else branch at the end of this
             // method has to hide it again when a request is already in flight.
@@ -284,7 +302,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             // addProduct uses the value from the latest tap.
             sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
             // clicked lets only one lookup run per holder at a time. It goes back to false on
-            // sub-dialog cancel, on TimeoutError or NoConnectionError errors, on the add and cancel buttons, and in
+            // sub-dialog cancel, on "already added", on any request error, on the add and cancel buttons, and in
             // refreshReceiver. A reply that takes none of those paths leaves it true, and later
             // taps only hide the spinner.
             if (clicked == false) {
@@ -377,6 +395,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                         toast = Toast.makeText(ApplicationClass.appContext, productName + " is already added to cart", Toast.LENGTH_LONG);
                                         toast.setGravity(Gravity.CENTER, 0, 0);
                                         toast.show();
+                                        clicked = false;
                                     }
                                     if (response.trim().equals("not added")) {
                                         addDialog = new Dialog(context);
@@ -809,10 +828,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    // Only errors that are TimeoutError or NoConnectionError hide the spinner and reset
-                                    // clicked. Any other VolleyError leaves both as they are.
+                                    // Every error hides the spinner and resets clicked. Only TimeoutError or
+                                    // NoConnectionError also shows the timeout toast.
+                                    progressBar.setVisibility(View.GONE);
+                                    clicked = false;
                                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                                        progressBar.setVisibility(View.GONE);
                                         final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.",
                                                 Toast.LENGTH_LONG);
                                         toast.show();
@@ -826,7 +846,6 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                 toast.cancel();
                                             }
                                         }, 8000);
-                                        clicked = false;
                                     }
                                 }
                             }) {
@@ -850,8 +869,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
+                        clicked = false;
                         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                            progressBar.setVisibility(View.GONE);
                             final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.",
                                     Toast.LENGTH_LONG);
                             toast.show();
@@ -862,7 +882,6 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                     toast.cancel();
                                 }
                             }, 8000);
-                            clicked = false;
                         }
                     }
                 }) {

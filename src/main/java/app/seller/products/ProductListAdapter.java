@@ -69,6 +69,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
     private static List<Product> products;
     private List<String> originalNames = null;
     private List<String> filteredNames = null;
+    private List<Product> sourceProducts = null;
     private ProductFilter filter = new ProductFilter();
 
     public ProductListAdapter(List<String> names, List<String> ids, List<String> images, List<String> prices, Context context, List<Product> products)
@@ -80,6 +81,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
         this.context = context;
         this.products = products;
         originalNames = ids;
+        sourceProducts = products;
         setHasStableIds(true);
     }
 
@@ -196,9 +198,19 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
             addDialog = new Dialog(context);
             toast = new Toast(ApplicationClass.appContext);
             // Each holder listens for TAG_REFRESHEDSUB, which the Cancel button of the add dialog
-            // sends.
-            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,
-                    new IntentFilter("TAG_REFRESHEDSUB"));
+            // sends, while its row is attached; the receiver is released when it is detached.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,
+                            new IntentFilter("TAG_REFRESHEDSUB"));
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
+                }
+            });
             progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
             view.setOnClickListener(this);
 
@@ -218,7 +230,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
             // isBusy stops a second tap from starting another request while a flow is open. It is
             // cleared by the sub dialog's cancel listener, by Add and Cancel in the add dialog, on
-            // the TimeoutError and NoConnectionError error paths and when the refresh broadcast arrives.
+            // "already added", on any request error and when the refresh broadcast arrives.
             if (!isBusy){
                 isBusy = true;
 
@@ -312,6 +324,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                 toast = Toast.makeText(ApplicationClass.appContext, productName+" is already added to cart", Toast.LENGTH_LONG);
                                                 toast.setGravity(Gravity.CENTER,0,0);
                                                 toast.show();
+                                                isBusy = false;
                                             }
                                             if(response.trim().equals("not added")){
                                                 //if seller had not added product already to cart then show dailog
@@ -684,9 +697,10 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
 
-                                    // Only TimeoutError and NoConnectionError errors are reported and clear isBusy here.
+                                    // Every error clears isBusy here. Only TimeoutError and NoConnectionError errors are reported.
+                                    progressBar.setVisibility(View.GONE);
+                                    isBusy = false;
                                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                                        progressBar.setVisibility(View.GONE);
                                         final Toast toast = Toast.makeText(ApplicationClass.appContext,
                                                 "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
                                         toast.show();
@@ -699,7 +713,6 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                 toast.cancel();
                                             }
                                         }, 8000);
-                                        isBusy = false;
                                     }
 
                                 }
@@ -728,8 +741,9 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        progressBar.setVisibility(View.GONE);
+                        isBusy = false;
                         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                            progressBar.setVisibility(View.GONE);
                             final Toast toast = Toast.makeText(ApplicationClass.appContext,
                                     "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
                             toast.show();
@@ -740,7 +754,6 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                     toast.cancel();
                                 }
                             }, 8000);
-                            isBusy = false;
                         }
 
                     }
@@ -937,8 +950,12 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Stores the matches in filteredNames and redraws the list.
+            // Stores the matches in filteredNames, shows the constructor's products whose code
+            // matched, and redraws the list.
             filteredNames = (ArrayList<String>) results.values;
+            products = new ArrayList<>();
+            for (int i = 0; i < originalNames.size(); i++)
+                if (filteredNames.contains(originalNames.get(i))) products.add(sourceProducts.get(i));
             notifyDataSetChanged();
         }
 

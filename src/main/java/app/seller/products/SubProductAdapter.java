@@ -53,19 +53,18 @@ import org.json.JSONObject;
 public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.SubProductViewHolder> implements Filterable {
 
     /**
-     * These lists are static, so the constructor's assignments replace them for every adapter
-     * instance. The static nested SubProductViewHolder reads SubProductAdapter.products directly,
-     * so a click always resolves against the list set most recently by any constructor or
-     * setProducts call.
+     * Each adapter keeps its own lists. Its SubProductViewHolder reads this adapter's products,
+     * so a click resolves against the list set by this adapter's constructor or setProducts call.
      */
-    private static List<String> names = new ArrayList<>();
-    private static List<String> codes = new ArrayList<>();
-    private static List<String> images = new ArrayList<>();
-    private static List<String> prices = new ArrayList<>();
-    private static List<Product> products;
+    private List<String> names = new ArrayList<>();
+    private List<String> codes = new ArrayList<>();
+    private List<String> images = new ArrayList<>();
+    private List<String> prices = new ArrayList<>();
+    private List<Product> products;
 
     private List<String> sourceList = null;
     private List<String> filteredList = null;
+    private List<Product> sourceProducts = null;
     private SubProductFilter filter = new SubProductFilter();
 
     public int position;
@@ -83,6 +82,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
         this.context = context;
         this.products = products;
         this.sourceList = codes;
+        this.sourceProducts = products;
         setHasStableIds(true);
     }
 
@@ -104,7 +104,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
         return position;
     }
 
-    public  static class SubProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public  class SubProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         ImageView thumbnail;
         TextView nameText;
         View itemView;
@@ -132,10 +132,20 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
             toast = new Toast(ApplicationClass.appContext);
 
 
-            // Each holder registers its own receiver, so one TAG_REFRESHEDSUB broadcast reaches
-            // every holder created so far.
-            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(
-                    "TAG_REFRESHEDSUB"));
+            // Each holder registers its own receiver while its row is attached, so one
+            // TAG_REFRESHEDSUB broadcast reaches every holder shown; it is released on detach.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(
+                            "TAG_REFRESHEDSUB"));
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
+                }
+            });
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
 
             this.itemView.setOnClickListener(this);
@@ -190,15 +200,15 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
             category = "fruit";
 
             progressBar.setVisibility(View.VISIBLE);
-            // This local shadows the static products list. Its product is the one captured by the
+            // This local shadows the adapter's products list. Its product is the one captured by the
             // add-dialog code below for the name, image and price.
-            Product products = SubProductAdapter.products.get(adapterPosition);
+            Product products = SubProductAdapter.this.products.get(adapterPosition);
             productCode = products.getCode();
             productName = products.getName();
             sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
 
             // isAdding is the re-entry guard for one holder. It stays true until the sub-dialog is
-            // cancelled, one of the handled network errors arrives, Add or Cancel is pressed, or
+            // cancelled, "already added" or a request error arrives, Add or Cancel is pressed, or
             // the refresh broadcast is received.
             if (isAdding == false){
                 isAdding = true;
@@ -292,14 +302,15 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                 @Override
                                                 public void onResponse(final String response) {
 
-                                                    // On this answer only the spinner and the toast are
-                                                    // handled. isAdding is not cleared here.
+                                                    // On this answer the spinner is hidden, the toast is
+                                                    // shown and isAdding is cleared.
                                                     if (response.trim().equals("already added")) {
                                                         progressBar.setVisibility(View.GONE);
                                                         toast = Toast.makeText(ApplicationClass.appContext,
                                                                 productName + " is already added to cart", Toast.LENGTH_LONG);
                                                         toast.setGravity(Gravity.CENTER, 0, 0);
                                                         toast.show();
+                                                        isAdding = false;
                                                     }
 
                                                     // Any reply other than "already added" or "not
@@ -362,7 +373,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                                                         // This uses the captured local product, so it
                                                         // matches the row that was clicked even if the
-                                                        // static list changes later.
+                                                        // adapter's list changes later.
                                                         productNameView.setText(products.getName());
                                                         String imgeUrl = products.getImage();
                                                         Glide.with(context)
@@ -783,13 +794,13 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
 
 
-                                                // Only these two error types are handled here. Any
-                                                // other error leaves the spinner showing and
-                                                // isAdding set.
+                                                // Every error hides the spinner and clears isAdding.
+                                                // Only these two error types show the toast.
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
+                                                    progressBar.setVisibility(View.GONE);
+                                                    isAdding = false;
                                                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                                                        progressBar.setVisibility(View.GONE);
                                                         final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
                                                         toast.show();
 
@@ -802,7 +813,6 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                                 toast.cancel();
                                                             }
                                                         }, 8000);
-                                                        isAdding = false;
                                                     }
                                                 }
                                             }
@@ -825,12 +835,15 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                             }
                         }, new Response.ErrorListener() {
 
-                    // This handler follows the same rule as the inner one. Only these two error
-                    // types hide the spinner and clear isAdding.
+                    // This handler follows the same rule as the inner one. Every error hides the
+                    // spinner and clears isAdding; only these two error types show the toast.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
+                        // Clearing the guard here lets the user retry by clicking the row
+                        // again.
+                        isAdding = false;
                         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                            progressBar.setVisibility(View.GONE);
                             final Toast toast = Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG);
                             toast.show();
 
@@ -840,9 +853,6 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                     toast.cancel();
                                 }
                             }, 8000);
-                            // Clearing the guard here lets the user retry by clicking the row
-                            // again.
-                            isAdding = false;
                         }
                     }
                 }) {
@@ -892,7 +902,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
          * above 14.5 in binary. places must be 0 or more, or an IllegalArgumentException is
          * thrown.
          */
-        public static double roundTo(double d, int places) {
+        public double roundTo(double d, int places) {
 
             // Check for non-negative argument
             if (places < 0)
@@ -1032,7 +1042,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
         // This field ends up holding the last position bound, which is not necessarily the clicked
         // row. Clicks use getAdapterPosition instead.
         this.position = position;
-        // Rows bind from the static list, so the same product list backs binding and clicks.
+        // Rows bind from the adapter's list, so the same product list backs binding and clicks.
         final Product product = products.get(position);
         holder.nameText.setText(product.getName());
 
@@ -1045,8 +1055,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
     @Override
     public int getItemCount() {
-        // The row count comes from the static list, so every adapter instance reports the same
-        // count.
+        // The row count comes from this adapter's list.
         return products.size();
     }
 
@@ -1059,8 +1068,8 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
     }
 
     /**
-     * This builds a fresh copy and then swaps it into the shared static list. Every holder reads
-     * the copy from then on, and later changes to the argument are not seen.
+     * This builds a fresh copy and then swaps it into this adapter's list. Its holders read the
+     * copy from then on, and later changes to the argument are not seen.
      */
     public void setProducts(List<Product> products){
         this.products = new ArrayList<>();
@@ -1070,7 +1079,8 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
     }
 
     /**
-     * The filter works on the code strings alone and not on Product objects.
+     * The filter matches the code strings, and publishResults shows the products at the matching
+     * places.
      */
     private class SubProductFilter extends Filter {
 
@@ -1107,8 +1117,12 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
-            // The filtered codes are stored in filteredList.
+            // The filtered codes are stored in filteredList, and the constructor's products whose
+            // code matched become the shown list.
             filteredList = (ArrayList<String>) results.values;
+            products = new ArrayList<>();
+            for (int i = 0; i < sourceList.size(); i++)
+                if (filteredList.contains(sourceList.get(i))) products.add(sourceProducts.get(i));
             notifyDataSetChanged();
         }
 
