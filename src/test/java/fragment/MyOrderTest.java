@@ -89,6 +89,14 @@ public class MyOrderTest {
         assertEquals("Pending", next.getStringExtra("OrderStatus"));
     }
 
+    @Test
+    public void anEarlierOrderListStillOpensItsOwnOrders() throws Exception {
+        MyOrder first = openOrdersOf("17-12-2024", 2).get();
+        openOrdersOf("16-12-2024", 1);
+        ((RecyclerView) first.findViewById(R.id.recycler1)).getChildAt(0).performClick();
+        assertEquals(102, shadowOf(first).getNextStartedActivity().getIntExtra("OrderId", 0));
+    }
+
     private static Dialog search(MyOrder screen, String id) {
         screen.findViewById(R.id.floating_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

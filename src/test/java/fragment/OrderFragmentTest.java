@@ -95,6 +95,13 @@ public class OrderFragmentTest {
     }
 
     @Test
+    public void anEarlierDateListKeepsItsOwnDates() {
+        OrderDateAdapter first = new OrderDateAdapter(Arrays.asList("16-12-2024", "15-12-2024"), context);
+        new OrderDateAdapter(Arrays.asList("17-12-2024"), context);
+        assertEquals(2, first.getItemCount());
+    }
+
+    @Test
     public void backGoesHomeWithAnInterstitialThatThenWaitsFiveMinutes() {
         OrderFragment screen = open();
         screen.onBackPressed();

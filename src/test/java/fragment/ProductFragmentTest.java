@@ -154,6 +154,21 @@ public class ProductFragmentTest {
         assertEquals("10.05 kg", text(edit.getWindow().getDecorView(), R.id.total_weight));
     }
 
+    @Test
+    public void reloadingTheGridKeepsOneReceiverPerShownRow() throws Exception {
+        openHome();
+        RecyclerView.Adapter first = grid.getAdapter();
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ProductFragment) ((ProductFragment) page).onRefresh();
+        }
+        AppTestSupport.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return grid.getAdapter() != first;
+        });
+        waitForRows(List.of("Tomato|10.0 kg|40.00/kg", "Coconut|50 nos|25.00/nos"));
+        assertEquals(2, AppTestSupport.receivers("TAG_REFRESHEP"));
+    }
+
     private static void post(String endpoint, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://backend.example/vegetable/" + endpoint + ".php").openConnection();
         c.setDoOutput(true);

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.zenteren.seller.sellerapp.AppUtils;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import testsupport.AppTestSupport;
 public class VegetableFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private RecyclerView catalogue;
 
@@ -49,7 +52,8 @@ public class VegetableFragmentTest {
         AppUtils.setLatitude(context, "10.0159");
         AppUtils.setLongitude(context, "76.3419");
         // the first launch opens ADD PRODUCTS
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         catalogue = home.findViewById(R.id.recycler2);
         AppTestSupport.until(() -> catalogue.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,5 +175,59 @@ public class VegetableFragmentTest {
 
         AppTestSupport.until(() -> "Successfully added to my products".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Robusta Banana|1.0 kg|40.00/kg", myProducts(3).get(2));
+    }
+
+    @Test
+    public void aServerErrorLeavesTheTileReadyForAnotherTap() throws Exception {
+        View onion = tile(catalogue, "Onion");
+        try (AutoCloseable failing = AppTestSupport.serverErrors()) {
+            onion.performClick();
+            AppTestSupport.until(() -> onion.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        }
+        assertEquals("Onion", text(addDialog(catalogue, "Onion"), R.id.veg_name));
+    }
+
+    @Test
+    public void aServerErrorLeavesTheSubProductReadyForAnotherTap() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tile(catalogue, "Banana").performClick();
+        AppTestSupport.until(() -> ShadowDialog.getLatestDialog() != before);
+        RecyclerView subGrid = ShadowDialog.getLatestDialog().findViewById(R.id.recyclersub);
+        AppTestSupport.until(() -> subGrid.getChildCount() == 3);
+        View raw = tile(subGrid, "Raw Banana");
+        try (AutoCloseable failing = AppTestSupport.serverErrors()) {
+            raw.performClick();
+            AppTestSupport.until(() -> raw.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        }
+        assertEquals("Raw Banana", text(addDialog(subGrid, "Raw Banana"), R.id.veg_name));
+    }
+
+    @Test
+    public void theAdaptersOwnFilterShowsOnlyTheMatches() throws Exception {
+        ((Filterable) catalogue.getAdapter()).getFilter().filter("to");
+        AppTestSupport.until(() -> catalogue.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Tomato", "Potato"), names(catalogue));
+    }
+
+    @Test
+    public void closingTheSubProductGridReleasesItsTilesReceivers() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tile(catalogue, "Banana").performClick();
+        AppTestSupport.until(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog subProducts = ShadowDialog.getLatestDialog();
+        RecyclerView subGrid = subProducts.findViewById(R.id.recyclersub);
+        AppTestSupport.until(() -> subGrid.getChildCount() == 3);
+        assertEquals(3, AppTestSupport.receivers("TAG_REFSUB"));
+        subProducts.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AppTestSupport.receivers("TAG_REFSUB"));
+    }
+
+    @Test
+    public void closingTheScreenReleasesTheCataloguesReceivers() throws Exception {
+        assertTrue(AppTestSupport.receivers("TAG_REFRESHEDSUB") > 0);
+        controller.pause().stop().destroy();
+        assertEquals(0, AppTestSupport.receivers("TAG_REFRESHEDSUB"));
     }
 }

@@ -13,7 +13,13 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +38,7 @@ public final class AppTestSupport {
     /**
      * Starts the backend stand-in (once per JVM) and puts it back to its seeded data. The app-wide
      * LocalBroadcastManager is made anew too: the screens of earlier tests stay registered with it,
-     * and would reload, and rebuild OrderListAdapter's shared lists, in this one.
+     * and would reload in this one.
      */
     public static void freshBackend() {
         SellerBackend.start();
@@ -44,6 +50,32 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** How many receivers the app-wide LocalBroadcastManager holds for the action. */
+    @SuppressWarnings("unchecked")
+    public static int receivers(String action) throws ReflectiveOperationException {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<String, List<?>>) actions.get(
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+        return records == null ? 0 : records.size();
+    }
+
+    /** Until closed, the backend's every request is answered with a server error (HTTP 500). */
+    public static AutoCloseable serverErrors() throws IOException {
+        String backend = System.getProperty(SellerBackend.ADDRESS);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty(SellerBackend.ADDRESS, "localhost:" + failing.getAddress().getPort());
+        return () -> {
+            System.setProperty(SellerBackend.ADDRESS, backend);
+            failing.stop(0);
+        };
     }
 
     /** Runs the main looper, where Volley delivers its replies, until the condition holds. */
