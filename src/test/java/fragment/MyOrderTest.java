@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,11 +18,9 @@ import android.widget.TextView;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +90,14 @@ public class MyOrderTest {
         assertEquals("Pending", next.getStringExtra("OrderStatus"));
     }
 
+    @Test
+    public void anEarlierOrderListStillOpensItsOwnOrders() throws Exception {
+        MyOrder first = openOrdersOf("17-12-2024", 2).get();
+        openOrdersOf("16-12-2024", 1);
+        ((RecyclerView) first.findViewById(R.id.recycler1)).getChildAt(0).performClick();
+        assertEquals(102, shadowOf(first).getNextStartedActivity().getIntExtra("OrderId", 0));
+    }
+
     private static Dialog search(MyOrder screen, String id) {
         screen.findViewById(R.id.floating_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -154,23 +159,15 @@ public class MyOrderTest {
         }
     }
 
-    /** How many receivers listen for the order screens' "TAG_REF" reload. */
-    private static int reloadReceivers() throws Exception {
-        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
-        actions.setAccessible(true);
-        List<?> receivers = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get("TAG_REF");
-        return receivers == null ? 0 : receivers.size();
-    }
-
     @Test
     public void oneReloadReceiverListensUntilTheScreenIsDestroyed() throws Exception {
         ActivityController<MyOrder> orders = openOrdersOf("17-12-2024", 2);
-        assertEquals(1, reloadReceivers());
+        assertEquals(1, AppTestSupport.receivers("TAG_REF"));
         orders.pause();
-        assertEquals(1, reloadReceivers());
+        assertEquals(1, AppTestSupport.receivers("TAG_REF"));
         orders.resume();
-        assertEquals(1, reloadReceivers());
+        assertEquals(1, AppTestSupport.receivers("TAG_REF"));
         orders.pause().stop().destroy();
-        assertEquals(0, reloadReceivers());
+        assertEquals(0, AppTestSupport.receivers("TAG_REF"));
     }
 }
