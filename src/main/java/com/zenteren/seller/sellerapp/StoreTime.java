@@ -295,8 +295,8 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                     secondStartTime = String.format("%02d:%02d", hourOfDay,minute)+" "+annotationStatus;
                     System.out.println("hour restime3:"+secondStartTime);
                     // With no first end shown, the second start is accepted as is. Otherwise the
-                    // displayed first end is converted back to 24 hours for PM (12 PM stays 12), so
-                    // "02:00 PM" gives 14. The second start's 24-hour hour must exceed it: 15
+                    // displayed first end is converted back to 24 hours (12 PM stays 12, 12 AM gives
+                    // 0), so "02:00 PM" gives 14. The second start's 24-hour hour must exceed it: 15
                     // passes, 14 fails.
                     if(!fts.equals("")){
                         String subStatus = secondStartTime.split(" ")[1];
@@ -310,7 +310,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                             intHour = Integer.parseInt(hour)%12+12;
                         }
                         else if(annStatus.equals("AM")){
-                            intHour = Integer.parseInt(hour);
+                            intHour = Integer.parseInt(hour)%12;
                         }
                         if(Integer.parseInt(anHr)<=intHour){
                             Toast.makeText(getApplicationContext(), "Time should be greater from first interval", Toast.LENGTH_LONG).show();
@@ -419,13 +419,13 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
         String hourStr = chunk[0];
         String minuteStr = chunk[1];
         // For PM, 12 is added to the displayed hour below 12 to seed the 24-hour dialog, so
-        // "06:45 PM" opens at 18:45.
+        // "06:45 PM" opens at 18:45; "12:10 AM" opens at 00:10.
         if(annoStatus.equals("PM")){
             hour = Integer.parseInt(hourStr)%12+12;
             minute = Integer.parseInt(minuteStr);
         }
         else if(annoStatus.equals("AM")){
-            hour = Integer.parseInt(hourStr);
+            hour = Integer.parseInt(hourStr)%12;
             minute = Integer.parseInt(minuteStr);
         }
         System.out.println("Hour:"+hour+"\t"+"Sec:"+minute);
@@ -477,10 +477,10 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                     String subStatus1 = fts.split(" ")[1];
                     String anHr11 = fts.split(":")[0];
                     System.out.println("hour sub status txt1:" + subStatus1 + "\t" + anHr11);
-                    // Here extractedHr comes from the displayed start, so it is the 12-hour figure
-                    // (1 to 12), while hourOfDay is 24-hour. For example, "01:00 PM" gives 1, so
-                    // an end of 15:00 passes.
-                    int extractedHr = Integer.parseInt(anHr11);
+                    // Here extractedHr comes from the displayed start, converted back to 24 hours
+                    // like hourOfDay. For example, "01:00 PM" gives 13, so an end of 12:30 is
+                    // refused and 15:00 passes.
+                    int extractedHr = Integer.parseInt(anHr11) % 12 + (subStatus1.equals("PM") ? 12 : 0);
                     if (sts.equals("")) {
                         if (annotationStatus.equals(subStatus1)) {
                             if (hourOfDay > extractedHr) {
@@ -518,7 +518,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                         if (annStatus.equals("PM")) {
                             extractedHr3 = Integer.parseInt(hour) % 12 + 12;
                         } else if (annStatus.equals("AM")) {
-                            extractedHr3 = Integer.parseInt(hour);
+                            extractedHr3 = Integer.parseInt(hour) % 12;
                         }
                         if (Integer.parseInt(anHr31) >= extractedHr3) {
                             Toast.makeText(getApplicationContext(), "Time should be less than second interval interval", Toast.LENGTH_LONG).show();
@@ -563,7 +563,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                         if (annStatus.equals("PM")) {
                             extractedHr2 = Integer.parseInt(hour) % 12 + 12;
                         } else if (annStatus.equals("AM")) {
-                            extractedHr2 = Integer.parseInt(hour);
+                            extractedHr2 = Integer.parseInt(hour) % 12;
                         }
                         if (Integer.parseInt(anHr2) <= extractedHr2) {
                             Toast.makeText(getApplicationContext(), "Time should be greater than first interval", Toast.LENGTH_LONG).show();
@@ -591,13 +591,13 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                     }
                 } else if (index == 3) {
                     secondEndTime = String.format("%02d:%02d", hourOfDay, minute)+" "+annotationStatus;
-                    // The start is read from the displayed text, so extractedHr is 1 to 12, unlike
-                    // in openTimePicker where it comes from the stored 24-hour value.
+                    // The start is read from the displayed text and converted back to 24 hours, as
+                    // openTimePicker's stored value already is.
                     String subStatus2 = secondStartView.getText().toString().trim();
                     String subStatus = subStatus2.split(" ")[1];
                     String anHr = subStatus2.split(":")[0];
                     System.out.println("hour sub status txt1:" + subStatus + "\t" + anHr);
-                    int extractedHr = Integer.parseInt(anHr);
+                    int extractedHr = Integer.parseInt(anHr) % 12 + (subStatus.equals("PM") ? 12 : 0);
                     if (annotationStatus.equals(subStatus)) {
                         if (hourOfDay > extractedHr) {
                             secondEndView.setText(String.format("%02d:%02d", formattedHour,minute)+" "+annotationStatus);
@@ -673,7 +673,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
             public void onResponse(String response) {
                 System.out.println("RES TIME:"+response);
                 // Only the exact body "success" moves on, with the same navigation as the skip
-                // button.
+                // button; any other body hides the wheel and asks to try again.
                 if(response.equals("success")){
                     PrefsHelper.setTimeStatus(getApplicationContext(),"timesuccess");
                     if(sourceActivity.equals("login"))
@@ -689,6 +689,10 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                         finish();
                     }
                     progressWheel.setVisibility(View.GONE);
+                }
+                else{
+                    progressWheel.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Store time not saved, Please try again.", Toast.LENGTH_LONG).show();
                 }
 
             }

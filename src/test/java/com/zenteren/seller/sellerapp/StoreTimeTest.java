@@ -1,6 +1,7 @@
 package com.zenteren.seller.sellerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.until;
@@ -129,5 +130,45 @@ public class StoreTimeTest {
         pick(R.id.txt2, 9, 0);
         assertEquals("End time should be greater of start time, specify time within 24 hr", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txt2).getVisibility());
+    }
+
+    @Test
+    public void anEditedFirstEndIsCheckedAgainstAnAfternoonStart() {
+        open(2, "login");
+        pick(R.id.txt1, 13, 0);
+        pick(R.id.txt2, 15, 0);
+        pick(R.id.txtsecnd, 12, 30);
+        assertEquals("End time should be greater of start time, specify time within 24 hr", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt2).getVisibility());
+    }
+
+    @Test
+    public void anEditedSecondEndIsCheckedAgainstAnAfternoonStart() throws Exception {
+        open(1, "login");
+        until(() -> text(R.id.txtfourth).equals("08:00 PM"));
+        pick(R.id.txtfourth, 15, 0);
+        assertEquals("End time should be greater of start time, specify time  within 24 hr", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt4).getVisibility());
+    }
+
+    @Test
+    public void aFirstEndPastMidnightCountsAsMidnight() {
+        open(2, "login");
+        pick(R.id.txt1, 20, 0);
+        pick(R.id.txt2, 0, 30);
+        pick(R.id.txt3, 2, 0);
+        assertEquals("02:00 AM", text(R.id.txtthird));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aRefusedSaveHidesTheWheelAndSaysSo() throws Exception {
+        open(2, "login");
+        pick(R.id.txt1, 9, 0);
+        pick(R.id.txt2, 17, 0);
+        screen.findViewById(R.id.btnok).performClick();
+        until(() -> screen.findViewById(R.id.time_pgbrdownload).getVisibility() == View.GONE);
+        assertEquals("Store time not saved, Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 }
