@@ -179,9 +179,7 @@ public class HomeActivity extends AppCompatActivity {
                     != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             }
             // The dialog is shown whether or not permissions were just requested.
             showLocationDialog();
@@ -194,6 +192,8 @@ public class HomeActivity extends AppCompatActivity {
         if (!firstRun) {
 
             viewPager.setCurrentItem(1, true);
+            // The tab listener is not registered yet, so the tab is noted here for back.
+            currentTab = 1;
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("Tabflag", true);
             editor.commit();
@@ -406,7 +406,7 @@ public class HomeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // The queue is created on first use and reused for later status updates.
+        // The queue is created on first use and reused for later requests.
         if (requestQueue == null) {
             requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
@@ -541,8 +541,8 @@ public class HomeActivity extends AppCompatActivity {
             // finish.
             getSupportFragmentManager().popBackStack();
         } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            // currentTab is set only by the tab selection listener. On tab 1, back returns to MY
-            // PRODUCTS instead of leaving.
+            // currentTab is set by the tab selection listener and by the first launch. On tab 1,
+            // back returns to MY PRODUCTS instead of leaving.
             if (currentTab == 1) {
                 viewPager.setCurrentItem(0);
             } else {
@@ -648,7 +648,10 @@ public class HomeActivity extends AppCompatActivity {
                 }
             };
 
-            com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(cartCountRequest);
+            if (requestQueue == null) {
+                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            }
+            requestQueue.add(cartCountRequest);
         }
 
         return true;
@@ -774,7 +777,10 @@ public class HomeActivity extends AppCompatActivity {
             }
         };
         updateLatLngRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(updateLatLngRequest);
+        if (requestQueue == null) {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(updateLatLngRequest);
     }
 
     private void showLocationDialog() {

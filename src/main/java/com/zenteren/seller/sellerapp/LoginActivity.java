@@ -45,6 +45,7 @@ public class LoginActivity extends AppCompatActivity {
     TextInputLayout otpLayout;
     String registrationStatus, savedPhone, savedLoginStatus;
     ConnectivityChecker connectionDetector;
+    RequestQueue requestQueue;
     public String phoneNumber, otp, buttonLabel, fcmId;
     private final String packageName = "com.zenteren.seller.sellerapp";
 
@@ -119,10 +120,13 @@ public class LoginActivity extends AppCompatActivity {
                                 phoneInput.setText("");
                             } else {
                                 progressWheel.setVisibility(View.VISIBLE);
-                                // Each click builds a new request queue. Nothing here cancels
-                                // earlier requests, so repeated clicks can have several requests
-                                // in flight.
-                                RequestQueue requestQueueOTP = Volley.newRequestQueue(getApplicationContext());
+                                // The queue is created on first use and reused for later requests.
+                                // Nothing here cancels earlier requests, so repeated clicks can
+                                // have several requests in flight.
+                                if (requestQueue == null) {
+                                    requestQueue = Volley.newRequestQueue(getApplicationContext());
+                                }
+                                RequestQueue requestQueueOTP = requestQueue;
                                 String urlOTP = "https://backend.example/vegetable/login_already.php";
 
                                 StringRequest otpReq = new StringRequest(Request.Method.POST, urlOTP,
@@ -226,7 +230,10 @@ public class LoginActivity extends AppCompatActivity {
                                 // login fails, the number can be edited while the label stays
                                 // "SUBMIT".
                                 phoneInput.setEnabled(true);
-                                RequestQueue otpRequestQueue = Volley.newRequestQueue(getApplicationContext());
+                                if (requestQueue == null) {
+                                    requestQueue = Volley.newRequestQueue(getApplicationContext());
+                                }
+                                RequestQueue otpRequestQueue = requestQueue;
                                 String login_otp_url = "https://backend.example/vegetable/login_otp1.php";
                                 StringRequest sub_req = new StringRequest(Request.Method.POST, login_otp_url,
                                         new com.android.volley.Response.Listener<String>() {
@@ -239,7 +246,8 @@ public class LoginActivity extends AppCompatActivity {
                                                     // An "id" of 0 means the server rejected the
                                                     // number/OTP pair, and any other value is a
                                                     // logged-in seller. If "id" is missing, getInt
-                                                    // throws and the catch only logs it.
+                                                    // throws and the catch hides the wheel and asks
+                                                    // to try again.
                                                     sellerId = obj.getInt("id");
                                                     System.out.println("SELLER ID:" + sellerId);
                                                     if (sellerId != 0) {
@@ -258,8 +266,8 @@ public class LoginActivity extends AppCompatActivity {
                                                             registerFcmId(sellerId, fcmId);
                                                         }
                                                         // getDouble throws if either coordinate is missing.
-                                                        // In that case the login status below is never saved
-                                                        // and the screen does not move on.
+                                                        // In that case the login status below is never saved,
+                                                        // the screen does not move on and the catch says so.
                                                         Double latitude = obj.getDouble("latitude");
                                                         Double longitude = obj.getDouble("longitude");
                                                         AppUtils.saveLatitude(getApplicationContext(), String.valueOf(latitude));
@@ -291,6 +299,8 @@ public class LoginActivity extends AppCompatActivity {
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    progressWheel.setVisibility(View.GONE);
+                                                    Toast.makeText(getApplicationContext(), "Login failed, Please try again.", Toast.LENGTH_LONG).show();
                                                 }
 
                                             }
@@ -331,9 +341,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server whether store times are set for this seller. "timesuccess" opens Home, and
-     * any other value opens StoreTime marked as coming from login. Both paths finish this
-     * activity. On a network error only a toast appears and the screen stays here.
+     * Asks the server whether store times are set for this seller. "timesuccess" is saved and opens
+     * Home, and any other value opens StoreTime marked as coming from login. Both paths finish this
+     * activity. On a network error or a malformed reply only a toast appears and the screen stays
+     * here.
      */
     public void checkStoreTimeStatus(int sellerId) {
 
@@ -352,6 +363,7 @@ public class LoginActivity extends AppCompatActivity {
                             storestatusobj = new JSONObject(response.toString());
                             String resst = storestatusobj.getString("storestatus");
                             if (resst.equals("timesuccess")) {
+                                AppUtils.saveStoreTimeStatus(getApplicationContext(), resst);
                                 Intent i = new Intent(LoginActivity.this, HomeActivity.class);
                                 startActivity(i);
                                 finish();
@@ -364,6 +376,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Could not check store time, Please open the app again.", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -391,7 +404,10 @@ public class LoginActivity extends AppCompatActivity {
         int socketTimeout = 5000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         timeStatusReq.setRetryPolicy(policy);
-        Volley.newRequestQueue(getApplicationContext()).add(timeStatusReq);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(timeStatusReq);
 
 
     }
@@ -435,7 +451,10 @@ public class LoginActivity extends AppCompatActivity {
         int socketTimeout = 5000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         cartreq.setRetryPolicy(policy);
-        Volley.newRequestQueue(getApplicationContext()).add(cartreq);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(cartreq);
     }
 
 

@@ -243,14 +243,13 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
         });
 
 
-        // Both location permissions are requested when either one is missing, under codes 1 and 2.
+        // Both location permissions are requested together when either one is missing, under code 1.
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(getApplicationContext(),
                         android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         }
         // Offline the screen is filled from the locally cached profile; online the server copy is
         // fetched and then cached.
@@ -346,9 +345,9 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                     }
 
                     // Trimmed name, phone, address and locality must be non-empty, and so must the
-                    // city field set by loadProfile, not the spinner value held in selectedCity.
+                    // spinner value held in selectedCity, which is the city sent.
                     if (name.trim().length() > 0 && phone.trim().length() > 0
-                            && address.trim().length() > 0 && locality.trim().length() > 0 && city.trim().length() > 0) {
+                            && address.trim().length() > 0 && locality.trim().length() > 0 && selectedCity.trim().length() > 0) {
 
                         // Phone passed the non-empty check above, so it must now be exactly 10
                         // characters, counted untrimmed: 1–9 is too short, 11 or more too long,
@@ -381,6 +380,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                                                 Toast.makeText(ProfileEdit.this, "Profile Updated...", Toast.LENGTH_LONG).show();
 
                                             } else {
+                                                progressWheel.setVisibility(View.GONE);
                                                 Toast.makeText(ProfileEdit.this, response, Toast.LENGTH_LONG).show();
 
 
@@ -389,11 +389,14 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                                     }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    // Only timeouts and lost connections are reported; other
-                                    // Volley errors end silently with the wheel still visible.
+                                    // Timeouts and lost connections are reported as such, other
+                                    // Volley errors as a failed update; the wheel is hidden.
+                                    progressWheel.setVisibility(View.GONE);
                                     if ((error instanceof TimeoutError) || (error instanceof NoConnectionError)) {
                                         Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
 
+                                    } else {
+                                        Toast.makeText(ApplicationClass.appContext, "Profile not updated, Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }) {
@@ -474,6 +477,8 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Another district's reply may have filled the list since it was emptied.
+                        localities.clear();
                         try {
                             JSONArray array = new JSONArray(response);
                             for (int i = 0; i < array.length(); i++) {
@@ -554,8 +559,8 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                                 latitude = json.getDouble(LATITUDE);
                                 longitude = json.getDouble(LONGITUDE);
                                 String reviews = json.getString(REVIEW);
-                                // Timestamp query defeats image caching
-                                String image = json.getString(IMAGE) + "?" + new Date().getTime();
+                                // Timestamp query defeats image caching; "NULL" (no picture) stays as it is
+                                String image = json.getString(IMAGE).equals("NULL") ? "NULL" : json.getString(IMAGE) + "?" + new Date().getTime();
                                 String storetime = json.getString(STORETIME);
                                 // "NO" marks a store without hours; otherwise commas become line
                                 // breaks, so "9-12,14-18" shows as two lines.
@@ -581,9 +586,11 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                                     ratingBar.invalidate();
                                 }
 
+                                // Without a placeholder the shown picture, which save reads, stays until
+                                // the default one is loaded.
                                 if (image.equals("NULL")) {
 
-                                    Picasso.with(getApplicationContext()).load(R.drawable.profile).noFade().into(profileImageView);
+                                    Picasso.with(getApplicationContext()).load(R.drawable.profile).noFade().noPlaceholder().into(profileImageView);
 
                                 } else {
                                     Picasso.with(getApplicationContext()).load(image).noFade().placeholder(R.drawable.profile).into(profileImageView);
@@ -671,7 +678,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
         String image = AppUtils.getImage(getApplicationContext());
         if (image.equals("NULL")) {
 
-            Picasso.with(getApplicationContext()).load(R.drawable.profile).noFade().into(profileImageView);
+            Picasso.with(getApplicationContext()).load(R.drawable.profile).noFade().noPlaceholder().into(profileImageView);
 
         } else {
             Picasso.with(getApplicationContext()).load(image).noFade().placeholder(R.drawable.profile).into(profileImageView);

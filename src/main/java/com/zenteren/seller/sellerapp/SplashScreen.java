@@ -55,9 +55,10 @@ public class SplashScreen extends AppCompatActivity  {
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
 
-                // Branches are tried in order and the first match wins. With the first three
-                // branches, any seller whose login status is "loginsuccess" goes to HomeActivity.
-                if (registrationStatus.equals("registersuccess") && loginStatus.equals("loginsuccess")) {
+                // Branches are tried in order and the first match wins. A seller whose login status
+                // is "loginsuccess" goes to HomeActivity once the store time is "timesuccess", and
+                // to StoreTime, as from login, before that.
+                if (registrationStatus.equals("registersuccess") && loginStatus.equals("loginsuccess") && storeTimeStatus.equals("timesuccess")) {
 
                     // After splash close the SplashScreen Display with the Home  Screen
                     Intent mainIntent = new Intent(SplashScreen.this, HomeActivity.class);
@@ -72,7 +73,7 @@ public class SplashScreen extends AppCompatActivity  {
                     SplashScreen.this.finish();
 
                 }
-                else if (!registrationStatus.equals("registersuccess") && loginStatus.equals("loginsuccess")){
+                else if (!registrationStatus.equals("registersuccess") && loginStatus.equals("loginsuccess") && storeTimeStatus.equals("timesuccess")){
 
                     // After splash close the SplashScreen Display with the Home Screen
                     Intent mainIntent = new Intent(SplashScreen.this, HomeActivity.class);
@@ -84,6 +85,7 @@ public class SplashScreen extends AppCompatActivity  {
 
                     // After splash close the SplashScreen Display with Store Timings Screen
                     Intent mainIntent = new Intent(SplashScreen.this, StoreTime.class);
+                    mainIntent.putExtra("intentfrom", "login");
                     SplashScreen.this.startActivity(mainIntent);
                     SplashScreen.this.finish();
                 }
@@ -92,6 +94,7 @@ public class SplashScreen extends AppCompatActivity  {
 
                     // After splash close the SplashScreen Display with Store Timimgs Screen
                     Intent mainIntent = new Intent(SplashScreen.this, StoreTime.class);
+                    mainIntent.putExtra("intentfrom", "login");
                     SplashScreen.this.startActivity(mainIntent);
                     SplashScreen.this.finish();
                 }

@@ -74,6 +74,7 @@ public class LoginActivityTest {
         assertEquals("on", AppUtils.getShopStatus(context));
         assertEquals("10.0159", AppUtils.getLatitude(context));
         assertEquals("loginsuccess", AppUtils.getLoginStatus(context));
+        assertEquals("timesuccess", AppUtils.getStoreTimeStatus(context));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -23,6 +24,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,5 +167,37 @@ public class ProfileEditTest {
         screen.findViewById(R.id.txtsave).performClick();
         assertEquals("Phone Number is too long", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(R.id.txtphn));
+    }
+
+    @Test
+    public void openedOfflineItSavesOnceReconnected() throws Exception {
+        AppUtils.setName(context, "Ravi K");
+        AppUtils.setPhone(context, "9876543210");
+        AppUtils.setAddress(context, "Market Road");
+        AppUtils.setCity(context, "Kollam");
+        AppUtils.setLocation(context, "Punalur");
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        open();
+        shadowOf(network).setActiveNetworkInfo(online);
+        screen.findViewById(R.id.txtsave).performClick();
+        until(screen::isFinishing);
+        assertEquals("Profile Updated...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedSaveHidesTheWheel() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://seller-api.example/vegetable/registering.php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("name=Meera&phone=9123456780&latitude=9.9&longitude=76.2".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        openLoaded();
+        ((EditText) screen.findViewById(R.id.txtphn)).setText("9123456780");
+        screen.findViewById(R.id.txtsave).performClick();
+        until(() -> screen.findViewById(R.id.register_pgbrdownload).getVisibility() == View.GONE);
+        assertEquals("Phone number is already registered", ShadowToast.getTextOfLatestToast());
     }
 }

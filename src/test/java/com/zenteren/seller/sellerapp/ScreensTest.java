@@ -56,8 +56,21 @@ public class ScreensTest {
     public void loggedInGoesHome() {
         AppUtils.saveRegistrationStatus(context, "registersuccess");
         AppUtils.saveLoginStatus(context, "loginsuccess");
+        AppUtils.saveStoreTimeStatus(context, "timesuccess");
         AppUtils.saveSellerId(context, 1);
         assertEquals(HomeActivity.class, splashRoute());
+    }
+
+    @Test
+    public void loggedInWithoutStoreTimeGoesToStoreTime() {
+        AppUtils.saveRegistrationStatus(context, "registersuccess");
+        AppUtils.saveLoginStatus(context, "loginsuccess");
+        AppUtils.saveSellerId(context, 2);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StoreTime.class.getName(), next.getComponent().getClassName());
+        assertEquals("login", next.getStringExtra("intentfrom"));
     }
 
     // every other screen opens in its own test class
