@@ -21,13 +21,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -137,10 +137,17 @@ public class QRcodeGenerateActivity extends AppCompatActivity {
         Bitmap bm;
         try {
             File filePath = new File(path, "AppQRcode.jpg");
-            bm = BitmapFactory.decodeStream(new FileInputStream(filePath));
+            FileInputStream qrStream = new FileInputStream(filePath);
+            bm = BitmapFactory.decodeStream(qrStream);
+            qrStream.close();
             // The bitmap is copied into the shared media store, and the returned content URI is
-            // what gets shared. Each tap inserts another copy.
+            // what gets shared. Each tap inserts another copy. A refused insert (storage access
+            // denied) returns null or throws, and nothing is shared.
             String bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), bm, "QRImage", null);
+            if (bitmapPath == null) {
+                Toast.makeText(this, "Please allow storage access to share the QR code", Toast.LENGTH_LONG).show();
+                return;
+            }
             Uri bitmapUri = Uri.parse(bitmapPath);
             PackageManager pm = getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -157,8 +164,10 @@ public class QRcodeGenerateActivity extends AppCompatActivity {
             // Gives the chosen app read access to the shared URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Share Via"));
-        } catch (FileNotFoundException f) {
+        } catch (IOException f) {
             f.printStackTrace();
+        } catch (SecurityException f) {
+            Toast.makeText(this, "Please allow storage access to share the QR code", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -471,6 +471,8 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                     @Override
                     public void onResponse(String response) {
 
+                        // Another district's reply may have filled the list since it was cleared.
+                        localities.clear();
                         try {
                             // The reply must be a JSON array of objects, each with "locality". A
                             // parse error keeps the entries added before it, and the adapter is
