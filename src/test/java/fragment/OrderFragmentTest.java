@@ -90,6 +90,16 @@ public class OrderFragmentTest {
     }
 
     @Test
+    public void aReplyThatIsNotAListShowsTheListAgain() throws Exception {
+        OrderFragment screen;
+        try (AutoCloseable notAList = AppTestSupport.backendAnswers(200, "Service unavailable")) {
+            screen = open();
+            AppTestSupport.until(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.swipe_container2).getVisibility());
+    }
+
+    @Test
     public void aSellerWithoutOrdersSeesTheEmptyView() throws Exception {
         AppUtils.saveSellerId(context, 2);
         OrderFragment screen = open();

@@ -106,6 +106,16 @@ public class ProductFragmentTest {
     }
 
     @Test
+    public void aFalseReplyEndingInANewlineShowsTheEmptyView() throws Exception {
+        try (AutoCloseable noProducts = AppTestSupport.backendAnswers(200, "false\n")) {
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            View empty = home.findViewById(R.id.empty);
+            AppTestSupport.until(() -> empty.getVisibility() == View.VISIBLE);
+        }
+        assertEquals(View.GONE, home.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void swipeToRefreshShowsProductsAddedSince() throws Exception {
         openHome();
         // another device of the seller adds a product

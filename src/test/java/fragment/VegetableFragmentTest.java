@@ -180,7 +180,7 @@ public class VegetableFragmentTest {
     @Test
     public void aServerErrorLeavesTheTileReadyForAnotherTap() throws Exception {
         View onion = tile(catalogue, "Onion");
-        try (AutoCloseable failing = AppTestSupport.serverErrors()) {
+        try (AutoCloseable failing = AppTestSupport.backendAnswers(500, "")) {
             onion.performClick();
             AppTestSupport.until(() -> onion.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
         }
@@ -195,7 +195,7 @@ public class VegetableFragmentTest {
         RecyclerView subGrid = ShadowDialog.getLatestDialog().findViewById(R.id.recyclersub);
         AppTestSupport.until(() -> subGrid.getChildCount() == 3);
         View raw = tile(subGrid, "Raw Banana");
-        try (AutoCloseable failing = AppTestSupport.serverErrors()) {
+        try (AutoCloseable failing = AppTestSupport.backendAnswers(500, "")) {
             raw.performClick();
             AppTestSupport.until(() -> raw.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
         }

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -72,19 +73,21 @@ public final class AppTestSupport {
         return records == null ? 0 : records.size();
     }
 
-    /** Until closed, the backend's every request is answered with a server error (HTTP 500). */
-    public static AutoCloseable serverErrors() throws IOException {
+    /** Until closed, the backend answers every request with this HTTP status and body. */
+    public static AutoCloseable backendAnswers(int status, String body) throws IOException {
         String backend = System.getProperty(SellerBackend.ADDRESS);
-        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
+        HttpServer answering = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        answering.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        failing.start();
-        System.setProperty(SellerBackend.ADDRESS, "localhost:" + failing.getAddress().getPort());
+        answering.start();
+        System.setProperty(SellerBackend.ADDRESS, "localhost:" + answering.getAddress().getPort());
         return () -> {
             System.setProperty(SellerBackend.ADDRESS, backend);
-            failing.stop(0);
+            answering.stop(0);
         };
     }
 
