@@ -562,11 +562,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Only these two error types show a message; other failures pass
-                            // silently.
+                            // These two error types show the timeout message; other failures show
+                            // the error itself.
                             if (error instanceof TimeoutError ||
                                     error instanceof NoConnectionError) {
                                 Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(ApplicationClass.appContext, error.toString(), Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -624,6 +626,8 @@ public class ProductAdapter extends RecyclerView.Adapter {
                             if (error instanceof TimeoutError ||
                                     error instanceof NoConnectionError) {
                                 Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(ApplicationClass.appContext, error.toString(), Toast.LENGTH_LONG).show();
                             }
                         }
 
