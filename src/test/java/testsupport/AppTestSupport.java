@@ -27,6 +27,8 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.SellerBackend;
+import co.welvito.init.WelviTo;
+import co.welvito.interstitialads.InterstitialAdsManager;
 
 /**
  * What the job tests share: the backend stand-in at its seeded state, waiting for its replies,
@@ -40,7 +42,8 @@ public final class AppTestSupport {
     /**
      * Starts the backend stand-in (once per JVM) and puts it back to its seeded data. The app-wide
      * LocalBroadcastManager is made anew too: the screens of earlier tests stay registered with it,
-     * and would reload in this one.
+     * and would reload in this one. The interstitial manager that an earlier test left is stopped,
+     * so its retry does not run in this one.
      */
     public static void freshBackend() {
         SellerBackend.start();
@@ -49,6 +52,20 @@ public final class AppTestSupport {
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        stopInterstitials();
+    }
+
+    /** Stops the interstitial waterfall that the last initialization started, and its retry. */
+    public static void stopInterstitials() {
+        try {
+            Field ads = WelviTo.class.getDeclaredField("interstitialAdsManager");
+            ads.setAccessible(true);
+            if (ads.get(null) != null) {
+                ((InterstitialAdsManager) ads.get(null)).stop();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

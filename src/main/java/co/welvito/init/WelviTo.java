@@ -28,6 +28,10 @@ public final class WelviTo {
      * come from res/raw/ad_providers.json.
      */
     public static void initializeSDK(Activity activity, String appKey, int adTypes) {
+        // The manager replaced here stops, so its retries end with the screen it was built for.
+        if (interstitialAdsManager != null) {
+            interstitialAdsManager.stop();
+        }
         welviToContext = new WelviToContext(activity, interstitialListener);
         interstitialAdsManager = new InterstitialAdsManager(welviToContext);
         interstitialAdsManager.createProviderPriorityLists("interstitial",

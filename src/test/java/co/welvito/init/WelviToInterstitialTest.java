@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.AppTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class WelviToInterstitialTest {
 
@@ -53,12 +55,19 @@ public class WelviToInterstitialTest {
             public void onInterstitialClosed(String adType, String provider) {
                 events.add("closed " + provider);
             }
+
+            @Override
+            public void onInterstitialFailLoad(String adType, String message) {
+                events.add("failed " + message);
+            }
         });
     }
 
     @After
     public void tearDown() {
         TestSettings.use(null);
+        // its retry would otherwise run in a later test
+        AppTestSupport.stopInterstitials();
     }
 
     private void initialize(String providers) {
@@ -120,6 +129,20 @@ public class WelviToInterstitialTest {
         close(second);
         // MoPub has no ad left, so the limit is lifted
         assertEquals("In-house interstitial", textOf(show()));
+    }
+
+    /** Only the waterfall of the screen that initialized last retries and reports no fill. */
+    @Test
+    public void aReplacedWaterfallStopsRetrying() throws Exception {
+        String noFill = "{\"name\": \"Facebook\", \"id\": 1, \"weight\": 1, \"adType\": \"interstitial\", \"appKey\": \"\"}";
+        initialize(noFill);
+        initialize(noFill);
+
+        Thread.sleep(10000);
+        AppTestSupport.until(() -> !events.isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed No Fill"), events);
     }
 
     @Test
