@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class BackgroundTask extends IntentService {
     public ProductStore productList;
-    public ProductStore session;
+    public ProductStore productStore;
     List<String> productCodes = new ArrayList<>();
     List<String> productNames = new ArrayList<>();
     List<String> imagePaths = new ArrayList<>();
@@ -47,7 +47,7 @@ public class BackgroundTask extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         productList = new ProductStore(this);
-        session = new ProductStore(this);
+        productStore = new ProductStore(this);
         StringRequest imageRequest = new StringRequest(Request.Method.GET, "https://backend.example/vegetable/displayImages.php",
                 new Response.Listener<String>() {
                     @Override
@@ -59,29 +59,27 @@ public class BackgroundTask extends IntentService {
                             productCodes.clear();
                             productNames.clear();
                             imagePaths.clear();
-                            BackgroundTask.this.prices.clear();
+                            prices.clear();
 
                             // One entry without "code", "product", "images_path" or a numeric
                             // "price" throws and ends the loop, so nothing is saved and the stored
                             // copy stays.
                             for (int i = 0; i < imageArray.length(); i++) {
                                 JSONObject jsonObject = imageArray.getJSONObject(i);
-                                String products_Code = jsonObject.getString("code");
-                                String products_Name = jsonObject.getString("product");
-                                String images_path = jsonObject.getString("images_path");
-                                Double prices = jsonObject.getDouble("price");
+                                String productCode = jsonObject.getString("code");
+                                String productName = jsonObject.getString("product");
+                                String imagePath = jsonObject.getString("images_path");
+                                Double price = jsonObject.getDouble("price");
 
-                                productCodes.add(products_Code);
-                                productNames.add(products_Name);
-                                imagePaths.add(images_path);
-                                // The qualifier is needed because the local named prices hides the
-                                // field.
-                                BackgroundTask.this.prices.add(prices);
+                                productCodes.add(productCode);
+                                productNames.add(productName);
+                                imagePaths.add(imagePath);
+                                prices.add(price);
 
                             }
                             // The stored copy is replaced only once the whole reply has been read.
-                            session.clearProducts();
-                            productList.saveProducts(productCodes,productNames,imagePaths,BackgroundTask.this.prices);
+                            productStore.clearProducts();
+                            productList.saveProducts(productCodes,productNames,imagePaths,prices);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
