@@ -65,7 +65,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent;
         Uri alarmSound;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Request code 0 and ONE_SHOT mean the pending intent can fire once, and each order
             // notification reuses the same code; UPDATE_CURRENT puts this order's extras into a
             // pending intent that an earlier notification left unused.
@@ -131,7 +131,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
     private void showWarningNotification(String message){
 
         Uri alarmSound;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Notification.Builder builder = new Notification.Builder(this,"com.zenteren.seller.sellerapp")
