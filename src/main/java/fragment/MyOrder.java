@@ -105,7 +105,7 @@ SwipeRefreshLayout.OnRefreshListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_myorder1);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         toolbar.setNavigationIcon(R.drawable.ic_a1);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -128,16 +128,16 @@ SwipeRefreshLayout.OnRefreshListener
 
         WelviTo.initializeSDK(this, appId + ":" + placementId, 36);
 
-        adContainer = (BannerAdContainer) findViewById(R.id.welvito_banner);
+        adContainer = findViewById(R.id.welvito_banner);
         loadSearchAd();
 
         spacingDecoration = new SpacingItemDecoration(10);
         layoutManager = new LinearLayoutManager(getApplicationContext());
 
-        floatingButton = (FloatingActionButton)findViewById(R.id.floating_button);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler1);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        emptyView = (RelativeLayout) findViewById(R.id.empty);
+        floatingButton = findViewById(R.id.floating_button);
+        recyclerView = findViewById(R.id.recycler1);
+        progressBar = findViewById(R.id.progressBar);
+        emptyView = findViewById(R.id.empty);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
@@ -146,7 +146,7 @@ SwipeRefreshLayout.OnRefreshListener
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(spacingDecoration);
-        VerticalRecyclerViewFastScroller fastScroller = (VerticalRecyclerViewFastScroller) findViewById(R.id.fast_scroller);
+        VerticalRecyclerViewFastScroller fastScroller = findViewById(R.id.fast_scroller);
 
         // Connect the recycler to the scroller (to let the scroller scroll the list)
         fastScroller.setRecyclerView(recyclerView);
@@ -154,7 +154,7 @@ SwipeRefreshLayout.OnRefreshListener
         // Connect the scroller to the recycler (to let the recycler scroll the scroller's handle)
         recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container3);
+        swipeRefresh = findViewById(R.id.swipe_container3);
         swipeRefresh.setOnRefreshListener(this);
 
         swipeRefresh.setColorSchemeResources(
@@ -233,12 +233,12 @@ SwipeRefreshLayout.OnRefreshListener
         searchDialog.setCanceledOnTouchOutside(false);
         searchDialog.show();
 
-        final AutoCompleteTextView autoComplete = (AutoCompleteTextView) searchDialog.findViewById(R.id.txt_id);
+        final AutoCompleteTextView autoComplete = searchDialog.findViewById(R.id.txt_id);
         ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(getApplicationContext(),R.layout.spiiner_item_bg,distinctOrderIds);
         autoComplete.setThreshold(1);
         autoComplete.setAdapter(adapter);
 
-        Button btnCancel =(Button) searchDialog.findViewById(R.id.btn_cancel);
+        Button btnCancel = searchDialog.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -251,7 +251,7 @@ SwipeRefreshLayout.OnRefreshListener
             }
         });
 
-        Button btnSubmit =(Button) searchDialog.findViewById(R.id.btn_search);
+        Button btnSubmit = searchDialog.findViewById(R.id.btn_search);
         btnSubmit.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -401,7 +401,7 @@ public class MyOrderDet extends AppCompatActivity
                             subOrderCount = jsonResult.length();
                             for (int i = 0; i < jsonResult.length(); i++)
                             {
-                                JSONObject myCart = (JSONObject) jsonResult.getJSONObject(i);
+                                JSONObject myCart = jsonResult.getJSONObject(i);
                                 final String pdtCode = myCart.getString("code");
                                 System.out.println(" PDT CODE:" + pdtCode);
                                final String pdtName = myCart.getString("product");

@@ -151,7 +151,7 @@ public class OrderFragment extends AppCompatActivity
 
         connectionChecker = new ConnectivityChecker(ApplicationClass.appContext);
 
-        VerticalRecyclerViewFastScroller fastScroller = (VerticalRecyclerViewFastScroller) findViewById(R.id.fast_scroller);
+        VerticalRecyclerViewFastScroller fastScroller = findViewById(R.id.fast_scroller);
         fastScroller.setRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
         recyclerView.setItemViewCacheSize(20);

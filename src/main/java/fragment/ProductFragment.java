@@ -100,7 +100,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         rootView = inflater.inflate(R.layout.fragment_product,container,false);
         density = getActivity().getResources().getDisplayMetrics().density;
-        progressBar = (ProgressBar) rootView.findViewById(co.welvito.welvito.R.id.progressBar);
+        progressBar = rootView.findViewById(co.welvito.welvito.R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         networkChecker = new ConnectivityChecker(ApplicationClass.appContext);
         // Tablets get four columns and phones get two.
@@ -111,9 +111,9 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
           gridLayoutManager = new GridLayoutManager(getActivity(),2);
         }
         listLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler1);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty);
-        fastScroller = (VerticalRecyclerViewFastScroller) rootView.findViewById(R.id.fast_scroller);
+        recyclerView = rootView.findViewById(R.id.recycler1);
+        emptyView = rootView.findViewById(R.id.empty);
+        fastScroller = rootView.findViewById(R.id.fast_scroller);
         fastScroller.setRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
         // Screens with density up to 3 use the base item spacing. Denser screens use a separate
@@ -135,7 +135,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setNestedScrollingEnabled(false);
         
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        swipeRefresh = rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,android.R.color.holo_green_dark,
            android.R.color.holo_orange_dark,

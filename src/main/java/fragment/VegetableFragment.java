@@ -111,15 +111,15 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
           gridLayoutManager = new GridLayoutManager(getActivity(),4);
         }
         networkChecker = new ConnectivityChecker(ApplicationClass.appContext);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty);
+        emptyView = rootView.findViewById(R.id.empty);
         // Created before any load, so loadVegetables and filterItems never see it null.
         items = new ArrayList<>();
   
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
      
-        progressBar = (ProgressBar) rootView.findViewById(co.welvito.welvito.R.id.progressBar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler2);
-        fastScroller = (VerticalRecyclerViewFastScroller) rootView.findViewById(R.id.fast_scroller);
+        progressBar = rootView.findViewById(co.welvito.welvito.R.id.progressBar);
+        recyclerView = rootView.findViewById(R.id.recycler2);
+        fastScroller = rootView.findViewById(R.id.fast_scroller);
         fastScroller.setRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
         recyclerView.setHasFixedSize(true);
@@ -128,7 +128,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setLayoutManager(gridLayoutManager);
         
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container1);
+        swipeRefresh = rootView.findViewById(R.id.swipe_container1);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,android.R.color.holo_green_dark,
            android.R.color.holo_orange_dark,
