@@ -34,6 +34,7 @@ import co.welvito.init.WelviTo;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -271,8 +272,7 @@ SwipeRefreshLayout.OnRefreshListener
     public void searchById(final int id)
     {
 
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1,
+        StringRequest postRequest = new StringRequest(Request.Method.POST,
         "https://orders.example/vegetable/searchid.php",new Response.Listener<String>()
         {
             @Override
@@ -408,8 +408,7 @@ SwipeRefreshLayout.OnRefreshListener
         orderTotals.clear();
         orderStatuses.clear();
 
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1,
+        StringRequest postRequest = new StringRequest(Request.Method.POST,
         "https://orders.example/vegetable/fcm_search.php",new Response.Listener<String>()
         {
             @Override
@@ -597,8 +596,7 @@ SwipeRefreshLayout.OnRefreshListener
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
         final String createdAt = AppUtils.getCreatedAt(ApplicationClass.appContext);
 
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1,"https://orders.example/vegetable/myOrderDetails.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST,"https://orders.example/vegetable/myOrderDetails.php",
         new Response.Listener<String>()
         {
             @Override

@@ -27,6 +27,7 @@ import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -220,8 +221,7 @@ public class MyOrderDet extends AppCompatActivity
     //ORDER STATUS UPDATE
     public void updateOrderStatus(final String status)
     {
-        // method 1 = POST
-        StringRequest updateOrderRequest = new StringRequest(1, "https://shop-api.example/vegetable/order_status.php",
+        StringRequest updateOrderRequest = new StringRequest(Request.Method.POST, "https://shop-api.example/vegetable/order_status.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)
@@ -382,8 +382,7 @@ public class MyOrderDet extends AppCompatActivity
         // row's name view shares this one LayoutParams object.
         final  TableRow.LayoutParams prodParams = new TableRow.LayoutParams(150, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // method 1 = POST
-        StringRequest loadSubOrderRequest = new StringRequest(1,"https://shop-api.example/vegetable/mySubOrder.php",
+        StringRequest loadSubOrderRequest = new StringRequest(Request.Method.POST,"https://shop-api.example/vegetable/mySubOrder.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)

@@ -24,6 +24,7 @@ import co.welvito.interstitialads.DefaultInterstitialListener;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -268,8 +269,7 @@ public class OrderFragment extends AppCompatActivity
         // stack extra spacing from this decoration.
         recyclerView.removeItemDecoration(itemDecoration);
 
-        // method 1 = POST
-        StringRequest loadOrderDateRequest=new StringRequest(1, "https://shop-api.example/vegetable/myOrderdates.php",
+        StringRequest loadOrderDateRequest=new StringRequest(Request.Method.POST, "https://shop-api.example/vegetable/myOrderdates.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)

@@ -27,6 +27,7 @@ import app.seller.products.ProductAdapter;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -243,7 +244,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
       orgAmounts.clear();
       progressBar.setVisibility(View.VISIBLE);
 
-      StringRequest request = new StringRequest(1,"https://backend.example/vegetable/myproducts.php", 
+      StringRequest request = new StringRequest(Request.Method.POST,"https://backend.example/vegetable/myproducts.php", 
               
         new Response.Listener<String>()
         {
@@ -378,7 +379,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
       amounts.clear();
       orgAmounts.clear();
 
-      StringRequest request = new StringRequest(1,"https://backend.example/vegetable/myproducts.php", 
+      StringRequest request = new StringRequest(Request.Method.POST,"https://backend.example/vegetable/myproducts.php", 
               
         new Response.Listener<String>()
         {

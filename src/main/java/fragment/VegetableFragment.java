@@ -30,6 +30,7 @@ import app.seller.products.ProductAdapter2;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -230,7 +231,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
        images.clear();
        items.clear();
        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-       StringRequest productRequest = new StringRequest(1,"https://backend.example/vegetable/displayImages.php",
+       StringRequest productRequest = new StringRequest(Request.Method.POST,"https://backend.example/vegetable/displayImages.php",
            new Response.Listener<String>()
            {
             @Override public void onResponse (String response) 
