@@ -130,7 +130,7 @@ SwipeRefreshLayout.OnRefreshListener
         WelviTo.initializeSDK(this, appId + ":" + placementId, 36);
 
         adContainer = findViewById(R.id.welvito_banner);
-        loadSearchAd();
+        refreshBannerAd();
 
         spacingDecoration = new SpacingItemDecoration(10);
         layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -216,7 +216,7 @@ SwipeRefreshLayout.OnRefreshListener
     /**
      * Ad errors are printed and dropped, so a failing banner does not stop onCreate.
      */
-    public void loadSearchAd(){
+    public void refreshBannerAd(){
         try{
             adContainer.setRefreshInterval(60);
             adContainer.loadNextAd();

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class MyOrderDet extends AppCompatActivity 
 {
 
-    TextView buyerNameText, orderDateText, orderTimeText, buyerPhoneText, amountText, statusText,orderIdText,deleteText;
+    TextView buyerNameText, orderDateText, orderTimeText, buyerPhoneText, amountText, statusText,orderIdText,markDeliveredText;
     ImageView buyerImage;TableLayout mainTable,childTable;
   LinearLayout statusContainer;
     int buyerId,orderId,sellerId,subOrderCount;
@@ -90,7 +90,7 @@ public class MyOrderDet extends AppCompatActivity
         sellerId = PrefsHelper.getSellerId(ApplicationClass.appContext);
         statusContainer = findViewById(R.id.l);
         buyerImage=findViewById(R.id.iv_profileEdit);
-        deleteText=findViewById(R.id.text_del);
+        markDeliveredText=findViewById(R.id.text_del);
         buyerNameText = findViewById(R.id.name);
         orderDateText=findViewById(R.id.dates);
         orderTimeText=findViewById(R.id.times);
@@ -158,7 +158,7 @@ public class MyOrderDet extends AppCompatActivity
 
 
         //ORDER STATUS UPDATE
-        deleteText.setOnClickListener(new View.OnClickListener() 
+        markDeliveredText.setOnClickListener(new View.OnClickListener() 
         {
                              @Override
                              public void onClick(View view)
@@ -185,9 +185,9 @@ public class MyOrderDet extends AppCompatActivity
             public void onClick(View view)
             {
                 // Dashes are stripped, so "98-765-43210" dials as "9876543210".
-                String getPhone = buyerPhoneText.getText().toString().replaceAll("-", "");
+                String phone = buyerPhoneText.getText().toString().replaceAll("-", "");
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + getPhone));
+                callIntent.setData(Uri.parse("tel:" + phone));
                 callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(callIntent);
             }
@@ -400,15 +400,15 @@ public class MyOrderDet extends AppCompatActivity
                             subOrderCount = jsonResult.length();
                             for (int i = 0; i < jsonResult.length(); i++)
                             {
-                                JSONObject myCart = jsonResult.getJSONObject(i);
-                                final String pdtCode = myCart.getString("code");
+                                JSONObject orderItem = jsonResult.getJSONObject(i);
+                                final String pdtCode = orderItem.getString("code");
                                 System.out.println(" PDT CODE:" + pdtCode);
-                               final String pdtName = myCart.getString("product");
+                               final String pdtName = orderItem.getString("product");
                                 System.out.println("PDT NAME:" + pdtName);
-                               final String pdtQty = myCart.getString("quantity");
+                               final String pdtQty = orderItem.getString("quantity");
                                 System.out.println(" PDT QTY:" + pdtQty);
                                 // getDouble also accepts a numeric string such as "12.5".
-                                final Double pdtPrice = myCart.getDouble("price");
+                                final Double pdtPrice = orderItem.getDouble("price");
                                 System.out.println("PDT PRICE:" + pdtPrice);
 
                                 // The four lists are filled in step, so index j refers to the same

@@ -285,8 +285,8 @@ public class OrderFragment extends AppCompatActivity
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String mDate = jsonObject.getString("date");
-                                orderDates.add(mDate);
+                                String date = jsonObject.getString("date");
+                                orderDates.add(date);
 
                                 // One delayed runnable is posted per date, each restoring the same
                                 // visibility after 1500 ms. With zero dates none is posted, and
