@@ -316,8 +316,8 @@ SwipeRefreshLayout.OnRefreshListener
                         String buyername = orderobj.getString("name");
                         String buyerphone = orderobj.getString("phno");
                         String bimage = orderobj.getString("uimg");
-                        String ord_dt = orderobj.getString("date");
-                        String ord_time = orderobj.getString("time");
+                        String date = orderobj.getString("date");
+                        String time = orderobj.getString("time");
                         Double tot = orderobj.getDouble("total");
                         String status = orderobj.getString("status");
                         int orderid = orderobj.getInt("order_id");
@@ -326,8 +326,8 @@ SwipeRefreshLayout.OnRefreshListener
                         buyerNames.add(buyername);
                         buyerPhones.add(buyerphone);
                         buyerImages.add(bimage);
-                        orderDates.add(ord_dt);
-                        orderTimes.add(ord_time);
+                        orderDates.add(date);
+                        orderTimes.add(time);
                         orderTotals.add(tot);
                         orderStatuses.add(status);
                         orderIds.add(orderid);
@@ -428,8 +428,8 @@ SwipeRefreshLayout.OnRefreshListener
                         String buyername = orderobj.getString("name");
                         String buyerphone = orderobj.getString("phno");
                         String bimage = orderobj.getString("uimg");
-                        String ord_dt = orderobj.getString("date");
-                        String ord_time = orderobj.getString("time");
+                        String date = orderobj.getString("date");
+                        String time = orderobj.getString("time");
                         Double tot = orderobj.getDouble("total");
                         String status = orderobj.getString("status");
                         int orderid = orderobj.getInt("order_id");
@@ -438,8 +438,8 @@ SwipeRefreshLayout.OnRefreshListener
                         buyerNames.add(buyername);
                         buyerPhones.add(buyerphone);
                         buyerImages.add(bimage);
-                        orderDates.add(ord_dt);
-                        orderTimes.add(ord_time);
+                        orderDates.add(date);
+                        orderTimes.add(time);
                         orderTotals.add(tot);
                         orderStatuses.add(status);
                         orderIds.add(orderid);
@@ -630,8 +630,8 @@ SwipeRefreshLayout.OnRefreshListener
                         // lists, but no new adapter is set.
                         String buyerphone = orderobj.getString("phone");
                         String bimage = orderobj.getString("uimg");
-                        String ord_dt = orderobj.getString("date");
-                        String ord_time = orderobj.getString("time");
+                        String date = orderobj.getString("date");
+                        String time = orderobj.getString("time");
                         Double tot = orderobj.getDouble("total_amount");
                         String status = orderobj.getString("status");
                         int orderid = orderobj.getInt("order_id");
@@ -640,8 +640,8 @@ SwipeRefreshLayout.OnRefreshListener
                         buyerNames.add(buyername);
                         buyerPhones.add(buyerphone);
                         buyerImages.add(bimage);
-                        orderDates.add(ord_dt);
-                        orderTimes.add(ord_time);
+                        orderDates.add(date);
+                        orderTimes.add(time);
                         orderTotals.add(tot);
                         orderStatuses.add(status);
                         orderIds.add(orderid);
