@@ -264,15 +264,13 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 int id = obj.getInt("id");
                 String code = obj.getString("code");
                 String title = obj.getString("product");
-                String images = obj.getString("images_path");
+                String imagePath = obj.getString("images_path");
                 String quantity = obj.getString("quantity");
                 String price = obj.getString("amount");
                 String orgAmount = obj.getString("orgamount");
                 codes.add(code);
                 names.add(title);
-                // The local String images shadows the field, so the field has to be reached
-                // through ProductFragment.this.
-                ProductFragment.this.images.add(images);
+                images.add(imagePath);
                 quantities.add(quantity);
                 amounts.add(price);
                 orgAmounts.add(orgAmount);
@@ -396,13 +394,13 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 int id = obj.getInt("id");
                 String code = obj.getString("code");
                 String title = obj.getString("product");
-                String images = obj.getString("images_path");
+                String imagePath = obj.getString("images_path");
                 String quantity = obj.getString("quantity");
                 String price = obj.getString("amount");
                 String orgAmount = obj.getString("orgamount");
                 codes.add(code);
                 names.add(title);
-                ProductFragment.this.images.add(images);
+                images.add(imagePath);
                 quantities.add(quantity);
                 amounts.add(price);
                 orgAmounts.add(orgAmount);

@@ -249,15 +249,15 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
                 JSONObject obj = jsonArray.getJSONObject(i);
                 String code = obj.getString("code");
                 String title = obj.getString("product");
-                String images = obj.getString("images_path");
+                String imagePath = obj.getString("images_path");
                 String price = obj.getString("price");
-                VegetableFragment.this.codes.add(code);
-                VegetableFragment.this.names.add(title);
-                VegetableFragment.this.images.add(images);
-                VegetableFragment.this.prices.add(price);
+                codes.add(code);
+                names.add(title);
+                images.add(imagePath);
+                prices.add(price);
                 item.setCode(code);
                 item.setName(title);
-                item.setImagePath(images);
+                item.setImagePath(imagePath);
                 item.setPrice(price);
                 items.add(item);
               }
