@@ -211,17 +211,17 @@ public class OrderFragment extends AppCompatActivity
         }else{
 
             String[] firstSplit = currentTime.split(" ");
-            String currentTimez = firstSplit[0];
+            String currentHourMinute = firstSplit[0];
             String amPm = firstSplit[1];
-            String[] secondSplit = currentTimez.split(":");
+            String[] secondSplit = currentHourMinute.split(":");
             String currentHrs = secondSplit[0];
             String currentMnts = secondSplit[1];
-            String[] firstSplit1 = oldCloseTime.split(" ");
-            String oldTimez = firstSplit1[0];
-            String oldAmPm = firstSplit1[1];
-            String[] secondSplit1 = oldTimez.split(":");
-            String oldHrs = secondSplit1[0];
-            String oldMnts = secondSplit1[1];
+            String[] oldFirstSplit = oldCloseTime.split(" ");
+            String oldHourMinute = oldFirstSplit[0];
+            String oldAmPm = oldFirstSplit[1];
+            String[] oldSecondSplit = oldHourMinute.split(":");
+            String oldHrs = oldSecondSplit[0];
+            String oldMnts = oldSecondSplit[1];
 
             // Hours compare as strings; "kk" zero-pads, so equal hours give equal text.
             if(currentHrs.equals(oldHrs)){
