@@ -357,7 +357,6 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
     
     @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     
   }
