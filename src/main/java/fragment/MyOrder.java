@@ -34,6 +34,7 @@ import co.welvito.init.WelviTo;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -105,7 +106,7 @@ SwipeRefreshLayout.OnRefreshListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_myorder1);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         toolbar.setNavigationIcon(R.drawable.ic_a1);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -128,16 +129,16 @@ SwipeRefreshLayout.OnRefreshListener
 
         WelviTo.initializeSDK(this, appId + ":" + placementId, 36);
 
-        adContainer = (BannerAdContainer) findViewById(R.id.welvito_banner);
-        loadSearchAd();
+        adContainer = findViewById(R.id.welvito_banner);
+        refreshBannerAd();
 
         spacingDecoration = new SpacingItemDecoration(10);
         layoutManager = new LinearLayoutManager(getApplicationContext());
 
-        floatingButton = (FloatingActionButton)findViewById(R.id.floating_button);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler1);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        emptyView = (RelativeLayout) findViewById(R.id.empty);
+        floatingButton = findViewById(R.id.floating_button);
+        recyclerView = findViewById(R.id.recycler1);
+        progressBar = findViewById(R.id.progressBar);
+        emptyView = findViewById(R.id.empty);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
@@ -146,7 +147,7 @@ SwipeRefreshLayout.OnRefreshListener
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(spacingDecoration);
-        VerticalRecyclerViewFastScroller fastScroller = (VerticalRecyclerViewFastScroller) findViewById(R.id.fast_scroller);
+        VerticalRecyclerViewFastScroller fastScroller = findViewById(R.id.fast_scroller);
 
         // Connect the recycler to the scroller (to let the scroller scroll the list)
         fastScroller.setRecyclerView(recyclerView);
@@ -154,7 +155,7 @@ SwipeRefreshLayout.OnRefreshListener
         // Connect the scroller to the recycler (to let the recycler scroll the scroller's handle)
         recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container3);
+        swipeRefresh = findViewById(R.id.swipe_container3);
         swipeRefresh.setOnRefreshListener(this);
 
         swipeRefresh.setColorSchemeResources(
@@ -215,7 +216,7 @@ SwipeRefreshLayout.OnRefreshListener
     /**
      * Ad errors are printed and dropped, so a failing banner does not stop onCreate.
      */
-    public void loadSearchAd(){
+    public void refreshBannerAd(){
         try{
             adContainer.setRefreshInterval(60);
             adContainer.loadNextAd();
@@ -233,12 +234,12 @@ SwipeRefreshLayout.OnRefreshListener
         searchDialog.setCanceledOnTouchOutside(false);
         searchDialog.show();
 
-        final AutoCompleteTextView autoComplete = (AutoCompleteTextView) searchDialog.findViewById(R.id.txt_id);
+        final AutoCompleteTextView autoComplete = searchDialog.findViewById(R.id.txt_id);
         ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(getApplicationContext(),R.layout.spiiner_item_bg,distinctOrderIds);
         autoComplete.setThreshold(1);
         autoComplete.setAdapter(adapter);
 
-        Button btnCancel =(Button) searchDialog.findViewById(R.id.btn_cancel);
+        Button btnCancel = searchDialog.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -251,7 +252,7 @@ SwipeRefreshLayout.OnRefreshListener
             }
         });
 
-        Button btnSubmit =(Button) searchDialog.findViewById(R.id.btn_search);
+        Button btnSubmit = searchDialog.findViewById(R.id.btn_search);
         btnSubmit.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -271,8 +272,7 @@ SwipeRefreshLayout.OnRefreshListener
     public void searchById(final int id)
     {
 
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1,
+        StringRequest postRequest = new StringRequest(Request.Method.POST,
         "https://orders.example/vegetable/searchid.php",new Response.Listener<String>()
         {
             @Override
@@ -316,8 +316,8 @@ SwipeRefreshLayout.OnRefreshListener
                         String buyername = orderobj.getString("name");
                         String buyerphone = orderobj.getString("phno");
                         String bimage = orderobj.getString("uimg");
-                        String ord_dt = orderobj.getString("date");
-                        String ord_time = orderobj.getString("time");
+                        String date = orderobj.getString("date");
+                        String time = orderobj.getString("time");
                         Double tot = orderobj.getDouble("total");
                         String status = orderobj.getString("status");
                         int orderid = orderobj.getInt("order_id");
@@ -326,8 +326,8 @@ SwipeRefreshLayout.OnRefreshListener
                         buyerNames.add(buyername);
                         buyerPhones.add(buyerphone);
                         buyerImages.add(bimage);
-                        orderDates.add(ord_dt);
-                        orderTimes.add(ord_time);
+                        orderDates.add(date);
+                        orderTimes.add(time);
                         orderTotals.add(tot);
                         orderStatuses.add(status);
                         orderIds.add(orderid);
@@ -408,8 +408,7 @@ SwipeRefreshLayout.OnRefreshListener
         orderTotals.clear();
         orderStatuses.clear();
 
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1,
+        StringRequest postRequest = new StringRequest(Request.Method.POST,
         "https://orders.example/vegetable/fcm_search.php",new Response.Listener<String>()
         {
             @Override
@@ -429,8 +428,8 @@ SwipeRefreshLayout.OnRefreshListener
                         String buyername = orderobj.getString("name");
                         String buyerphone = orderobj.getString("phno");
                         String bimage = orderobj.getString("uimg");
-                        String ord_dt = orderobj.getString("date");
-                        String ord_time = orderobj.getString("time");
+                        String date = orderobj.getString("date");
+                        String time = orderobj.getString("time");
                         Double tot = orderobj.getDouble("total");
                         String status = orderobj.getString("status");
                         int orderid = orderobj.getInt("order_id");
@@ -439,8 +438,8 @@ SwipeRefreshLayout.OnRefreshListener
                         buyerNames.add(buyername);
                         buyerPhones.add(buyerphone);
                         buyerImages.add(bimage);
-                        orderDates.add(ord_dt);
-                        orderTimes.add(ord_time);
+                        orderDates.add(date);
+                        orderTimes.add(time);
                         orderTotals.add(tot);
                         orderStatuses.add(status);
                         orderIds.add(orderid);
@@ -597,8 +596,7 @@ SwipeRefreshLayout.OnRefreshListener
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
         final String createdAt = AppUtils.getCreatedAt(ApplicationClass.appContext);
 
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1,"https://orders.example/vegetable/myOrderDetails.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST,"https://orders.example/vegetable/myOrderDetails.php",
         new Response.Listener<String>()
         {
             @Override
@@ -632,8 +630,8 @@ SwipeRefreshLayout.OnRefreshListener
                         // lists, but no new adapter is set.
                         String buyerphone = orderobj.getString("phone");
                         String bimage = orderobj.getString("uimg");
-                        String ord_dt = orderobj.getString("date");
-                        String ord_time = orderobj.getString("time");
+                        String date = orderobj.getString("date");
+                        String time = orderobj.getString("time");
                         Double tot = orderobj.getDouble("total_amount");
                         String status = orderobj.getString("status");
                         int orderid = orderobj.getInt("order_id");
@@ -642,8 +640,8 @@ SwipeRefreshLayout.OnRefreshListener
                         buyerNames.add(buyername);
                         buyerPhones.add(buyerphone);
                         buyerImages.add(bimage);
-                        orderDates.add(ord_dt);
-                        orderTimes.add(ord_time);
+                        orderDates.add(date);
+                        orderTimes.add(time);
                         orderTotals.add(tot);
                         orderStatuses.add(status);
                         orderIds.add(orderid);

@@ -27,6 +27,7 @@ import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
 public class MyOrderDet extends AppCompatActivity 
 {
 
-    TextView buyerNameText, orderDateText, orderTimeText, buyerPhoneText, amountText, statusText,orderIdText,deleteText;
+    TextView buyerNameText, orderDateText, orderTimeText, buyerPhoneText, amountText, statusText,orderIdText,markDeliveredText;
     ImageView buyerImage;TableLayout mainTable,childTable;
   LinearLayout statusContainer;
     int buyerId,orderId,sellerId,subOrderCount;
@@ -89,7 +90,7 @@ public class MyOrderDet extends AppCompatActivity
         sellerId = PrefsHelper.getSellerId(ApplicationClass.appContext);
         statusContainer = findViewById(R.id.l);
         buyerImage=findViewById(R.id.iv_profileEdit);
-        deleteText=findViewById(R.id.text_del);
+        markDeliveredText=findViewById(R.id.text_del);
         buyerNameText = findViewById(R.id.name);
         orderDateText=findViewById(R.id.dates);
         orderTimeText=findViewById(R.id.times);
@@ -157,7 +158,7 @@ public class MyOrderDet extends AppCompatActivity
 
 
         //ORDER STATUS UPDATE
-        deleteText.setOnClickListener(new View.OnClickListener() 
+        markDeliveredText.setOnClickListener(new View.OnClickListener() 
         {
                              @Override
                              public void onClick(View view)
@@ -184,9 +185,9 @@ public class MyOrderDet extends AppCompatActivity
             public void onClick(View view)
             {
                 // Dashes are stripped, so "98-765-43210" dials as "9876543210".
-                String getPhone = buyerPhoneText.getText().toString().replaceAll("-", "");
+                String phone = buyerPhoneText.getText().toString().replaceAll("-", "");
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + getPhone));
+                callIntent.setData(Uri.parse("tel:" + phone));
                 callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(callIntent);
             }
@@ -220,8 +221,7 @@ public class MyOrderDet extends AppCompatActivity
     //ORDER STATUS UPDATE
     public void updateOrderStatus(final String status)
     {
-        // method 1 = POST
-        StringRequest updateOrderRequest = new StringRequest(1, "https://shop-api.example/vegetable/order_status.php",
+        StringRequest updateOrderRequest = new StringRequest(Request.Method.POST, "https://shop-api.example/vegetable/order_status.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)
@@ -382,8 +382,7 @@ public class MyOrderDet extends AppCompatActivity
         // row's name view shares this one LayoutParams object.
         final  TableRow.LayoutParams prodParams = new TableRow.LayoutParams(150, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // method 1 = POST
-        StringRequest loadSubOrderRequest = new StringRequest(1,"https://shop-api.example/vegetable/mySubOrder.php",
+        StringRequest loadSubOrderRequest = new StringRequest(Request.Method.POST,"https://shop-api.example/vegetable/mySubOrder.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)
@@ -401,15 +400,15 @@ public class MyOrderDet extends AppCompatActivity
                             subOrderCount = jsonResult.length();
                             for (int i = 0; i < jsonResult.length(); i++)
                             {
-                                JSONObject myCart = (JSONObject) jsonResult.getJSONObject(i);
-                                final String pdtCode = myCart.getString("code");
+                                JSONObject orderItem = jsonResult.getJSONObject(i);
+                                final String pdtCode = orderItem.getString("code");
                                 System.out.println(" PDT CODE:" + pdtCode);
-                               final String pdtName = myCart.getString("product");
+                               final String pdtName = orderItem.getString("product");
                                 System.out.println("PDT NAME:" + pdtName);
-                               final String pdtQty = myCart.getString("quantity");
+                               final String pdtQty = orderItem.getString("quantity");
                                 System.out.println(" PDT QTY:" + pdtQty);
                                 // getDouble also accepts a numeric string such as "12.5".
-                                final Double pdtPrice = myCart.getDouble("price");
+                                final Double pdtPrice = orderItem.getDouble("price");
                                 System.out.println("PDT PRICE:" + pdtPrice);
 
                                 // The four lists are filled in step, so index j refers to the same

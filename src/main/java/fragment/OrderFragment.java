@@ -24,6 +24,7 @@ import co.welvito.interstitialads.DefaultInterstitialListener;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -151,7 +152,7 @@ public class OrderFragment extends AppCompatActivity
 
         connectionChecker = new ConnectivityChecker(ApplicationClass.appContext);
 
-        VerticalRecyclerViewFastScroller fastScroller = (VerticalRecyclerViewFastScroller) findViewById(R.id.fast_scroller);
+        VerticalRecyclerViewFastScroller fastScroller = findViewById(R.id.fast_scroller);
         fastScroller.setRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
         recyclerView.setItemViewCacheSize(20);
@@ -210,17 +211,17 @@ public class OrderFragment extends AppCompatActivity
         }else{
 
             String[] firstSplit = currentTime.split(" ");
-            String currentTimez = firstSplit[0];
+            String currentHourMinute = firstSplit[0];
             String amPm = firstSplit[1];
-            String[] secondSplit = currentTimez.split(":");
+            String[] secondSplit = currentHourMinute.split(":");
             String currentHrs = secondSplit[0];
             String currentMnts = secondSplit[1];
-            String[] firstSplit1 = oldCloseTime.split(" ");
-            String oldTimez = firstSplit1[0];
-            String oldAmPm = firstSplit1[1];
-            String[] secondSplit1 = oldTimez.split(":");
-            String oldHrs = secondSplit1[0];
-            String oldMnts = secondSplit1[1];
+            String[] oldFirstSplit = oldCloseTime.split(" ");
+            String oldHourMinute = oldFirstSplit[0];
+            String oldAmPm = oldFirstSplit[1];
+            String[] oldSecondSplit = oldHourMinute.split(":");
+            String oldHrs = oldSecondSplit[0];
+            String oldMnts = oldSecondSplit[1];
 
             // Hours compare as strings; "kk" zero-pads, so equal hours give equal text.
             if(currentHrs.equals(oldHrs)){
@@ -268,8 +269,7 @@ public class OrderFragment extends AppCompatActivity
         // stack extra spacing from this decoration.
         recyclerView.removeItemDecoration(itemDecoration);
 
-        // method 1 = POST
-        StringRequest loadOrderDateRequest=new StringRequest(1, "https://shop-api.example/vegetable/myOrderdates.php",
+        StringRequest loadOrderDateRequest=new StringRequest(Request.Method.POST, "https://shop-api.example/vegetable/myOrderdates.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)
@@ -285,8 +285,8 @@ public class OrderFragment extends AppCompatActivity
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String mDate = jsonObject.getString("date");
-                                orderDates.add(mDate);
+                                String date = jsonObject.getString("date");
+                                orderDates.add(date);
 
                                 // One delayed runnable is posted per date, each restoring the same
                                 // visibility after 1500 ms. With zero dates none is posted, and

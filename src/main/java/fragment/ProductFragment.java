@@ -27,6 +27,7 @@ import app.seller.products.ProductAdapter;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -100,7 +101,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         rootView = inflater.inflate(R.layout.fragment_product,container,false);
         density = getActivity().getResources().getDisplayMetrics().density;
-        progressBar = (ProgressBar) rootView.findViewById(co.welvito.welvito.R.id.progressBar);
+        progressBar = rootView.findViewById(co.welvito.welvito.R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         networkChecker = new ConnectivityChecker(ApplicationClass.appContext);
         // Tablets get four columns and phones get two.
@@ -111,9 +112,9 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
           gridLayoutManager = new GridLayoutManager(getActivity(),2);
         }
         listLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler1);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty);
-        fastScroller = (VerticalRecyclerViewFastScroller) rootView.findViewById(R.id.fast_scroller);
+        recyclerView = rootView.findViewById(R.id.recycler1);
+        emptyView = rootView.findViewById(R.id.empty);
+        fastScroller = rootView.findViewById(R.id.fast_scroller);
         fastScroller.setRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
         // Screens with density up to 3 use the base item spacing. Denser screens use a separate
@@ -135,7 +136,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setNestedScrollingEnabled(false);
         
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        swipeRefresh = rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,android.R.color.holo_green_dark,
            android.R.color.holo_orange_dark,
@@ -243,7 +244,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
       orgAmounts.clear();
       progressBar.setVisibility(View.VISIBLE);
 
-      StringRequest request = new StringRequest(1,"https://backend.example/vegetable/myproducts.php", 
+      StringRequest request = new StringRequest(Request.Method.POST,"https://backend.example/vegetable/myproducts.php", 
               
         new Response.Listener<String>()
         {
@@ -263,15 +264,13 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 int id = obj.getInt("id");
                 String code = obj.getString("code");
                 String title = obj.getString("product");
-                String images = obj.getString("images_path");
+                String imagePath = obj.getString("images_path");
                 String quantity = obj.getString("quantity");
                 String price = obj.getString("amount");
                 String orgAmount = obj.getString("orgamount");
                 codes.add(code);
                 names.add(title);
-                // The local String images shadows the field, so the field has to be reached
-                // through ProductFragment.this.
-                ProductFragment.this.images.add(images);
+                images.add(imagePath);
                 quantities.add(quantity);
                 amounts.add(price);
                 orgAmounts.add(orgAmount);
@@ -378,7 +377,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
       amounts.clear();
       orgAmounts.clear();
 
-      StringRequest request = new StringRequest(1,"https://backend.example/vegetable/myproducts.php", 
+      StringRequest request = new StringRequest(Request.Method.POST,"https://backend.example/vegetable/myproducts.php", 
               
         new Response.Listener<String>()
         {
@@ -395,13 +394,13 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 int id = obj.getInt("id");
                 String code = obj.getString("code");
                 String title = obj.getString("product");
-                String images = obj.getString("images_path");
+                String imagePath = obj.getString("images_path");
                 String quantity = obj.getString("quantity");
                 String price = obj.getString("amount");
                 String orgAmount = obj.getString("orgamount");
                 codes.add(code);
                 names.add(title);
-                ProductFragment.this.images.add(images);
+                images.add(imagePath);
                 quantities.add(quantity);
                 amounts.add(price);
                 orgAmounts.add(orgAmount);

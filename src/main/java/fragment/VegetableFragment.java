@@ -30,6 +30,7 @@ import app.seller.products.ProductAdapter2;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -111,15 +112,15 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
           gridLayoutManager = new GridLayoutManager(getActivity(),4);
         }
         networkChecker = new ConnectivityChecker(ApplicationClass.appContext);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty);
+        emptyView = rootView.findViewById(R.id.empty);
         // Created before any load, so loadVegetables and filterItems never see it null.
         items = new ArrayList<>();
   
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
      
-        progressBar = (ProgressBar) rootView.findViewById(co.welvito.welvito.R.id.progressBar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler2);
-        fastScroller = (VerticalRecyclerViewFastScroller) rootView.findViewById(R.id.fast_scroller);
+        progressBar = rootView.findViewById(co.welvito.welvito.R.id.progressBar);
+        recyclerView = rootView.findViewById(R.id.recycler2);
+        fastScroller = rootView.findViewById(R.id.fast_scroller);
         fastScroller.setRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
         recyclerView.setHasFixedSize(true);
@@ -128,7 +129,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setLayoutManager(gridLayoutManager);
         
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container1);
+        swipeRefresh = rootView.findViewById(R.id.swipe_container1);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,android.R.color.holo_green_dark,
            android.R.color.holo_orange_dark,
@@ -230,7 +231,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
        images.clear();
        items.clear();
        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-       StringRequest productRequest = new StringRequest(1,"https://backend.example/vegetable/displayImages.php",
+       StringRequest productRequest = new StringRequest(Request.Method.POST,"https://backend.example/vegetable/displayImages.php",
            new Response.Listener<String>()
            {
             @Override public void onResponse (String response) 
@@ -248,15 +249,15 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
                 JSONObject obj = jsonArray.getJSONObject(i);
                 String code = obj.getString("code");
                 String title = obj.getString("product");
-                String images = obj.getString("images_path");
+                String imagePath = obj.getString("images_path");
                 String price = obj.getString("price");
-                VegetableFragment.this.codes.add(code);
-                VegetableFragment.this.names.add(title);
-                VegetableFragment.this.images.add(images);
-                VegetableFragment.this.prices.add(price);
+                codes.add(code);
+                names.add(title);
+                images.add(imagePath);
+                prices.add(price);
                 item.setCode(code);
                 item.setName(title);
-                item.setImagePath(images);
+                item.setImagePath(imagePath);
                 item.setPrice(price);
                 items.add(item);
               }
@@ -356,7 +357,6 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
     
     @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     
   }
