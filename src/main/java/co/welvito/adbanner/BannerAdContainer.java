@@ -25,7 +25,7 @@ public class BannerAdContainer extends LinearLayout {
     /**
      * The activity whose WelviToContext serves this banner.
      */
-    final Activity manager;
+    final Activity activity;
     private List<BannerProviderBase> providers;
     private int providerIndex = 0;
     private int refreshInterval = 0;
@@ -39,7 +39,7 @@ public class BannerAdContainer extends LinearLayout {
 
     public BannerAdContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        manager = (Activity) context;
+        activity = (Activity) context;
     }
 
     /**
@@ -74,7 +74,7 @@ public class BannerAdContainer extends LinearLayout {
 
     private List<BannerProviderBase> createProviders() {
         List<BannerProviderBase> list = new ArrayList<>();
-        for (AdProviderDTO dto : WelviTo.getWelviToContextForBanner(manager).getProviders("banner")) {
+        for (AdProviderDTO dto : WelviTo.getWelviToContextForBanner(activity).getProviders("banner")) {
             BannerProviderBase provider = create(dto);
             if (provider != null && Build.VERSION.SDK_INT >= provider.getMinAndroidApiVer()) {
                 provider.mBac = this;
@@ -150,7 +150,7 @@ public class BannerAdContainer extends LinearLayout {
     private void update(ProviderUpdateAction action) {
         if (providers != null) {
             for (BannerProviderBase provider : providers) {
-                provider.updateProviderSDK(action, manager);
+                provider.updateProviderSDK(action, activity);
             }
         }
     }

@@ -71,7 +71,7 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
             // long, or this throws.
             adView = new InMobiBanner((Activity) presentationalContext, Long.parseLong(bannerSize.getAppKey()));
 
-            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.activity);
             String targetingKeywords = welviToContext.getTargetingParam("keywords");
             String targetingAge = welviToContext.getTargetingParam("age");
             String targetingLatitude = welviToContext.getTargetingParam("latitude");

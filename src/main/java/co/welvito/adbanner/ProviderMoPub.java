@@ -54,7 +54,7 @@ public class ProviderMoPub extends BannerProviderBase implements MoPubView.Banne
             // Starts with the base's current flag; setAutoRefresh keeps the view in step later.
             moPubView.setAutorefreshEnabled(autoRefresh);
 
-            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.activity);
             String keywords = welviToContext.getTargetingParam("keywords");
             if (keywords != null)
                 moPubView.setKeywords(keywords);

@@ -50,7 +50,7 @@ public final class ProviderMyTarget extends BannerProviderBase implements MyTarg
             // assign user age and gender
             CustomParams customParams = adView.getCustomParams();
 
-            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.activity);
             String targetingAge = welviToContext.getTargetingParam("age");
             String targetingGender = welviToContext.getTargetingParam("gender");
 

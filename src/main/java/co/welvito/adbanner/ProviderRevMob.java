@@ -51,7 +51,7 @@ public class ProviderRevMob extends BannerProviderBase
     {
 
         // There is no guard here, so every init call repeats the SDK setup.
-        WelviToContext welviToContext= WelviTo.getWelviToContextForBanner(mBac.manager);
+        WelviToContext welviToContext= WelviTo.getWelviToContextForBanner(mBac.activity);
 
         AdProviderDTO.BannerSize bannerSize = getBannerForView();
         String ageRestriction = welviToContext.getTargetingParam("age");
@@ -112,7 +112,7 @@ public class ProviderRevMob extends BannerProviderBase
     {
         // The view is built from the banner context's activity, using the same placement id as the
         // request.
-        adView = (rm.com.android.sdk.ads.banner.RMBannerView) rm.com.android.sdk.Rm.getBanner(WelviTo.getWelviToContextForBanner(mBac.manager)
+        adView = (rm.com.android.sdk.ads.banner.RMBannerView) rm.com.android.sdk.Rm.getBanner(WelviTo.getWelviToContextForBanner(mBac.activity)
                 .getActivity(), REVMOB_PLACEMENT_ID, this);
         loadSuccess();
     }

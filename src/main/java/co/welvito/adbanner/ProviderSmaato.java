@@ -66,7 +66,7 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
             adView.getAdSettings().setPublisherId(demoMode ? 0L : Integer.parseInt(bannerSize.getAppId()));
             adView.getAdSettings().setAdspaceId(demoMode ? 0L : Integer.parseInt(bannerSize.getAppKey()));
 
-            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.activity);
             String age = welviToContext.getTargetingParam("age");
             String query = welviToContext.getTargetingParam("interests");
             String keywords = welviToContext.getTargetingParam("keywords");

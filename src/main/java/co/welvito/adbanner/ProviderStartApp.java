@@ -69,7 +69,7 @@ public final class ProviderStartApp extends BannerProviderBase
             return;
         }
 
-        WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+        WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.activity);
         String age = welviToContext.getTargetingParam("age");
         String keywords = welviToContext.getTargetingParam("keywords");
         String gender = welviToContext.getTargetingParam("gender");
