@@ -33,15 +33,15 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
      */
     static boolean isProviderInstalled()
     {
-        boolean IS_PROVIDER_INSTALLED = false;
+        boolean isInstalled = false;
         try
         {
             Class.forName("com.inmobi.ads.InMobiBanner");
-            IS_PROVIDER_INSTALLED = true;
+            isInstalled = true;
         } catch (ClassNotFoundException e)
         {
         }
-        return IS_PROVIDER_INSTALLED;
+        return isInstalled;
     }
 
     ProviderInMobi(AdProviderDTO providerDto)

@@ -28,15 +28,15 @@ public class ProviderMoPub extends BannerProviderBase implements MoPubView.Banne
 
     static boolean isProviderInstalled()
     {
-        boolean IS_PROVIDER_INSTALLED = false;
+        boolean isInstalled = false;
         try
         {
             Class.forName("com.mopub.common.MoPub");
-            IS_PROVIDER_INSTALLED = true;
+            isInstalled = true;
         } catch (ClassNotFoundException e)
         {
         }
-        return IS_PROVIDER_INSTALLED;
+        return isInstalled;
     }
 
     @Override

@@ -22,15 +22,15 @@ public final class ProviderMyTarget extends BannerProviderBase implements MyTarg
 
     static boolean isProviderInstalled()
     {
-        boolean IS_PROVIDER_INSTALLED = false;
+        boolean isInstalled = false;
         try
         {
             Class.forName("com.my.target.ads.MyTargetView");
-            IS_PROVIDER_INSTALLED = true;
+            isInstalled = true;
         } catch (ClassNotFoundException e)
         {
         }
-        return IS_PROVIDER_INSTALLED;
+        return isInstalled;
     }
 
     ProviderMyTarget(AdProviderDTO providerDto)

@@ -28,15 +28,15 @@ public final class ProviderStartApp extends BannerProviderBase
 
     static boolean isProviderInstalled()
     {
-        boolean IS_PROVIDER_INSTALLED = false;
+        boolean isInstalled = false;
         try
         {
             Class.forName("com.startapp.android.publish.ads.banner.Banner");
-            IS_PROVIDER_INSTALLED = true;
+            isInstalled = true;
         } catch (ClassNotFoundException e)
         {
         }
-        return IS_PROVIDER_INSTALLED;
+        return isInstalled;
     }
 
     ProviderStartApp(AdProviderDTO providerDto)
