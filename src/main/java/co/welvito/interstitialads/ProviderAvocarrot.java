@@ -30,8 +30,8 @@ public class ProviderAvocarrot extends InterstitialProviderBase implements Inter
      */
     protected WeakReference<Activity> mActivity = new WeakReference<>(null);
 
-    public ProviderAvocarrot(String name, Map<String, AdProviderDTO> allProviders, InterstitialAdsManager manager) {
-        super(name, allProviders, manager);
+    public ProviderAvocarrot(String adType, Map<String, AdProviderDTO> allProviders, InterstitialAdsManager manager) {
+        super(adType, allProviders, manager);
     }
 
     protected static boolean isProviderInstalled() {

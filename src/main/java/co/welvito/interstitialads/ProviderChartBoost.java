@@ -17,9 +17,9 @@ import java.util.Map;
 public class ProviderChartBoost extends InterstitialProviderBase
         implements SingleListenerAdapterBase.OnSingleListenerLoadEvents, SingleListenerAdapterBase.OnSingleListenerShowEvents {
 
-    protected ProviderChartBoost(String className, Map<String, AdProviderDTO> allProviders,
+    protected ProviderChartBoost(String adType, Map<String, AdProviderDTO> allProviders,
                                  InterstitialAdsManager manager) {
-        super(className, allProviders, manager);
+        super(adType, allProviders, manager);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class ProviderFacebook extends InterstitialProviderBase implements Inters
      */
     private Date lastLoadDate = new Date();
 
-    protected ProviderFacebook(String className, Map<String, AdProviderDTO> allProviders, InterstitialAdsManager manager) {
-        super(className, allProviders, manager);
+    protected ProviderFacebook(String adType, Map<String, AdProviderDTO> allProviders, InterstitialAdsManager manager) {
+        super(adType, allProviders, manager);
     }
 
     static boolean isProviderInstalled() {

@@ -16,9 +16,9 @@ public class ProviderInHouse extends InterstitialProviderBase implements Interst
 
     protected InterstitialAd mInterstitialAd = null;
 
-    public ProviderInHouse(String className, Map<String, AdProviderDTO> allProviders,
+    public ProviderInHouse(String adType, Map<String, AdProviderDTO> allProviders,
                            InterstitialAdsManager manager) {
-        super(className, allProviders, manager);
+        super(adType, allProviders, manager);
     }
 
     static boolean isProviderInstalled() {

@@ -22,8 +22,8 @@ public final class ProviderInMobi extends InterstitialProviderBase implements In
     private InMobiInterstitial mInterstitialAd;
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
 
-    public ProviderInMobi(String className, Map<String, AdProviderDTO> allProviders, InterstitialAdsManager manager) {
-        super(className, allProviders, manager);
+    public ProviderInMobi(String adType, Map<String, AdProviderDTO> allProviders, InterstitialAdsManager manager) {
+        super(adType, allProviders, manager);
     }
 
     @Override

@@ -19,9 +19,9 @@ public class ProviderMoPub extends InterstitialProviderBase implements MoPubInte
     private MoPubInterstitial mInterstitial;
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
 
-    protected ProviderMoPub(String className, Map<String, AdProviderDTO> allProviders,
+    protected ProviderMoPub(String adType, Map<String, AdProviderDTO> allProviders,
                             InterstitialAdsManager manager) {
-        super(className, allProviders, manager);
+        super(adType, allProviders, manager);
     }
 
     static boolean isProviderInstalled() {
