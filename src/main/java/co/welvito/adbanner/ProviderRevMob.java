@@ -10,7 +10,9 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
 
+import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.RmListener;
+import rm.com.android.sdk.ads.banner.RMBannerView;
 
 /**
  * RevMob banner provider. Its view exists only after onRmAdReceived has run.
@@ -20,7 +22,7 @@ public class ProviderRevMob extends BannerProviderBase
 {
     static final String REVMOB_PLACEMENT_ID = "";
 
-    private rm.com.android.sdk.ads.banner.RMBannerView adView;
+    private RMBannerView adView;
 
     static boolean isProviderInstalled()
     {
@@ -58,9 +60,9 @@ public class ProviderRevMob extends BannerProviderBase
         // The age goes in before the app key call. A non-numeric age throws NumberFormatException.
         if (ageRestriction != null)
         {
-            rm.com.android.sdk.Rm.setUserAge(Integer.parseInt(ageRestriction));
+            Rm.setUserAge(Integer.parseInt(ageRestriction));
         }
-        rm.com.android.sdk.Rm.init(welviToContext.getContext(), bannerSize.getAppKey());
+        Rm.init(welviToContext.getContext(), bannerSize.getAppKey());
         loadNextAd();
     }
 
@@ -97,14 +99,14 @@ public class ProviderRevMob extends BannerProviderBase
     @Override
     public void loadNextAd()
     {
-        // Any earlier view goes through a() and is dropped before the new request, so at most one
+        // Any earlier view is released and dropped before the new request, so at most one
         // is held.
         if (adView != null)
         {
             adView.release();
             adView = null;
         }
-        rm.com.android.sdk.Rm.cacheBanner(REVMOB_PLACEMENT_ID, this);
+        Rm.cacheBanner(REVMOB_PLACEMENT_ID, this);
     }
 
     @Override
@@ -112,7 +114,7 @@ public class ProviderRevMob extends BannerProviderBase
     {
         // The view is built from the banner context's activity, using the same placement id as the
         // request.
-        adView = (rm.com.android.sdk.ads.banner.RMBannerView) rm.com.android.sdk.Rm.getBanner(WelviTo.getWelviToContextForBanner(mBac.activity)
+        adView = Rm.getBanner(WelviTo.getWelviToContextForBanner(mBac.activity)
                 .getActivity(), REVMOB_PLACEMENT_ID, this);
         loadSuccess();
     }
