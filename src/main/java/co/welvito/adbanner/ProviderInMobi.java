@@ -82,25 +82,22 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
                 adView.setKeywords(targetingKeywords);
             if (targetingAge != null)
             {
-                int age;
                 // A non-numeric age throws NumberFormatException out of init.
-                age = Integer.parseInt(targetingAge);
-                InMobiSdk.setAge(age);
+                InMobiSdk.setAge(Integer.parseInt(targetingAge));
             }
             // Location is sent only when both coordinates are present.
             if ((targetingLatitude != null) && (targetingLongitude != null))
             {
                 InMobiSdk.setLocation(TargetingParam.getLocation(targetingLatitude, targetingLongitude));
             }
-            if (!(targetingGender == null))
+            if (targetingGender != null)
             {
                 if (targetingGender.equals("male"))
                     InMobiSdk.setGender(InMobiSdk.Gender.MALE);
                 else if (targetingGender.equals("female"))
                     InMobiSdk.setGender(InMobiSdk.Gender.FEMALE);
             }
-            RelativeLayout.LayoutParams params = newLayoutParams();
-            adView.setLayoutParams(params);
+            adView.setLayoutParams(newLayoutParams());
             adView.setListener(this);
             // Starts with the base's current flag; setAutoRefresh keeps the view in step later.
             adView.setEnableAutoRefresh(autoRefresh);

@@ -57,7 +57,7 @@ public final class ProviderMyTarget extends BannerProviderBase implements MyTarg
             // A non-numeric age throws NumberFormatException out of init.
             if (targetingAge != null)
                 customParams.setAge(Integer.parseInt(targetingAge));
-            if (!(targetingGender == null))
+            if (targetingGender != null)
             {
                 // Gender is sent as 1 for "male" and 2 for "female"; any other value leaves it
                 // unset.

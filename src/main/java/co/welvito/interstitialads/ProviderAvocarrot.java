@@ -52,7 +52,6 @@ public class ProviderAvocarrot extends InterstitialProviderBase implements Inter
         if (currentActivity == null || !currentActivity.equals(activity) || this.mAvocarrotInterstitial == null) {
             this.mActivity = new WeakReference<>(activity);
 
-            String appId = this.getProvider().getAppId();
             String appKey = this.getProvider().getAppKey();
 
             // Targeting goes to the static Avocarrot settings before the ad is requested.

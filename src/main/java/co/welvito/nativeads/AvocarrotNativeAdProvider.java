@@ -45,7 +45,6 @@ public class AvocarrotNativeAdProvider extends NativeAdProvider implements Nativ
 
     @Override
     public void loadAd(int count) {
-        provider.getAppId();
         String appKey = provider.getAppKey();
 
         // Targeting goes into Avocarrot's static settings, so it has to be set before the pool
