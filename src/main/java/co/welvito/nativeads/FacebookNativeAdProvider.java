@@ -64,7 +64,7 @@ public class FacebookNativeAdProvider extends NativeAdProvider implements AdList
     public void onError(Ad ad, AdError adError) {
         String errorMessage = "Facebook: " + adError.getErrorMessage();
         // Error code 1001 is reported as "No Fill". Every other code keeps the SDK's message.
-        if (adError.getErrorCode() == 1001) {
+        if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE) {
             errorMessage = "No Fill";
         }
         onAdLoadListener.onLoadAdFailed(errorMessage, this);

@@ -72,8 +72,8 @@ public final class InMobiNativeAdProvider extends NativeAdProvider implements In
     }
 
     @Override
-    public void onAdLoadSucceeded(InMobiNative nativeAds) {
-        adLoadSuccess(getAds(new InMobiNativeAd(context, nativeAds)));
+    public void onAdLoadSucceeded(InMobiNative inMobiNative) {
+        adLoadSuccess(getAds(new InMobiNativeAd(context, inMobiNative)));
         // Cleared after handing the ad on, so the next loadAd is accepted.
         nativeAd = null;
     }

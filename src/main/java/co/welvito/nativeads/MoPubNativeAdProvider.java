@@ -71,13 +71,13 @@ public class MoPubNativeAdProvider extends NativeAdProvider implements MoPubNati
 
         ViewBinder viewBinder = new ViewBinder.Builder(0).build();
 
-        MediaViewBinder videoViewBinderBuilder = new MediaViewBinder.Builder(0)
+        MediaViewBinder videoViewBinder = new MediaViewBinder.Builder(0)
                 .mediaLayoutId(mediaLayout.getId())
                 .build();
 
         // The renderer returns the prebuilt frameLayout from createAdView, so each request's video
         // ad is drawn into that single view.
-        MoPubVideoNativeAdRenderer videoNativeAdRenderer = new MoPubVideoNativeAdRenderer(videoViewBinderBuilder, frameLayout);
+        MoPubVideoNativeAdRenderer videoNativeAdRenderer = new MoPubVideoNativeAdRenderer(videoViewBinder, frameLayout);
         moPubNative.registerAdRenderer(videoNativeAdRenderer);
 
         MoPubStaticNativeAdRenderer staticNativeAdRenderer = new MoPubStaticNativeAdRenderer(viewBinder);
@@ -160,8 +160,8 @@ public class MoPubNativeAdProvider extends NativeAdProvider implements MoPubNati
 
         private FrameLayout frameLayout;
 
-        public MoPubVideoNativeAdRenderer(MediaViewBinder MediaViewBinder, FrameLayout frameLayout) {
-            super(MediaViewBinder);
+        public MoPubVideoNativeAdRenderer(MediaViewBinder mediaViewBinder, FrameLayout frameLayout) {
+            super(mediaViewBinder);
             this.frameLayout = frameLayout;
         }
 
