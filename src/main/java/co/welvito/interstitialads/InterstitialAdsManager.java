@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs the interstitial waterfall. Providers are tried in list order. Loading runs ahead until
  * ACTIVE_PROVIDER_LIMIT loads are counted, then the chain pauses. RTB providers load only when a
- * show is requested. State is held in plain fields that are used from the UI thread and from the
- * checkInitialization worker.
+ * show is requested. State is held in plain fields used on the UI thread; the checkInitialization
+ * worker only times the retries.
  */
 public final class InterstitialAdsManager {
 

@@ -60,7 +60,7 @@ public final class ProviderInMobi extends InterstitialProviderBase implements In
             String keywords = context.getTargetingParam("keywords");
             String age = context.getTargetingParam("age");
             if(keywords != null) {
-                this.mInterstitialAd.setKeywords(context.getTargetingParam("keywords"));
+                this.mInterstitialAd.setKeywords(keywords);
             }
             if(age != null) {
                 // Age must be a decimal integer string, or Integer.parseInt throws.
@@ -76,8 +76,8 @@ public final class ProviderInMobi extends InterstitialProviderBase implements In
 
             String gender = context.getTargetingParam("gender");
             if (gender != null) {
-                // Matching is case-sensitive: every value other than "male", including "" and
-                // "Male", sets FEMALE.
+                // Matching is case-sensitive: any value other than "male" and "female", including
+                // "Male", leaves the gender unset.
                 if (gender.equals("male")) {
                     InMobiSdk.setGender(InMobiSdk.Gender.MALE);
                 } else if (gender.equals("female")) {
