@@ -18,12 +18,12 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
      */
     protected abstract void init(Activity activity);
 
-    protected InterstitialProviderBase(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
+    protected InterstitialProviderBase(String adType, Map<String, AdProviderDTO> allProviders, InterstitialAdsManager interstitialAdsManager) {
         this.mAdType = adType;
-        this.provider = provider;
+        this.allProviders = allProviders;
         // Only the entry for this ad type is used. If the map has none, getProvider returns null
         // and the name lookups throw.
-        this.providerDTO = provider.get(adType);
+        this.providerDTO = allProviders.get(adType);
         this.interstitialAdsManager = interstitialAdsManager;
     }
 
@@ -36,7 +36,7 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
     }
 
     protected String mAdType = "interstitial";
-    protected Map<String, AdProviderDTO> provider;
+    protected Map<String, AdProviderDTO> allProviders;
     protected AdProviderDTO providerDTO;
     protected InterstitialAdsManager interstitialAdsManager;
     /**
