@@ -33,15 +33,15 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
      */
     static boolean isProviderInstalled()
     {
-        boolean IS_PROVIDER_INSTALLED = false;
+        boolean isInstalled = false;
         try
         {
             Class.forName("com.inmobi.ads.InMobiBanner");
-            IS_PROVIDER_INSTALLED = true;
+            isInstalled = true;
         } catch (ClassNotFoundException e)
         {
         }
-        return IS_PROVIDER_INSTALLED;
+        return isInstalled;
     }
 
     ProviderInMobi(AdProviderDTO providerDto)
@@ -71,7 +71,7 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
             // long, or this throws.
             adView = new InMobiBanner((Activity) presentationalContext, Long.parseLong(bannerSize.getAppKey()));
 
-            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.activity);
             String targetingKeywords = welviToContext.getTargetingParam("keywords");
             String targetingAge = welviToContext.getTargetingParam("age");
             String targetingLatitude = welviToContext.getTargetingParam("latitude");
@@ -82,25 +82,22 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
                 adView.setKeywords(targetingKeywords);
             if (targetingAge != null)
             {
-                int age;
                 // A non-numeric age throws NumberFormatException out of init.
-                age = Integer.parseInt(targetingAge);
-                InMobiSdk.setAge(age);
+                InMobiSdk.setAge(Integer.parseInt(targetingAge));
             }
             // Location is sent only when both coordinates are present.
             if ((targetingLatitude != null) && (targetingLongitude != null))
             {
                 InMobiSdk.setLocation(TargetingParam.getLocation(targetingLatitude, targetingLongitude));
             }
-            if (!(targetingGender == null))
+            if (targetingGender != null)
             {
                 if (targetingGender.equals("male"))
                     InMobiSdk.setGender(InMobiSdk.Gender.MALE);
                 else if (targetingGender.equals("female"))
                     InMobiSdk.setGender(InMobiSdk.Gender.FEMALE);
             }
-            RelativeLayout.LayoutParams params = newLayoutParams();
-            adView.setLayoutParams(params);
+            adView.setLayoutParams(newLayoutParams());
             adView.setListener(this);
             // Starts with the base's current flag; setAutoRefresh keeps the view in step later.
             adView.setEnableAutoRefresh(autoRefresh);

@@ -28,15 +28,15 @@ public class ProviderMoPub extends BannerProviderBase implements MoPubView.Banne
 
     static boolean isProviderInstalled()
     {
-        boolean IS_PROVIDER_INSTALLED = false;
+        boolean isInstalled = false;
         try
         {
             Class.forName("com.mopub.common.MoPub");
-            IS_PROVIDER_INSTALLED = true;
+            isInstalled = true;
         } catch (ClassNotFoundException e)
         {
         }
-        return IS_PROVIDER_INSTALLED;
+        return isInstalled;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ProviderMoPub extends BannerProviderBase implements MoPubView.Banne
             // Starts with the base's current flag; setAutoRefresh keeps the view in step later.
             moPubView.setAutorefreshEnabled(autoRefresh);
 
-            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.activity);
             String keywords = welviToContext.getTargetingParam("keywords");
             if (keywords != null)
                 moPubView.setKeywords(keywords);

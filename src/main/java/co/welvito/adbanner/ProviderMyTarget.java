@@ -22,15 +22,15 @@ public final class ProviderMyTarget extends BannerProviderBase implements MyTarg
 
     static boolean isProviderInstalled()
     {
-        boolean IS_PROVIDER_INSTALLED = false;
+        boolean isInstalled = false;
         try
         {
             Class.forName("com.my.target.ads.MyTargetView");
-            IS_PROVIDER_INSTALLED = true;
+            isInstalled = true;
         } catch (ClassNotFoundException e)
         {
         }
-        return IS_PROVIDER_INSTALLED;
+        return isInstalled;
     }
 
     ProviderMyTarget(AdProviderDTO providerDto)
@@ -50,14 +50,14 @@ public final class ProviderMyTarget extends BannerProviderBase implements MyTarg
             // assign user age and gender
             CustomParams customParams = adView.getCustomParams();
 
-            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.activity);
             String targetingAge = welviToContext.getTargetingParam("age");
             String targetingGender = welviToContext.getTargetingParam("gender");
 
             // A non-numeric age throws NumberFormatException out of init.
             if (targetingAge != null)
                 customParams.setAge(Integer.parseInt(targetingAge));
-            if (!(targetingGender == null))
+            if (targetingGender != null)
             {
                 // Gender is sent as 1 for "male" and 2 for "female"; any other value leaves it
                 // unset.

@@ -10,7 +10,9 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
 
+import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.RmListener;
+import rm.com.android.sdk.ads.banner.RMBannerView;
 
 /**
  * RevMob banner provider. Its view exists only after onRmAdReceived has run.
@@ -20,19 +22,19 @@ public class ProviderRevMob extends BannerProviderBase
 {
     static final String REVMOB_PLACEMENT_ID = "";
 
-    private rm.com.android.sdk.ads.banner.RMBannerView adView;
+    private RMBannerView adView;
 
     static boolean isProviderInstalled()
     {
-        boolean IS_PROVIDER_INSTALLED = false;
+        boolean isInstalled = false;
         try
         {
             Class.forName("rm.com.android.sdk.Rm");
-            IS_PROVIDER_INSTALLED = true;
+            isInstalled = true;
         } catch (ClassNotFoundException e)
         {
         }
-        return IS_PROVIDER_INSTALLED;
+        return isInstalled;
     }
 
     ProviderRevMob(AdProviderDTO pDTO)
@@ -51,16 +53,16 @@ public class ProviderRevMob extends BannerProviderBase
     {
 
         // There is no guard here, so every init call repeats the SDK setup.
-        WelviToContext welviToContext= WelviTo.getWelviToContextForBanner(mBac.manager);
+        WelviToContext welviToContext= WelviTo.getWelviToContextForBanner(mBac.activity);
 
         AdProviderDTO.BannerSize bannerSize = getBannerForView();
         String ageRestriction = welviToContext.getTargetingParam("age");
         // The age goes in before the app key call. A non-numeric age throws NumberFormatException.
         if (ageRestriction != null)
         {
-            rm.com.android.sdk.Rm.setUserAge(Integer.parseInt(ageRestriction));
+            Rm.setUserAge(Integer.parseInt(ageRestriction));
         }
-        rm.com.android.sdk.Rm.init(welviToContext.getContext(), bannerSize.getAppKey());
+        Rm.init(welviToContext.getContext(), bannerSize.getAppKey());
         loadNextAd();
     }
 
@@ -97,14 +99,14 @@ public class ProviderRevMob extends BannerProviderBase
     @Override
     public void loadNextAd()
     {
-        // Any earlier view goes through a() and is dropped before the new request, so at most one
+        // Any earlier view is released and dropped before the new request, so at most one
         // is held.
         if (adView != null)
         {
             adView.release();
             adView = null;
         }
-        rm.com.android.sdk.Rm.cacheBanner(REVMOB_PLACEMENT_ID, this);
+        Rm.cacheBanner(REVMOB_PLACEMENT_ID, this);
     }
 
     @Override
@@ -112,7 +114,7 @@ public class ProviderRevMob extends BannerProviderBase
     {
         // The view is built from the banner context's activity, using the same placement id as the
         // request.
-        adView = (rm.com.android.sdk.ads.banner.RMBannerView) rm.com.android.sdk.Rm.getBanner(WelviTo.getWelviToContextForBanner(mBac.manager)
+        adView = Rm.getBanner(WelviTo.getWelviToContextForBanner(mBac.activity)
                 .getActivity(), REVMOB_PLACEMENT_ID, this);
         loadSuccess();
     }

@@ -32,15 +32,15 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
 
     static boolean isProviderInstalled()
     {
-        boolean IS_PROVIDER_INSTALLED = false;
+        boolean isInstalled = false;
         try
         {
             Class.forName("com.smaato.soma.BannerView");
-            IS_PROVIDER_INSTALLED = true;
+            isInstalled = true;
         } catch (ClassNotFoundException e)
         {
         }
-        return IS_PROVIDER_INSTALLED;
+        return isInstalled;
     }
 
     ProviderSmaato(AdProviderDTO pDTO)
@@ -66,7 +66,7 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
             adView.getAdSettings().setPublisherId(demoMode ? 0L : Integer.parseInt(bannerSize.getAppId()));
             adView.getAdSettings().setAdspaceId(demoMode ? 0L : Integer.parseInt(bannerSize.getAppKey()));
 
-            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(mBac.activity);
             String age = welviToContext.getTargetingParam("age");
             String query = welviToContext.getTargetingParam("interests");
             String keywords = welviToContext.getTargetingParam("keywords");

@@ -30,8 +30,8 @@ public class ProviderAvocarrot extends InterstitialProviderBase implements Inter
      */
     protected WeakReference<Activity> mActivity = new WeakReference<>(null);
 
-    public ProviderAvocarrot(String name, Map<String, AdProviderDTO> allProviders, InterstitialAdsManager manager) {
-        super(name, allProviders, manager);
+    public ProviderAvocarrot(String adType, Map<String, AdProviderDTO> allProviders, InterstitialAdsManager manager) {
+        super(adType, allProviders, manager);
     }
 
     protected static boolean isProviderInstalled() {
@@ -52,7 +52,6 @@ public class ProviderAvocarrot extends InterstitialProviderBase implements Inter
         if (currentActivity == null || !currentActivity.equals(activity) || this.mAvocarrotInterstitial == null) {
             this.mActivity = new WeakReference<>(activity);
 
-            String appId = this.getProvider().getAppId();
             String appKey = this.getProvider().getAppKey();
 
             // Targeting goes to the static Avocarrot settings before the ad is requested.
