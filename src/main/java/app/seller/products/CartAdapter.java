@@ -28,7 +28,10 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -172,7 +175,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                 requesting = true;
             String url = "https://seller-api.example/vegetable/product_status.php";
 
-            StringRequest sr = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -739,8 +742,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                 }
             };
 
-              sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-            com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
+              sr.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+            Volley.newRequestQueue(context).add(sr);
         }//if
         else {
 
@@ -794,7 +797,7 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                 String url = "https://seller-api.example/vegetable/insert_sellerproducts.php";
 
-                StringRequest sr = new StringRequest(1, url, new Response.Listener<String>() {
+                StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -860,8 +863,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                     }
                 };
 
-                sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
+                sr.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                Volley.newRequestQueue(context).add(sr);
             }//else
         }
 

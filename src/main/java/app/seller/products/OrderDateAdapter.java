@@ -2,6 +2,7 @@ package app.seller.products;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +134,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
 
             // The cast requires the row's context to be this activity type. Finishing it after
             // starting MyOrder keeps the date list off the back stack.
-            android.support.v7.app.AppCompatActivity context = (android.support.v7.app.AppCompatActivity) v.getContext();
+            AppCompatActivity context = (AppCompatActivity) v.getContext();
 
 
             Intent intent = new Intent(v.getContext(), MyOrder.class);

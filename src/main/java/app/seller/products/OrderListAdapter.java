@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zenteren.seller.sellerapp.R;
 
 import fragment.MyOrderDet;
@@ -112,11 +114,11 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         // The literal string "NULL" marks a buyer without a picture, and the local profile
         // drawable is shown instead.
         if(buyerPics.get(position).equals("NULL")){
-            com.bumptech.glide.Glide.with(context).asBitmap().load(R.drawable.profile).into(holder.profileImage);
+            Glide.with(context).asBitmap().load(R.drawable.profile).into(holder.profileImage);
 
         }
         else {
-            com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(holder.profileImage);
+            Glide.with(context).asBitmap().load(url).into(holder.profileImage);
         }
         // Only an exact "Delivered" gets colorPrimary. Every other status keeps the colour from
         // the layout.
@@ -176,7 +178,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                     settingsDialog.setTitle("G-Store");
                     ImageView fullImage = settingsDialog.findViewById(R.id.imgfull);
                     String url = buyerPics.get(dialogPosition);
-                    com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(fullImage);
+                    Glide.with(context).asBitmap().load(url).into(fullImage);
 
 
                     settingsDialog.setCanceledOnTouchOutside(true);
@@ -190,7 +192,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             new OrderFragment();
-            android.support.v7.app.AppCompatActivity context= (android.support.v7.app.AppCompatActivity) v.getContext();
+            AppCompatActivity context= (AppCompatActivity) v.getContext();
             selectedPosition = getAdapterPosition();
             buyerId = buyerIds.get(selectedPosition);
             orderId = orderIds.get(selectedPosition);

@@ -23,7 +23,10 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -546,7 +549,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
          */
         public void deleteProduct(final String productCode, final int sellerId) {
 
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://seller-backend.example/vegetable/delete_sellerproducts.php",
                     new Response.Listener<String>() {
                         @Override
@@ -583,7 +586,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 }
 
             };
-            com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+            Volley.newRequestQueue(context).add(stringRequest);
         }
 
 
@@ -592,7 +595,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
             // below and the success handler both use these fields.
             weightText = quantityView.getText().toString();
             amountText = amountLabelView.getText().toString();
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://seller-backend.example/vegetable/add_sellerproducts.php",
                     new Response.Listener<String>() {
                         @Override
@@ -644,11 +647,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     return map;
                 }
             };
-            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     5000,
                     1,
                     1f));
-            com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+            Volley.newRequestQueue(context).add(stringRequest);
         }
 
         BroadcastReceiver refresh_receiver = new BroadcastReceiver() {

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -32,7 +33,10 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -228,7 +232,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         int adapterPosition;
         Boolean unitSelected = false;
         Boolean clicked = false;
-        android.support.v7.app.AppCompatActivity activity;
+        AppCompatActivity activity;
 
         //BroadCastReceiver
         BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -250,9 +254,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             super(v);
             itemView = v;
             context = v.getContext();
-            // The item view's context must be an android.support.v7.app.AppCompatActivity, otherwise this cast
+            // The item view's context must be an AppCompatActivity, otherwise this cast
             // throws ClassCastException when the holder is created.
-            activity = (android.support.v7.app.AppCompatActivity) v.getContext();
+            activity = (AppCompatActivity) v.getContext();
 
             image = (ImageView) v.findViewById(R.id.imagepic);
             name = (TextView) v.findViewById(R.id.textname);
@@ -308,7 +312,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             if (clicked == false) {
                 clicked = true;
                 String code1 = "https://shop-api.example/" + category + "/category_check.php";
-                StringRequest sr = new StringRequest(1, code1, new Response.Listener<String>() {
+                StringRequest sr = new StringRequest(Request.Method.POST, code1, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // "false" means the product has no sub-products and the status lookup
@@ -387,7 +391,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         // spinner stays visible.
                         if (response.trim().equals("false")) {
                             String code3 = "https://shop-api.example/vegetable/product_status.php";
-                            StringRequest sr1 = new StringRequest(1, code3, new Response.Listener<String>() {
+                            StringRequest sr1 = new StringRequest(Request.Method.POST, code3, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     if (response.trim().equals("already added")) {
@@ -861,9 +865,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                 }
                             };
                             int socketTimeout2 = 5000;// 5 seconds
-                            com.android.volley.DefaultRetryPolicy policy2 = new com.android.volley.DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
+                            DefaultRetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
                             sr1.setRetryPolicy(policy2);
-                            com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr1);
+                            Volley.newRequestQueue(context).add(sr1);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -895,10 +899,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                     }
                 };
                 int socketTimeout2 = 5000;// 5 seconds
-                com.android.volley.DefaultRetryPolicy policy2 = new com.android.volley.DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
+                DefaultRetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
                 sr.setRetryPolicy(policy2);
 
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
+                Volley.newRequestQueue(context).add(sr);
             } else {
                 // A lookup is already pending, so this only hides the spinner shown above.
                 progressBar.setVisibility(View.GONE);
@@ -942,7 +946,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         .show();
             } else {
                 String code1 = "https://shop-api.example/vegetable/insert_sellerproducts.php";
-                StringRequest request = new StringRequest(1, code1, new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, code1, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -998,11 +1002,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                     }
                 };
 
-                com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(5000,
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(5000,
                         1, 1.0f);
                 request.setRetryPolicy(policy);
 
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+                Volley.newRequestQueue(context).add(request);
             }
 
         }

@@ -32,10 +32,14 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.Product;
 import com.zenteren.seller.sellerapp.R;
@@ -109,7 +113,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
         Product product = products.get(position);
         holder.nameLabel.setText(product.getName());
         String url = product.getImagePath();
-        com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(holder.thumbnail);
+        Glide.with(context).asBitmap().load(url).into(holder.thumbnail);
 
     }
 
@@ -235,7 +239,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                 isBusy = true;
 
                 //check whether the product has sub products
-                StringRequest categoryCheckRequest = new StringRequest(1, "https://shop.example/vegetable/category_check.php", new Response.Listener<String>(){
+                StringRequest categoryCheckRequest = new StringRequest(Request.Method.POST, "https://shop.example/vegetable/category_check.php", new Response.Listener<String>(){
 
                     @Override
                     public void onResponse(String response) {
@@ -311,7 +315,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
                         //Product added to cart dialog when product found not in subproducts
                         if(response.trim().equals("false")){
-                            StringRequest productStatus = new StringRequest(1, "https://shop.example/vegetable/product_status.php",
+                            StringRequest productStatus = new StringRequest(Request.Method.POST, "https://shop.example/vegetable/product_status.php",
                                     new Response.Listener<String>(){
 
                                         @Override
@@ -381,7 +385,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
                                                 nameText.setText(product.getName());
                                                 String url = product.getImagePath();
-                                                com.bumptech.glide.Glide.with(context).asBitmap().
+                                                Glide.with(context).asBitmap().
                                                         load(url).into(productImage);
 
                                                 //product dailog layout source based on unit of product
@@ -732,8 +736,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                 }
 
                             };
-                            productStatus.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-                            com.android.volley.toolbox.Volley.newRequestQueue(context).add(productStatus);
+                            productStatus.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                            Volley.newRequestQueue(context).add(productStatus);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -771,8 +775,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     }
 
                 };
-                categoryCheckRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(categoryCheckRequest);
+                categoryCheckRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                Volley.newRequestQueue(context).add(categoryCheckRequest);
             }else{
                 // The progress bar was shown before the isBusy check, so a tap while busy hides it
                 // again.
@@ -834,7 +838,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                 Toast.makeText(context, "Amount should be greater than 1",
                         Toast.LENGTH_LONG).show();
             }else {
-                StringRequest addProduct = new StringRequest(1, "https://shop.example/vegetable/insert_sellerproducts.php",
+                StringRequest addProduct = new StringRequest(Request.Method.POST, "https://shop.example/vegetable/insert_sellerproducts.php",
                         new Response.Listener<String>(){
 
                             @Override
@@ -897,8 +901,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     }
 
                 };
-                addProduct.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(addProduct);
+                addProduct.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                Volley.newRequestQueue(context).add(addProduct);
 
 
             }

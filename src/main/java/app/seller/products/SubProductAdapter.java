@@ -32,7 +32,10 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -215,7 +218,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                 // The request sends the product code, name and seller id. The response decides
                 // whether a sub-product grid or the add dialog opens.
-                StringRequest stringRequest = new StringRequest(1, "https://seller-api.example/vegetable/category_check.php",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/category_check.php",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -297,7 +300,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                 // of the two branches runs for each response.
                                 if (response.trim().equals("false")) {
 
-                                    StringRequest stringRequest = new StringRequest(1, "https://seller-api.example/vegetable/product_status.php",
+                                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/product_status.php",
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(final String response) {
@@ -829,8 +832,8 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                     };
 
 
-                                    stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,1, 1.0f));
-                                    com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+                                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1, 1.0f));
+                                    Volley.newRequestQueue(context).add(stringRequest);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -868,8 +871,8 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                 // Adding request to request queue
 
-                stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,1, 1.0f));
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1, 1.0f));
+                Volley.newRequestQueue(context).add(stringRequest);
             } else {
                 progressBar.setVisibility(View.GONE);
             }
@@ -950,7 +953,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                 Toast.makeText(context, "Amount should be greater than 1", Toast.LENGTH_LONG).show();
                             } else {
 
-                                StringRequest stringRequest = new StringRequest(1, "https://seller-api.example/vegetable/insert_sellerproducts.php",
+                                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/insert_sellerproducts.php",
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(final String response) {
@@ -1025,7 +1028,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                 };
 
                                 // Adding request to request queue
-                                com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+                                Volley.newRequestQueue(context).add(stringRequest);
                             }
                         }
 
