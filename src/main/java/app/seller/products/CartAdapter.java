@@ -802,7 +802,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                     public void onResponse(String response) {
 
                         try {
-                            JSONObject Jobject = new JSONObject(response.toString());
+                            JSONObject Jobject = new JSONObject(response);
 
                             String result = Jobject.getString("result").trim();
 

@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.zenteren.seller.sellerapp.R;
 
 import fragment.MyOrderDet;
-import fragment.OrderFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,7 +105,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         holder.timeText.setText(orderTimes.get(position));
-        holder.amountText.setText(""+String.valueOf(amounts.get(position)));
+        holder.amountText.setText(String.valueOf(amounts.get(position)));
 
         // Appends the current time in milliseconds as a query, so each bind requests a distinct
         // URL and the image loader does not reuse a cached copy.
@@ -191,7 +190,6 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            new OrderFragment();
             AppCompatActivity context= (AppCompatActivity) v.getContext();
             selectedPosition = getAdapterPosition();
             buyerId = buyerIds.get(selectedPosition);

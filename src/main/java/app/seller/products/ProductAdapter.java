@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -191,8 +193,8 @@ public class ProductAdapter extends RecyclerView.Adapter {
             if (!dialog_open) {
                 dialog_open = true;
                 dialog = new Dialog(v.getContext());
-                dialog.requestWindowFeature(1);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.layout_pdtedit_dialog);
                 minusButton = (Button) dialog.findViewById(R.id.button_minus);
                 decrementButton = (Button) dialog.findViewById(R.id.btn_minus);
@@ -605,13 +607,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
                                 // The add reply must be JSON with a "result" key, unlike the
                                 // plain-text delete reply. A non-JSON body or a missing key lands
                                 // in the catch, which shows the raw reply as the delete path does.
-                                JSONObject responseObj = new JSONObject(response.toString());
+                                JSONObject responseObj = new JSONObject(response);
                                 String res = responseObj.getString("result");
                                 System.out.println("RES ADD res:" + res);
                                 if (res.trim().equals("success")) {
                                     // Updates the row directly, so it shows the new amount before
                                     // any list refresh.
-                                    amountView.setText((amountText));
+                                    amountView.setText(amountText);
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESH"));
                                 } else {
                                     Toast.makeText(context, res, Toast.LENGTH_LONG).show();

@@ -332,7 +332,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                             subProducts.clear();
                             subDialog = new Dialog(context);
                             subDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            subDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                            subDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             subDialog.setContentView(R.layout.fragment_subproduct);
                             subDialog.setCanceledOnTouchOutside(true);
 
@@ -405,7 +405,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                         addDialog = new Dialog(context);
                                         addDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         addDialog.getWindow().setBackgroundDrawable(
-                                                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                                new ColorDrawable(Color.TRANSPARENT));
                                         // setContentView must come before the findViewById calls
                                         // below, otherwise they return null.
                                         addDialog.setContentView(R.layout.addproduct_dialog);
@@ -950,7 +950,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jo = new JSONObject(response.toString());
+                            JSONObject jo = new JSONObject(response);
 
                             String str_status = jo.getString("result");
                             // Only a JSON object whose "result" is "success" closes the dialog and

@@ -226,7 +226,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
             category = "other";
             progressBar.setVisibility(View.VISIBLE);
             // The holder reads products through the outer class's static field.
-            Product product = (Product)products.get(position);
+            Product product = products.get(position);
             productCode=product.getCode();
             productName=product.getName();
             // sellerId is read again on every tap and sent with each request.
@@ -845,7 +845,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                             public void onResponse(String response) {
 
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.toString());
+                                    JSONObject jsonObject = new JSONObject(response);
                                     String result=jsonObject.getString("result");
 
                                     // The reply must be a JSON object with a "result" field. Only

@@ -961,7 +961,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                 System.out.println("RES INSERT:"+response);
                                                 JSONObject obj = null;
                                                 try {
-                                                    obj = new JSONObject(response.toString());
+                                                    obj = new JSONObject(response);
                                                     String resutls = obj.getString("result");
                                                     // The reply must be a JSON object with a "result"
                                                     // key. Anything else is only printed through the
