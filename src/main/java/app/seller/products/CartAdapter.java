@@ -802,9 +802,9 @@ public class CartAdapter extends RecyclerView.Adapter {
                     public void onResponse(String response) {
 
                         try {
-                            JSONObject Jobject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
-                            String result = Jobject.getString("result").trim();
+                            String result = jsonObject.getString("result").trim();
 
                             // The body must be JSON with a "result" string. Any result other than
                             // success is shown to the user as the raw response text.

@@ -33,10 +33,10 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
      */
     private List<String> dates = new ArrayList<>();
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder Holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        DateViewHolder DateViewHolder= (DateViewHolder) Holder;
-        bindHolder(DateViewHolder,position);
+        DateViewHolder dateViewHolder= (DateViewHolder) holder;
+        bindHolder(dateViewHolder,position);
     }
 
     @Override

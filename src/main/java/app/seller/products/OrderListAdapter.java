@@ -49,9 +49,9 @@ public class OrderListAdapter extends RecyclerView.Adapter {
     Context context;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder Holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        OrderViewHolder orderViewHolder= (OrderViewHolder) Holder;
+        OrderViewHolder orderViewHolder= (OrderViewHolder) holder;
         bindHolder(orderViewHolder,position);
     }
 

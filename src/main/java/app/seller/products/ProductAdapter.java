@@ -147,7 +147,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         Boolean unitSelected = false;
         String selectedUnit;
         public String quantity;
-        Boolean dialog_open = false;
+        Boolean dialogOpen = false;
 
         public ProductViewHolder(View itemView) {
             super(itemView);
@@ -160,18 +160,18 @@ public class ProductAdapter extends RecyclerView.Adapter {
             dialog = new Dialog(itemView.getContext());
             // Every holder registers for "TAG_REFRESHEP", and the cancel listener below sends that
             // same action. Cancelling one dialog therefore dismisses the dialog of every
-            // registered holder and clears its dialog_open flag. The dialog built above means
+            // registered holder and clears its dialogOpen flag. The dialog built above means
             // onReceive never calls dismiss on null before the first tap. The receiver is
             // registered while the row is attached and released when it is detached.
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
-                    LocalBroadcastManager.getInstance(context).registerReceiver(refresh_receiver, new IntentFilter("TAG_REFRESHEP"));
+                    LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter("TAG_REFRESHEP"));
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View view) {
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(refresh_receiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
                 }
             });
             this.itemView.setOnClickListener(this);
@@ -190,8 +190,8 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
             // This stops repeated taps from stacking dialogs. The flag is cleared on cancel, on
             // done, on delete and by the refresh broadcast.
-            if (!dialog_open) {
-                dialog_open = true;
+            if (!dialogOpen) {
+                dialogOpen = true;
                 dialog = new Dialog(v.getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -221,7 +221,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        dialog_open = false;
+                        dialogOpen = false;
                         unitSelected = false;
                         // Cancel clears the unit pick, so the next opening must pick kg or gm
                         // again. Done and delete clear only unitSelected. selectedUnit is read
@@ -232,18 +232,18 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 });
 
                 dialogNameView.setText(names.get(position));
-                String dialogImage_url = images.get(position);
-                Glide.with(context).asBitmap().load(dialogImage_url).into(dialogImage);
+                String dialogImageUrl = images.get(position);
+                Glide.with(context).asBitmap().load(dialogImageUrl).into(dialogImage);
                 String totalAmount = quantities.get(position);
                 amountLabelView.setText(totalAmount);
 
                 // Format is "<value>/<unit>"
-                String[] which_scale = quantities.get(position).split("/");
-                quantity = which_scale[0];
+                String[] amountParts = quantities.get(position).split("/");
+                quantity = amountParts[0];
                 weightValueView.setText(quantity);
                 // Without a "/" the array has one element, so this index throws before any
                 // listener is attached. Example: "2.5/kg" gives quantity "2.5" and unit "kg".
-                unit = which_scale[1];
+                unit = amountParts[1];
                 if (unit.equals("kg")) {
                     kgLayout.setVisibility(View.VISIBLE);
                     nosLayout.setVisibility(View.GONE);
@@ -504,13 +504,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         try {
-                            // If addProduct throws, the dialog stays open and dialog_open stays
+                            // If addProduct throws, the dialog stays open and dialogOpen stays
                             // true. Row taps then open nothing new until a cancel or refresh
                             // broadcast.
                             addProduct(productCode, productName, sellerId);
                             dialog.dismiss();
                             unitSelected = false;
-                            dialog_open = false;
+                            dialogOpen = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -521,12 +521,12 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         deleteProduct(productCode, sellerId);
                         dialog.dismiss();
-                        // This action differs from "TAG_REFRESHEP", so refresh_receiver does not
+                        // This action differs from "TAG_REFRESHEP", so refreshReceiver does not
                         // react to it. The dismiss and flag resets run right after the request is
                         // queued, before any reply.
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESHED"));
                         unitSelected = false;
-                        dialog_open = false;
+                        dialogOpen = false;
                     }
                 });
             }
@@ -656,11 +656,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
             Volley.newRequestQueue(context).add(stringRequest);
         }
 
-        BroadcastReceiver refresh_receiver = new BroadcastReceiver() {
+        BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 dialog.dismiss();
-                dialog_open = false;
+                dialogOpen = false;
             }
         };
     }

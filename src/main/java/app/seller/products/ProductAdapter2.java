@@ -161,18 +161,18 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
     //Filter Class
     private class ProductFilter extends Filter {
         @Override
-        protected FilterResults performFiltering(CharSequence filter_query) {
-            filter_query = filter_query.toString().toLowerCase();
+        protected FilterResults performFiltering(CharSequence query) {
+            query = query.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
             List<String> sourceCodes = ProductAdapter2.this.sourceCodes;
-            int sourceCodes_size = sourceCodes.size();
-            ArrayList<String> filteredCodes = new ArrayList<>(sourceCodes_size);
-            for (int i = 0; i < sourceCodes_size; i++) {
-                String s_code = sourceCodes.get(i);
+            int sourceCount = sourceCodes.size();
+            ArrayList<String> filteredCodes = new ArrayList<>(sourceCount);
+            for (int i = 0; i < sourceCount; i++) {
+                String sourceCode = sourceCodes.get(i);
                 // Matching is a case-insensitive substring test, so an empty query keeps every
                 // code.
-                if (s_code.toLowerCase().contains(filter_query)) {
-                    filteredCodes.add(s_code);
+                if (sourceCode.toLowerCase().contains(query)) {
+                    filteredCodes.add(sourceCode);
                 }
             }
             filterResults.values = filteredCodes;
@@ -181,7 +181,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         }
 
         @Override
-        protected void publishResults(CharSequence char_constraint, FilterResults filterResults) {
+        protected void publishResults(CharSequence constraint, FilterResults filterResults) {
             // The shown products become those of the constructor's list whose code matched, so
             // getItemCount and onBindViewHolder read the filtered list.
             ProductAdapter2.this.filteredCodes = (ArrayList<String>) filterResults.values;
@@ -468,8 +468,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                         // "40/kg" gives the unit "kg". A price with no "/" has no
                                         // index 1, and this line throws
                                         // ArrayIndexOutOfBoundsException.
-                                        String[] amount_value = products1.getPrice().split("/");
-                                        unit = amount_value[1];
+                                        String[] priceParts = products1.getPrice().split("/");
+                                        unit = priceParts[1];
 
                                         // kg and gm show the kg/gm selector. nos shows the count
                                         // row, bundle shows the bundle row, and everything else
@@ -952,11 +952,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         try {
                             JSONObject jo = new JSONObject(response);
 
-                            String str_status = jo.getString("result");
+                            String result = jo.getString("result");
                             // Only a JSON object whose "result" is "success" closes the dialog and
                             // records the "ADD" action. Any other result shows the raw response
                             // text. Unparsable JSON is only logged, and the dialog stays open.
-                            if (str_status.trim().equals("success")) {
+                            if (result.trim().equals("success")) {
 
                                 addDialog.dismiss();
 

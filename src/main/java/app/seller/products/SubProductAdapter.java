@@ -934,7 +934,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                     // amount carries the unit suffix, for example "25.00/kg", because it is copied
                     // from priceText.
                     amount = priceText.getText().toString();
-                    final String quantity_string = quantityText.getText().toString();
+                    final String quantityValue = quantityText.getText().toString();
                     final String unitText = weightInput.getText().toString();
 
                     if (unitText.equals(""))
@@ -943,7 +943,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                     } else {
                         // Only the exact zero strings produced by this dialog are rejected: "0.0"
                         // for decimal units and "0" for counted units.
-                        if (quantity_string.equals("0.0") || quantity_string.equals("0")) {
+                        if (quantityValue.equals("0.0") || quantityValue.equals("0")) {
 
                             Toast.makeText(context, "Specify product quantity", Toast.LENGTH_LONG).show();
                         } else {
@@ -1017,7 +1017,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                         params.put("code", code);
                                         params.put("product", product);
                                         params.put("sellerid", String.valueOf(sellerId));
-                                        params.put("quantity", quantity_string);
+                                        params.put("quantity", quantityValue);
                                         params.put("amount", amount);
                                         params.put("orgamount", "0");
                                         params.put("category", category);
