@@ -525,34 +525,34 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                             // it becomes 1.0 kg.
                                                             if (unitType.equals("kg")) {
                                                                 if (unit.equals("kg")) {
-                                                                    double q = Double.parseDouble(currentValue);
-                                                                    double m = Double.parseDouble("1.0");
-                                                                    Double qm = roundTo(q + m, 2);
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                    double current = Double.parseDouble(currentValue);
+                                                                    double step = Double.parseDouble("1.0");
+                                                                    Double result = roundTo(current + step, 2);
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                                 if (unit.equals("gm")) {
-                                                                    double q = Double.parseDouble(currentValue);
-                                                                    double m = Double.parseDouble("0.05");
-                                                                    Double qm = roundTo(q + m, 2);
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                    double current = Double.parseDouble(currentValue);
+                                                                    double step = Double.parseDouble("0.05");
+                                                                    Double result = roundTo(current + step, 2);
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
                                                             if (unitType.equals("gm")) {
                                                                 if (unit.equals("kg")) {
-                                                                    double q = Double.parseDouble(currentValue);
-                                                                    double m = Double.parseDouble("1.0");
-                                                                    Double qm = roundTo(q + m, 2);
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                    double current = Double.parseDouble(currentValue);
+                                                                    double step = Double.parseDouble("1.0");
+                                                                    Double result = roundTo(current + step, 2);
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                                 if (unit.equals("gm")) {
-                                                                    double q = Double.parseDouble(currentValue);
-                                                                    double m = Double.parseDouble("0.05");
-                                                                    Double qm = roundTo(q + m, 2);
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                    double current = Double.parseDouble(currentValue);
+                                                                    double step = Double.parseDouble("0.05");
+                                                                    Double result = roundTo(current + step, 2);
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
 
@@ -561,28 +561,28 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                                 // weightText must hold an integer string here. The
                                                                 // "0" set when the dialog opened satisfies
                                                                 // Integer.parseInt, whereas "0.0" would not.
-                                                                int q = Integer.parseInt(currentValue);
-                                                                int m = 1;
-                                                                int qm = q + m;
-                                                                weightText.setText("" + qm);
-                                                                totalWeightText.setText(qm+" "+ unitType);
+                                                                int current = Integer.parseInt(currentValue);
+                                                                int step = 1;
+                                                                int result = current + step;
+                                                                weightText.setText("" + result);
+                                                                totalWeightText.setText(result+" "+ unitType);
                                                             }
                                                             if (unitType.equals("bundle")) {
-                                                                int q = Integer.parseInt(currentValue);
-                                                                int m = 1;
-                                                                int qm = q + m;
-                                                                weightText.setText("" + qm);
-                                                                totalWeightText.setText(qm+" "+ unitType);
+                                                                int current = Integer.parseInt(currentValue);
+                                                                int step = 1;
+                                                                int result = current + step;
+                                                                weightText.setText("" + result);
+                                                                totalWeightText.setText(result+" "+ unitType);
                                                             }
                                                             // ltr steps by 0.5, so 1.0 becomes 1.5. Any unitType
                                                             // other than kg, gm, nos, bundle and ltr leaves the
                                                             // value unchanged.
                                                             if (unitType.equals("ltr")) {
-                                                                double q = Double.parseDouble(currentValue);
-                                                                double m = Double.parseDouble("0.5");
-                                                                Double qm = roundTo(q + m, 2);
-                                                                weightText.setText("" + qm);
-                                                                totalWeightText.setText(qm+" "+ unitType);
+                                                                double current = Double.parseDouble(currentValue);
+                                                                double step = Double.parseDouble("0.5");
+                                                                Double result = roundTo(current + step, 2);
+                                                                weightText.setText("" + result);
+                                                                totalWeightText.setText(result+" "+ unitType);
                                                             }
                                                         }
 
@@ -604,56 +604,56 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                                     // value stays as it was. For example, 0.05 minus 1.0
                                                                     // is -0.95, so with unit kg a value of 0.05 is not
                                                                     // lowered.
-                                                                    Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("1.0"), 2);
-                                                                    if (qm >= 0) {
-                                                                        weightText.setText("" + qm);
-                                                                        totalWeightText.setText(qm+" "+ unitType);
+                                                                    Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("1.0"), 2);
+                                                                    if (result >= 0) {
+                                                                        weightText.setText("" + result);
+                                                                        totalWeightText.setText(result+" "+ unitType);
                                                                     }
                                                                 }
                                                                 if (unit.equals("gm")) {
-                                                                    Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.05"), 2);
-                                                                    if (qm >= 0) {
-                                                                        weightText.setText("" + qm);
-                                                                        totalWeightText.setText(qm+" "+ unitType);
+                                                                    Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.05"), 2);
+                                                                    if (result >= 0) {
+                                                                        weightText.setText("" + result);
+                                                                        totalWeightText.setText(result+" "+ unitType);
                                                                     }
                                                                 }
                                                             }
                                                             if (unitType.equals("gm")) {
                                                                 if (unit.equals("kg")) {
-                                                                    Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("1.0"), 2);
-                                                                    if (qm >= 0) {
-                                                                        weightText.setText("" + qm);
-                                                                        totalWeightText.setText(qm+" "+ unitType);
+                                                                    Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("1.0"), 2);
+                                                                    if (result >= 0) {
+                                                                        weightText.setText("" + result);
+                                                                        totalWeightText.setText(result+" "+ unitType);
                                                                     }
                                                                 }
                                                                 if (unit.equals("gm")) {
-                                                                    Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.05"), 2);
-                                                                    if (qm >= 0) {
-                                                                        weightText.setText("" + qm);
-                                                                        totalWeightText.setText(qm+" "+ unitType);
+                                                                    Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.05"), 2);
+                                                                    if (result >= 0) {
+                                                                        weightText.setText("" + result);
+                                                                        totalWeightText.setText(result+" "+ unitType);
                                                                     }
                                                                 }
                                                             }
 
                                                             if (unitType.equals("nos")) {
-                                                                int qm = Integer.parseInt(currentValue) - 1;
-                                                                if (qm >= 0) {
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                int result = Integer.parseInt(currentValue) - 1;
+                                                                if (result >= 0) {
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
                                                             if (unitType.equals("bundle")) {
-                                                                int qm = Integer.parseInt(currentValue) - 1;
-                                                                if (qm >= 0) {
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                int result = Integer.parseInt(currentValue) - 1;
+                                                                if (result >= 0) {
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
                                                             if (unitType.equals("ltr")) {
-                                                                Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.5"), 2);
-                                                                if (qm >= 0) {
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.5"), 2);
+                                                                if (result >= 0) {
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
                                                         }
