@@ -616,44 +616,44 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                     // "0.05 kg" and one kg press shows "1.0 kg".
                                                     if (unit.equals("kg")) {
                                                         if (selectedUnit.equals("kg")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "1.0";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 + doub3;
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "1.0";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current + step;
                                                             // Rounding to 2 places stops floating-point drift
                                                             // from accumulating across presses. For example, 0.1
                                                             // + 0.05 is 0.15000000000000002 as a double, and
                                                             // round gives back 0.15.
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            Double weight = round(unrounded, 2);
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
                                                         }
                                                         if (selectedUnit.equals("gm")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "0.05";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 + doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "0.05";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current + step;
+                                                            Double weight = round(unrounded, 2);
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
                                                         }
                                                     }
                                                     if (unit.equals("gm")) {
                                                         if (selectedUnit.equals("kg")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "1.0";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 + doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "1.0";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current + step;
+                                                            Double weight = round(unrounded, 2);
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
                                                         }
                                                         if (selectedUnit.equals("gm")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "0.05";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 + doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "0.05";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current + step;
+                                                            Double weight = round(unrounded, 2);
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
 
@@ -662,16 +662,16 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                     // Counts are whole numbers, so they step by 1 using
                                                     // int. For example, "3" becomes "4 nos".
                                                     if (unit.equals("nos")) {
-                                                        int nos2 = Integer.parseInt(quantity);
-                                                        int nos1 = 1;
-                                                        int nos = nos2 + nos1;
+                                                        int current = Integer.parseInt(quantity);
+                                                        int step = 1;
+                                                        int nos = current + step;
                                                         weightText.setText("" + nos);
                                                         totalWeightText.setText(nos + " " + unit);
                                                     }
                                                     if (unit.equals("bundle")) {
-                                                        int bundle2 = Integer.parseInt(quantity);
-                                                        int bundle1 = 1;
-                                                        int bundle = bundle2 + bundle1;
+                                                        int current = Integer.parseInt(quantity);
+                                                        int step = 1;
+                                                        int bundle = current + step;
                                                         weightText.setText("" + bundle);
                                                         totalWeightText.setText(bundle + " " + unit);
 
@@ -679,11 +679,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                     // Litres step by 0.5. For example, "1.0" becomes
                                                     // "1.5 ltr".
                                                     if (unit.equals("ltr")) {
-                                                        double doub2 = Double.parseDouble(quantity);
-                                                        String decrement = "0.5";
-                                                        double doub3 = Double.parseDouble(decrement);
-                                                        Double weightDecrement1 = doub2 + doub3;
-                                                        Double weight = round(weightDecrement1, 2);
+                                                        double current = Double.parseDouble(quantity);
+                                                        String stepText = "0.5";
+                                                        double step = Double.parseDouble(stepText);
+                                                        Double unrounded = current + step;
+                                                        Double weight = round(unrounded, 2);
                                                         weightText.setText("" + weight);
                                                         totalWeightText.setText(weight + " " + unit);
                                                     }
@@ -706,11 +706,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                 } else {
                                                     if (unit.equals("kg")) {
                                                         if (selectedUnit.equals("kg")) {
-                                                            Double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "1.0";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 - doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            Double current = Double.parseDouble(quantity);
+                                                            String stepText = "1.0";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current - step;
+                                                            Double weight = round(unrounded, 2);
                                                             // A step that would go below zero is dropped, so the
                                                             // display stays at its lowest value. From "0.0", 0.0
                                                             // - 0.05 rounds to -0.05 and nothing changes. From
@@ -722,11 +722,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                             }
                                                         }
                                                         if (selectedUnit.equals("gm")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "0.05";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            double weightDecrement1 = doub2 - doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "0.05";
+                                                            double step = Double.parseDouble(stepText);
+                                                            double unrounded = current - step;
+                                                            Double weight = round(unrounded, 2);
                                                             if (weight >= 0) {
                                                                 weightText.setText("" + weight);
                                                                 totalWeightText.setText(weight + " " + unit);
@@ -735,22 +735,22 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                     }
                                                     if (unit.equals("gm")) {
                                                         if (selectedUnit.equals("kg")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "1.0";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 - doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "1.0";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current - step;
+                                                            Double weight = round(unrounded, 2);
                                                             if (weight >= 0) {
                                                                 weightText.setText("" + weight);
                                                                 totalWeightText.setText(weight + " " + unit);
                                                             }
                                                         }
                                                         if (selectedUnit.equals("gm")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "0.05";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 - doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "0.05";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current - step;
+                                                            Double weight = round(unrounded, 2);
                                                             if (weight >= 0) {
                                                                 weightText.setText("" + weight);
                                                                 totalWeightText.setText(weight + " " + unit);
@@ -758,9 +758,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                         }
                                                     }
                                                     if (unit.equals("nos")) {
-                                                        int nos2 = Integer.parseInt(quantity);
-                                                        int nos1 = 1;
-                                                        int nos = nos2 - nos1;
+                                                        int current = Integer.parseInt(quantity);
+                                                        int step = 1;
+                                                        int nos = current - step;
                                                         // Counts never go below 0. From "0", the result
                                                         // would be -1, so the text keeps "0".
                                                         if (nos >= 0) {
@@ -769,20 +769,20 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                         }
                                                     }
                                                     if (unit.equals("bundle")) {
-                                                        int bundle2 = Integer.parseInt(quantity);
-                                                        int bundle1 = 1;
-                                                        int bundle = bundle2 - bundle1;
+                                                        int current = Integer.parseInt(quantity);
+                                                        int step = 1;
+                                                        int bundle = current - step;
                                                         if (bundle >= 0) {
                                                             weightText.setText("" + bundle);
                                                             totalWeightText.setText(bundle + " " + unit);
                                                         }
                                                     }
                                                     if (unit.equals("ltr")) {
-                                                        Double doub2 = Double.parseDouble(quantity);
-                                                        String decrement = "0.5";
-                                                        double doub3 = Double.parseDouble(decrement);
-                                                        Double weightDecrement1 = doub2 - doub3;
-                                                        Double weight = round(weightDecrement1, 2);
+                                                        Double current = Double.parseDouble(quantity);
+                                                        String stepText = "0.5";
+                                                        double step = Double.parseDouble(stepText);
+                                                        Double unrounded = current - step;
+                                                        Double weight = round(unrounded, 2);
                                                         if (weight >= 0) {
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
