@@ -231,10 +231,10 @@ public class CartAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                                String spinnerArr = s.toString();
+                                String entry = s.toString();
                                 // Clears any entry that starts with 0, so the typed amount never
                                 // keeps a leading zero and a lone "0" cannot stay.
-                                if (spinnerArr.startsWith("0") || spinnerArr.startsWith("\\s")) {
+                                if (entry.startsWith("0") || entry.startsWith("\\s")) {
                                     weightInput.setText("");
                                 }
 
@@ -449,9 +449,9 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                                             double curr = Double.parseDouble(currentWeight);
 
-                                            double subtract = Double.parseDouble("0.05");
+                                            double add = Double.parseDouble("0.05");
 
-                                            Double result = curr + subtract;
+                                            Double result = curr + add;
 
                                             result = round(result, 2);
 
@@ -485,9 +485,9 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                                             double curr = Double.parseDouble(currentWeight);
 
-                                            double subtract = Double.parseDouble("0.05");
+                                            double add = Double.parseDouble("0.05");
 
-                                            Double result = curr + subtract;
+                                            Double result = curr + add;
 
                                             result = round(result, 2);
 
@@ -532,9 +532,9 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                                         double curr = Double.parseDouble(currentWeight);
 
-                                        double subtract = Double.parseDouble("0.5");
+                                        double add = Double.parseDouble("0.5");
 
-                                        Double result = curr + subtract;
+                                        Double result = curr + add;
 
                                         result = round(result, 2);
 

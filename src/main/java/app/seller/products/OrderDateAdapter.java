@@ -59,9 +59,9 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
     public DateViewHolder inflateHolder(ViewGroup v, int viewType) {
 
 
-        View vie = LayoutInflater.from(v.getContext()).inflate(R.layout.sub_myorder_layout,null);
+        View view = LayoutInflater.from(v.getContext()).inflate(R.layout.sub_myorder_layout,null);
 
-        DateViewHolder holder = new DateViewHolder(vie);
+        DateViewHolder holder = new DateViewHolder(view);
 
         return holder;
     }

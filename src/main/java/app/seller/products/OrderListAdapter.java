@@ -85,9 +85,9 @@ public class OrderListAdapter extends RecyclerView.Adapter {
     public OrderViewHolder inflateHolder(ViewGroup v, int viewType) {
 
 
-        View vie = LayoutInflater.from(v.getContext()).inflate(R.layout.sub_orderdetails_layout,null);
+        View view = LayoutInflater.from(v.getContext()).inflate(R.layout.sub_orderdetails_layout,null);
 
-        OrderViewHolder holder = new OrderViewHolder(vie);
+        OrderViewHolder holder = new OrderViewHolder(view);
 
         return holder;
     }

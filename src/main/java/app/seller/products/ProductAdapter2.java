@@ -117,11 +117,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         this.position = i;
 
 
-        Product productitems = products.get(i);
+        Product product = products.get(i);
 
-        viewHolder.name.setText(productitems.getName());
+        viewHolder.name.setText(product.getName());
 
-        String imagePath = productitems.getImagePath();
+        String imagePath = product.getImagePath();
 
         Glide
                 .with(context)
@@ -296,12 +296,12 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the holder is unbound
             // or a layout is pending, and products.get(-1) would throw, so such a tap is ignored.
             if (adapterPosition == RecyclerView.NO_POSITION) return;
-            Product products1 = products.get(adapterPosition);
+            Product product = products.get(adapterPosition);
             // The spinner is shown before the clicked check, so the else branch at the end of this
             // method has to hide it again when a request is already in flight.
             progressBar.setVisibility(View.VISIBLE);
-            code = products1.getCode();
-            productName = products1.getName();
+            code = product.getCode();
+            productName = product.getName();
             // The seller id is read on every tap, even when clicked later stops the request, so
             // addProduct uses the value from the latest tap.
             sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
@@ -311,8 +311,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             // taps only hide the spinner.
             if (clicked == false) {
                 clicked = true;
-                String code1 = "https://shop-api.example/" + category + "/category_check.php";
-                StringRequest sr = new StringRequest(Request.Method.POST, code1, new Response.Listener<String>() {
+                String categoryCheckUrl = "https://shop-api.example/" + category + "/category_check.php";
+                StringRequest sr = new StringRequest(Request.Method.POST, categoryCheckUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // "false" means the product has no sub-products and the status lookup
@@ -363,14 +363,14 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     Product subItem;
                                     subItem = new Product();
-                                    JSONObject jo = jsonArray.getJSONObject(j);
+                                    JSONObject jsonObject = jsonArray.getJSONObject(j);
                                     // Each sub item must carry sub_code, sub_name, images_path and
                                     // price. If any key is missing, getString throws, the rest of
                                     // the array is skipped, and the grid gets no adapter.
-                                    String subCode = jo.getString("sub_code");
-                                    String subName = jo.getString("sub_name");
-                                    String imagePath = jo.getString("images_path");
-                                    String price = jo.getString("price");
+                                    String subCode = jsonObject.getString("sub_code");
+                                    String subName = jsonObject.getString("sub_name");
+                                    String imagePath = jsonObject.getString("images_path");
+                                    String price = jsonObject.getString("price");
                                     subItem.setCode(subCode);
                                     subItem.setName(subName);
                                     subItem.setImagePath(imagePath);
@@ -390,8 +390,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         // quantity dialog. Any other status text takes neither branch, and the
                         // spinner stays visible.
                         if (response.trim().equals("false")) {
-                            String code3 = "https://shop-api.example/vegetable/product_status.php";
-                            StringRequest sr1 = new StringRequest(Request.Method.POST, code3, new Response.Listener<String>() {
+                            String statusUrl = "https://shop-api.example/vegetable/product_status.php";
+                            StringRequest sr1 = new StringRequest(Request.Method.POST, statusUrl, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     if (response.trim().equals("already added")) {
@@ -455,8 +455,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                             }
                                         });
 
-                                        vegName.setText(products1.getName());
-                                        String path = products1.getImagePath();
+                                        vegName.setText(product.getName());
+                                        String path = product.getImagePath();
 
                                         Glide
                                                 .with(context)
@@ -468,7 +468,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                         // "40/kg" gives the unit "kg". A price with no "/" has no
                                         // index 1, and this line throws
                                         // ArrayIndexOutOfBoundsException.
-                                        String[] priceParts = products1.getPrice().split("/");
+                                        String[] priceParts = product.getPrice().split("/");
                                         unit = priceParts[1];
 
                                         // kg and gm show the kg/gm selector. nos shows the count
@@ -864,9 +864,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                     return map;
                                 }
                             };
-                            int socketTimeout2 = 5000;// 5 seconds
-                            DefaultRetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
-                            sr1.setRetryPolicy(policy2);
+                            int socketTimeout = 5000;// 5 seconds
+                            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                            sr1.setRetryPolicy(policy);
                             Volley.newRequestQueue(context).add(sr1);
                         }
                     }
@@ -898,9 +898,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         return map;
                     }
                 };
-                int socketTimeout2 = 5000;// 5 seconds
-                DefaultRetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
-                sr.setRetryPolicy(policy2);
+                int socketTimeout = 5000;// 5 seconds
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                sr.setRetryPolicy(policy);
 
                 Volley.newRequestQueue(context).add(sr);
             } else {
@@ -945,14 +945,14 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                 Toast.makeText(context, "Amount should be greater than 1", Toast.LENGTH_LONG)
                         .show();
             } else {
-                String code1 = "https://shop-api.example/vegetable/insert_sellerproducts.php";
-                StringRequest request = new StringRequest(Request.Method.POST, code1, new Response.Listener<String>() {
+                String insertUrl = "https://shop-api.example/vegetable/insert_sellerproducts.php";
+                StringRequest request = new StringRequest(Request.Method.POST, insertUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jo = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
-                            String result = jo.getString("result");
+                            String result = jsonObject.getString("result");
                             // Only a JSON object whose "result" is "success" closes the dialog and
                             // records the "ADD" action. Any other result shows the raw response
                             // text. Unparsable JSON is only logged, and the dialog stays open.

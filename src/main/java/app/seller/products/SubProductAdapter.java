@@ -378,9 +378,9 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                         // matches the row that was clicked even if the
                                                         // adapter's list changes later.
                                                         productNameView.setText(products.getName());
-                                                        String imgeUrl = products.getImage();
+                                                        String imageUrl = products.getImage();
                                                         Glide.with(context)
-                                                                .asBitmap().load(imgeUrl)
+                                                                .asBitmap().load(imageUrl)
                                                                 .into(productImage);
 
 
@@ -962,11 +962,11 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                 JSONObject obj = null;
                                                 try {
                                                     obj = new JSONObject(response);
-                                                    String resutls = obj.getString("result");
+                                                    String result = obj.getString("result");
                                                     // The reply must be a JSON object with a "result"
                                                     // key. Anything else is only printed through the
                                                     // catch.
-                                                    if (resutls.trim().equals("success")) {
+                                                    if (result.trim().equals("success")) {
 
                                                         addDialog.dismiss();
 
