@@ -28,7 +28,10 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -172,7 +175,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                 requesting = true;
             String url = "https://seller-api.example/vegetable/product_status.php";
 
-            StringRequest sr = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -228,10 +231,10 @@ public class CartAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                                String spinnerArr = s.toString();
+                                String entry = s.toString();
                                 // Clears any entry that starts with 0, so the typed amount never
                                 // keeps a leading zero and a lone "0" cannot stay.
-                                if (spinnerArr.startsWith("0") || spinnerArr.startsWith("\\s")) {
+                                if (entry.startsWith("0") || entry.startsWith("\\s")) {
                                     weightInput.setText("");
                                 }
 
@@ -446,9 +449,9 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                                             double curr = Double.parseDouble(currentWeight);
 
-                                            double subtract = Double.parseDouble("0.05");
+                                            double add = Double.parseDouble("0.05");
 
-                                            Double result = curr + subtract;
+                                            Double result = curr + add;
 
                                             result = round(result, 2);
 
@@ -482,9 +485,9 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                                             double curr = Double.parseDouble(currentWeight);
 
-                                            double subtract = Double.parseDouble("0.05");
+                                            double add = Double.parseDouble("0.05");
 
-                                            Double result = curr + subtract;
+                                            Double result = curr + add;
 
                                             result = round(result, 2);
 
@@ -529,9 +532,9 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                                         double curr = Double.parseDouble(currentWeight);
 
-                                        double subtract = Double.parseDouble("0.5");
+                                        double add = Double.parseDouble("0.5");
 
-                                        Double result = curr + subtract;
+                                        Double result = curr + add;
 
                                         result = round(result, 2);
 
@@ -739,8 +742,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                 }
             };
 
-              sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-            com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
+              sr.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+            Volley.newRequestQueue(context).add(sr);
         }//if
         else {
 
@@ -794,14 +797,14 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                 String url = "https://seller-api.example/vegetable/insert_sellerproducts.php";
 
-                StringRequest sr = new StringRequest(1, url, new Response.Listener<String>() {
+                StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
                         try {
-                            JSONObject Jobject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
 
-                            String result = Jobject.getString("result").trim();
+                            String result = jsonObject.getString("result").trim();
 
                             // The body must be JSON with a "result" string. Any result other than
                             // success is shown to the user as the raw response text.
@@ -860,8 +863,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                     }
                 };
 
-                sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
+                sr.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                Volley.newRequestQueue(context).add(sr);
             }//else
         }
 

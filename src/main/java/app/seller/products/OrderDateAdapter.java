@@ -2,6 +2,7 @@ package app.seller.products;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,10 +33,10 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
      */
     private List<String> dates = new ArrayList<>();
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder Holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        DateViewHolder DateViewHolder= (DateViewHolder) Holder;
-        bindHolder(DateViewHolder,position);
+        DateViewHolder dateViewHolder= (DateViewHolder) holder;
+        bindHolder(dateViewHolder,position);
     }
 
     @Override
@@ -58,9 +59,9 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
     public DateViewHolder inflateHolder(ViewGroup v, int viewType) {
 
 
-        View vie = LayoutInflater.from(v.getContext()).inflate(R.layout.sub_myorder_layout,null);
+        View view = LayoutInflater.from(v.getContext()).inflate(R.layout.sub_myorder_layout,null);
 
-        DateViewHolder holder = new DateViewHolder(vie);
+        DateViewHolder holder = new DateViewHolder(view);
 
         return holder;
     }
@@ -133,7 +134,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
 
             // The cast requires the row's context to be this activity type. Finishing it after
             // starting MyOrder keeps the date list off the back stack.
-            android.support.v7.app.AppCompatActivity context = (android.support.v7.app.AppCompatActivity) v.getContext();
+            AppCompatActivity context = (AppCompatActivity) v.getContext();
 
 
             Intent intent = new Intent(v.getContext(), MyOrder.class);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zenteren.seller.sellerapp.R;
 
 import fragment.MyOrderDet;
-import fragment.OrderFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,9 +49,9 @@ public class OrderListAdapter extends RecyclerView.Adapter {
     Context context;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder Holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        OrderViewHolder orderViewHolder= (OrderViewHolder) Holder;
+        OrderViewHolder orderViewHolder= (OrderViewHolder) holder;
         bindHolder(orderViewHolder,position);
     }
 
@@ -84,9 +85,9 @@ public class OrderListAdapter extends RecyclerView.Adapter {
     public OrderViewHolder inflateHolder(ViewGroup v, int viewType) {
 
 
-        View vie = LayoutInflater.from(v.getContext()).inflate(R.layout.sub_orderdetails_layout,null);
+        View view = LayoutInflater.from(v.getContext()).inflate(R.layout.sub_orderdetails_layout,null);
 
-        OrderViewHolder holder = new OrderViewHolder(vie);
+        OrderViewHolder holder = new OrderViewHolder(view);
 
         return holder;
     }
@@ -104,7 +105,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         holder.timeText.setText(orderTimes.get(position));
-        holder.amountText.setText(""+String.valueOf(amounts.get(position)));
+        holder.amountText.setText(String.valueOf(amounts.get(position)));
 
         // Appends the current time in milliseconds as a query, so each bind requests a distinct
         // URL and the image loader does not reuse a cached copy.
@@ -112,11 +113,11 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         // The literal string "NULL" marks a buyer without a picture, and the local profile
         // drawable is shown instead.
         if(buyerPics.get(position).equals("NULL")){
-            com.bumptech.glide.Glide.with(context).asBitmap().load(R.drawable.profile).into(holder.profileImage);
+            Glide.with(context).asBitmap().load(R.drawable.profile).into(holder.profileImage);
 
         }
         else {
-            com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(holder.profileImage);
+            Glide.with(context).asBitmap().load(url).into(holder.profileImage);
         }
         // Only an exact "Delivered" gets colorPrimary. Every other status keeps the colour from
         // the layout.
@@ -176,7 +177,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                     settingsDialog.setTitle("G-Store");
                     ImageView fullImage = settingsDialog.findViewById(R.id.imgfull);
                     String url = buyerPics.get(dialogPosition);
-                    com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(fullImage);
+                    Glide.with(context).asBitmap().load(url).into(fullImage);
 
 
                     settingsDialog.setCanceledOnTouchOutside(true);
@@ -189,8 +190,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            new OrderFragment();
-            android.support.v7.app.AppCompatActivity context= (android.support.v7.app.AppCompatActivity) v.getContext();
+            AppCompatActivity context= (AppCompatActivity) v.getContext();
             selectedPosition = getAdapterPosition();
             buyerId = buyerIds.get(selectedPosition);
             orderId = orderIds.get(selectedPosition);

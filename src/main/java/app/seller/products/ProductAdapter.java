@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +25,10 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -142,7 +147,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         Boolean unitSelected = false;
         String selectedUnit;
         public String quantity;
-        Boolean dialog_open = false;
+        Boolean dialogOpen = false;
 
         public ProductViewHolder(View itemView) {
             super(itemView);
@@ -155,18 +160,18 @@ public class ProductAdapter extends RecyclerView.Adapter {
             dialog = new Dialog(itemView.getContext());
             // Every holder registers for "TAG_REFRESHEP", and the cancel listener below sends that
             // same action. Cancelling one dialog therefore dismisses the dialog of every
-            // registered holder and clears its dialog_open flag. The dialog built above means
+            // registered holder and clears its dialogOpen flag. The dialog built above means
             // onReceive never calls dismiss on null before the first tap. The receiver is
             // registered while the row is attached and released when it is detached.
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
-                    LocalBroadcastManager.getInstance(context).registerReceiver(refresh_receiver, new IntentFilter("TAG_REFRESHEP"));
+                    LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter("TAG_REFRESHEP"));
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View view) {
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(refresh_receiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
                 }
             });
             this.itemView.setOnClickListener(this);
@@ -185,11 +190,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
             // This stops repeated taps from stacking dialogs. The flag is cleared on cancel, on
             // done, on delete and by the refresh broadcast.
-            if (!dialog_open) {
-                dialog_open = true;
+            if (!dialogOpen) {
+                dialogOpen = true;
                 dialog = new Dialog(v.getContext());
-                dialog.requestWindowFeature(1);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.layout_pdtedit_dialog);
                 minusButton = (Button) dialog.findViewById(R.id.button_minus);
                 decrementButton = (Button) dialog.findViewById(R.id.btn_minus);
@@ -216,7 +221,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        dialog_open = false;
+                        dialogOpen = false;
                         unitSelected = false;
                         // Cancel clears the unit pick, so the next opening must pick kg or gm
                         // again. Done and delete clear only unitSelected. selectedUnit is read
@@ -227,18 +232,18 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 });
 
                 dialogNameView.setText(names.get(position));
-                String dialogImage_url = images.get(position);
-                Glide.with(context).asBitmap().load(dialogImage_url).into(dialogImage);
+                String dialogImageUrl = images.get(position);
+                Glide.with(context).asBitmap().load(dialogImageUrl).into(dialogImage);
                 String totalAmount = quantities.get(position);
                 amountLabelView.setText(totalAmount);
 
                 // Format is "<value>/<unit>"
-                String[] which_scale = quantities.get(position).split("/");
-                quantity = which_scale[0];
+                String[] amountParts = quantities.get(position).split("/");
+                quantity = amountParts[0];
                 weightValueView.setText(quantity);
                 // Without a "/" the array has one element, so this index throws before any
                 // listener is attached. Example: "2.5/kg" gives quantity "2.5" and unit "kg".
-                unit = which_scale[1];
+                unit = amountParts[1];
                 if (unit.equals("kg")) {
                     kgLayout.setVisibility(View.VISIBLE);
                     nosLayout.setVisibility(View.GONE);
@@ -499,13 +504,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         try {
-                            // If addProduct throws, the dialog stays open and dialog_open stays
+                            // If addProduct throws, the dialog stays open and dialogOpen stays
                             // true. Row taps then open nothing new until a cancel or refresh
                             // broadcast.
                             addProduct(productCode, productName, sellerId);
                             dialog.dismiss();
                             unitSelected = false;
-                            dialog_open = false;
+                            dialogOpen = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -516,12 +521,12 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         deleteProduct(productCode, sellerId);
                         dialog.dismiss();
-                        // This action differs from "TAG_REFRESHEP", so refresh_receiver does not
+                        // This action differs from "TAG_REFRESHEP", so refreshReceiver does not
                         // react to it. The dismiss and flag resets run right after the request is
                         // queued, before any reply.
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESHED"));
                         unitSelected = false;
-                        dialog_open = false;
+                        dialogOpen = false;
                     }
                 });
             }
@@ -546,7 +551,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
          */
         public void deleteProduct(final String productCode, final int sellerId) {
 
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://seller-backend.example/vegetable/delete_sellerproducts.php",
                     new Response.Listener<String>() {
                         @Override
@@ -583,7 +588,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 }
 
             };
-            com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+            Volley.newRequestQueue(context).add(stringRequest);
         }
 
 
@@ -592,7 +597,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
             // below and the success handler both use these fields.
             weightText = quantityView.getText().toString();
             amountText = amountLabelView.getText().toString();
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://seller-backend.example/vegetable/add_sellerproducts.php",
                     new Response.Listener<String>() {
                         @Override
@@ -602,13 +607,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
                                 // The add reply must be JSON with a "result" key, unlike the
                                 // plain-text delete reply. A non-JSON body or a missing key lands
                                 // in the catch, which shows the raw reply as the delete path does.
-                                JSONObject responseObj = new JSONObject(response.toString());
+                                JSONObject responseObj = new JSONObject(response);
                                 String res = responseObj.getString("result");
                                 System.out.println("RES ADD res:" + res);
                                 if (res.trim().equals("success")) {
                                     // Updates the row directly, so it shows the new amount before
                                     // any list refresh.
-                                    amountView.setText((amountText));
+                                    amountView.setText(amountText);
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESH"));
                                 } else {
                                     Toast.makeText(context, res, Toast.LENGTH_LONG).show();
@@ -644,18 +649,18 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     return map;
                 }
             };
-            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     5000,
                     1,
                     1f));
-            com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+            Volley.newRequestQueue(context).add(stringRequest);
         }
 
-        BroadcastReceiver refresh_receiver = new BroadcastReceiver() {
+        BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 dialog.dismiss();
-                dialog_open = false;
+                dialogOpen = false;
             }
         };
     }

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -32,7 +33,10 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -113,11 +117,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         this.position = i;
 
 
-        Product productitems = products.get(i);
+        Product product = products.get(i);
 
-        viewHolder.name.setText(productitems.getName());
+        viewHolder.name.setText(product.getName());
 
-        String imagePath = productitems.getImagePath();
+        String imagePath = product.getImagePath();
 
         Glide
                 .with(context)
@@ -157,18 +161,18 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
     //Filter Class
     private class ProductFilter extends Filter {
         @Override
-        protected FilterResults performFiltering(CharSequence filter_query) {
-            filter_query = filter_query.toString().toLowerCase();
+        protected FilterResults performFiltering(CharSequence query) {
+            query = query.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
             List<String> sourceCodes = ProductAdapter2.this.sourceCodes;
-            int sourceCodes_size = sourceCodes.size();
-            ArrayList<String> filteredCodes = new ArrayList<>(sourceCodes_size);
-            for (int i = 0; i < sourceCodes_size; i++) {
-                String s_code = sourceCodes.get(i);
+            int sourceCount = sourceCodes.size();
+            ArrayList<String> filteredCodes = new ArrayList<>(sourceCount);
+            for (int i = 0; i < sourceCount; i++) {
+                String sourceCode = sourceCodes.get(i);
                 // Matching is a case-insensitive substring test, so an empty query keeps every
                 // code.
-                if (s_code.toLowerCase().contains(filter_query)) {
-                    filteredCodes.add(s_code);
+                if (sourceCode.toLowerCase().contains(query)) {
+                    filteredCodes.add(sourceCode);
                 }
             }
             filterResults.values = filteredCodes;
@@ -177,7 +181,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         }
 
         @Override
-        protected void publishResults(CharSequence char_constraint, FilterResults filterResults) {
+        protected void publishResults(CharSequence constraint, FilterResults filterResults) {
             // The shown products become those of the constructor's list whose code matched, so
             // getItemCount and onBindViewHolder read the filtered list.
             ProductAdapter2.this.filteredCodes = (ArrayList<String>) filterResults.values;
@@ -228,7 +232,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         int adapterPosition;
         Boolean unitSelected = false;
         Boolean clicked = false;
-        android.support.v7.app.AppCompatActivity activity;
+        AppCompatActivity activity;
 
         //BroadCastReceiver
         BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -250,9 +254,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             super(v);
             itemView = v;
             context = v.getContext();
-            // The item view's context must be an android.support.v7.app.AppCompatActivity, otherwise this cast
+            // The item view's context must be an AppCompatActivity, otherwise this cast
             // throws ClassCastException when the holder is created.
-            activity = (android.support.v7.app.AppCompatActivity) v.getContext();
+            activity = (AppCompatActivity) v.getContext();
 
             image = (ImageView) v.findViewById(R.id.imagepic);
             name = (TextView) v.findViewById(R.id.textname);
@@ -292,12 +296,12 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the holder is unbound
             // or a layout is pending, and products.get(-1) would throw, so such a tap is ignored.
             if (adapterPosition == RecyclerView.NO_POSITION) return;
-            Product products1 = products.get(adapterPosition);
+            Product product = products.get(adapterPosition);
             // The spinner is shown before the clicked check, so the else branch at the end of this
             // method has to hide it again when a request is already in flight.
             progressBar.setVisibility(View.VISIBLE);
-            code = products1.getCode();
-            productName = products1.getName();
+            code = product.getCode();
+            productName = product.getName();
             // The seller id is read on every tap, even when clicked later stops the request, so
             // addProduct uses the value from the latest tap.
             sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
@@ -307,8 +311,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             // taps only hide the spinner.
             if (clicked == false) {
                 clicked = true;
-                String code1 = "https://shop-api.example/" + category + "/category_check.php";
-                StringRequest sr = new StringRequest(1, code1, new Response.Listener<String>() {
+                String categoryCheckUrl = "https://shop-api.example/" + category + "/category_check.php";
+                StringRequest sr = new StringRequest(Request.Method.POST, categoryCheckUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // "false" means the product has no sub-products and the status lookup
@@ -328,7 +332,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                             subProducts.clear();
                             subDialog = new Dialog(context);
                             subDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            subDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                            subDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             subDialog.setContentView(R.layout.fragment_subproduct);
                             subDialog.setCanceledOnTouchOutside(true);
 
@@ -359,14 +363,14 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     Product subItem;
                                     subItem = new Product();
-                                    JSONObject jo = jsonArray.getJSONObject(j);
+                                    JSONObject jsonObject = jsonArray.getJSONObject(j);
                                     // Each sub item must carry sub_code, sub_name, images_path and
                                     // price. If any key is missing, getString throws, the rest of
                                     // the array is skipped, and the grid gets no adapter.
-                                    String subCode = jo.getString("sub_code");
-                                    String subName = jo.getString("sub_name");
-                                    String imagePath = jo.getString("images_path");
-                                    String price = jo.getString("price");
+                                    String subCode = jsonObject.getString("sub_code");
+                                    String subName = jsonObject.getString("sub_name");
+                                    String imagePath = jsonObject.getString("images_path");
+                                    String price = jsonObject.getString("price");
                                     subItem.setCode(subCode);
                                     subItem.setName(subName);
                                     subItem.setImagePath(imagePath);
@@ -386,8 +390,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         // quantity dialog. Any other status text takes neither branch, and the
                         // spinner stays visible.
                         if (response.trim().equals("false")) {
-                            String code3 = "https://shop-api.example/vegetable/product_status.php";
-                            StringRequest sr1 = new StringRequest(1, code3, new Response.Listener<String>() {
+                            String statusUrl = "https://shop-api.example/vegetable/product_status.php";
+                            StringRequest sr1 = new StringRequest(Request.Method.POST, statusUrl, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     if (response.trim().equals("already added")) {
@@ -401,7 +405,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                         addDialog = new Dialog(context);
                                         addDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         addDialog.getWindow().setBackgroundDrawable(
-                                                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                                new ColorDrawable(Color.TRANSPARENT));
                                         // setContentView must come before the findViewById calls
                                         // below, otherwise they return null.
                                         addDialog.setContentView(R.layout.addproduct_dialog);
@@ -451,8 +455,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                             }
                                         });
 
-                                        vegName.setText(products1.getName());
-                                        String path = products1.getImagePath();
+                                        vegName.setText(product.getName());
+                                        String path = product.getImagePath();
 
                                         Glide
                                                 .with(context)
@@ -464,8 +468,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                         // "40/kg" gives the unit "kg". A price with no "/" has no
                                         // index 1, and this line throws
                                         // ArrayIndexOutOfBoundsException.
-                                        String[] amount_value = products1.getPrice().split("/");
-                                        unit = amount_value[1];
+                                        String[] priceParts = product.getPrice().split("/");
+                                        unit = priceParts[1];
 
                                         // kg and gm show the kg/gm selector. nos shows the count
                                         // row, bundle shows the bundle row, and everything else
@@ -612,44 +616,44 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                     // "0.05 kg" and one kg press shows "1.0 kg".
                                                     if (unit.equals("kg")) {
                                                         if (selectedUnit.equals("kg")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "1.0";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 + doub3;
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "1.0";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current + step;
                                                             // Rounding to 2 places stops floating-point drift
                                                             // from accumulating across presses. For example, 0.1
                                                             // + 0.05 is 0.15000000000000002 as a double, and
                                                             // round gives back 0.15.
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            Double weight = round(unrounded, 2);
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
                                                         }
                                                         if (selectedUnit.equals("gm")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "0.05";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 + doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "0.05";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current + step;
+                                                            Double weight = round(unrounded, 2);
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
                                                         }
                                                     }
                                                     if (unit.equals("gm")) {
                                                         if (selectedUnit.equals("kg")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "1.0";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 + doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "1.0";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current + step;
+                                                            Double weight = round(unrounded, 2);
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
                                                         }
                                                         if (selectedUnit.equals("gm")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "0.05";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 + doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "0.05";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current + step;
+                                                            Double weight = round(unrounded, 2);
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
 
@@ -658,16 +662,16 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                     // Counts are whole numbers, so they step by 1 using
                                                     // int. For example, "3" becomes "4 nos".
                                                     if (unit.equals("nos")) {
-                                                        int nos2 = Integer.parseInt(quantity);
-                                                        int nos1 = 1;
-                                                        int nos = nos2 + nos1;
+                                                        int current = Integer.parseInt(quantity);
+                                                        int step = 1;
+                                                        int nos = current + step;
                                                         weightText.setText("" + nos);
                                                         totalWeightText.setText(nos + " " + unit);
                                                     }
                                                     if (unit.equals("bundle")) {
-                                                        int bundle2 = Integer.parseInt(quantity);
-                                                        int bundle1 = 1;
-                                                        int bundle = bundle2 + bundle1;
+                                                        int current = Integer.parseInt(quantity);
+                                                        int step = 1;
+                                                        int bundle = current + step;
                                                         weightText.setText("" + bundle);
                                                         totalWeightText.setText(bundle + " " + unit);
 
@@ -675,11 +679,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                     // Litres step by 0.5. For example, "1.0" becomes
                                                     // "1.5 ltr".
                                                     if (unit.equals("ltr")) {
-                                                        double doub2 = Double.parseDouble(quantity);
-                                                        String decrement = "0.5";
-                                                        double doub3 = Double.parseDouble(decrement);
-                                                        Double weightDecrement1 = doub2 + doub3;
-                                                        Double weight = round(weightDecrement1, 2);
+                                                        double current = Double.parseDouble(quantity);
+                                                        String stepText = "0.5";
+                                                        double step = Double.parseDouble(stepText);
+                                                        Double unrounded = current + step;
+                                                        Double weight = round(unrounded, 2);
                                                         weightText.setText("" + weight);
                                                         totalWeightText.setText(weight + " " + unit);
                                                     }
@@ -702,11 +706,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                 } else {
                                                     if (unit.equals("kg")) {
                                                         if (selectedUnit.equals("kg")) {
-                                                            Double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "1.0";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 - doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            Double current = Double.parseDouble(quantity);
+                                                            String stepText = "1.0";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current - step;
+                                                            Double weight = round(unrounded, 2);
                                                             // A step that would go below zero is dropped, so the
                                                             // display stays at its lowest value. From "0.0", 0.0
                                                             // - 0.05 rounds to -0.05 and nothing changes. From
@@ -718,11 +722,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                             }
                                                         }
                                                         if (selectedUnit.equals("gm")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "0.05";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            double weightDecrement1 = doub2 - doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "0.05";
+                                                            double step = Double.parseDouble(stepText);
+                                                            double unrounded = current - step;
+                                                            Double weight = round(unrounded, 2);
                                                             if (weight >= 0) {
                                                                 weightText.setText("" + weight);
                                                                 totalWeightText.setText(weight + " " + unit);
@@ -731,22 +735,22 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                     }
                                                     if (unit.equals("gm")) {
                                                         if (selectedUnit.equals("kg")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "1.0";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 - doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "1.0";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current - step;
+                                                            Double weight = round(unrounded, 2);
                                                             if (weight >= 0) {
                                                                 weightText.setText("" + weight);
                                                                 totalWeightText.setText(weight + " " + unit);
                                                             }
                                                         }
                                                         if (selectedUnit.equals("gm")) {
-                                                            double doub2 = Double.parseDouble(quantity);
-                                                            String decrement = "0.05";
-                                                            double doub3 = Double.parseDouble(decrement);
-                                                            Double weightDecrement1 = doub2 - doub3;
-                                                            Double weight = round(weightDecrement1, 2);
+                                                            double current = Double.parseDouble(quantity);
+                                                            String stepText = "0.05";
+                                                            double step = Double.parseDouble(stepText);
+                                                            Double unrounded = current - step;
+                                                            Double weight = round(unrounded, 2);
                                                             if (weight >= 0) {
                                                                 weightText.setText("" + weight);
                                                                 totalWeightText.setText(weight + " " + unit);
@@ -754,9 +758,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                         }
                                                     }
                                                     if (unit.equals("nos")) {
-                                                        int nos2 = Integer.parseInt(quantity);
-                                                        int nos1 = 1;
-                                                        int nos = nos2 - nos1;
+                                                        int current = Integer.parseInt(quantity);
+                                                        int step = 1;
+                                                        int nos = current - step;
                                                         // Counts never go below 0. From "0", the result
                                                         // would be -1, so the text keeps "0".
                                                         if (nos >= 0) {
@@ -765,20 +769,20 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                                         }
                                                     }
                                                     if (unit.equals("bundle")) {
-                                                        int bundle2 = Integer.parseInt(quantity);
-                                                        int bundle1 = 1;
-                                                        int bundle = bundle2 - bundle1;
+                                                        int current = Integer.parseInt(quantity);
+                                                        int step = 1;
+                                                        int bundle = current - step;
                                                         if (bundle >= 0) {
                                                             weightText.setText("" + bundle);
                                                             totalWeightText.setText(bundle + " " + unit);
                                                         }
                                                     }
                                                     if (unit.equals("ltr")) {
-                                                        Double doub2 = Double.parseDouble(quantity);
-                                                        String decrement = "0.5";
-                                                        double doub3 = Double.parseDouble(decrement);
-                                                        Double weightDecrement1 = doub2 - doub3;
-                                                        Double weight = round(weightDecrement1, 2);
+                                                        Double current = Double.parseDouble(quantity);
+                                                        String stepText = "0.5";
+                                                        double step = Double.parseDouble(stepText);
+                                                        Double unrounded = current - step;
+                                                        Double weight = round(unrounded, 2);
                                                         if (weight >= 0) {
                                                             weightText.setText("" + weight);
                                                             totalWeightText.setText(weight + " " + unit);
@@ -860,10 +864,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                     return map;
                                 }
                             };
-                            int socketTimeout2 = 5000;// 5 seconds
-                            com.android.volley.DefaultRetryPolicy policy2 = new com.android.volley.DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
-                            sr1.setRetryPolicy(policy2);
-                            com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr1);
+                            int socketTimeout = 5000;// 5 seconds
+                            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                            sr1.setRetryPolicy(policy);
+                            Volley.newRequestQueue(context).add(sr1);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -894,11 +898,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         return map;
                     }
                 };
-                int socketTimeout2 = 5000;// 5 seconds
-                com.android.volley.DefaultRetryPolicy policy2 = new com.android.volley.DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
-                sr.setRetryPolicy(policy2);
+                int socketTimeout = 5000;// 5 seconds
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                sr.setRetryPolicy(policy);
 
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
+                Volley.newRequestQueue(context).add(sr);
             } else {
                 // A lookup is already pending, so this only hides the spinner shown above.
                 progressBar.setVisibility(View.GONE);
@@ -941,18 +945,18 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                 Toast.makeText(context, "Amount should be greater than 1", Toast.LENGTH_LONG)
                         .show();
             } else {
-                String code1 = "https://shop-api.example/vegetable/insert_sellerproducts.php";
-                StringRequest request = new StringRequest(1, code1, new Response.Listener<String>() {
+                String insertUrl = "https://shop-api.example/vegetable/insert_sellerproducts.php";
+                StringRequest request = new StringRequest(Request.Method.POST, insertUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jo = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
 
-                            String str_status = jo.getString("result");
+                            String result = jsonObject.getString("result");
                             // Only a JSON object whose "result" is "success" closes the dialog and
                             // records the "ADD" action. Any other result shows the raw response
                             // text. Unparsable JSON is only logged, and the dialog stays open.
-                            if (str_status.trim().equals("success")) {
+                            if (result.trim().equals("success")) {
 
                                 addDialog.dismiss();
 
@@ -998,11 +1002,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                     }
                 };
 
-                com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(5000,
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(5000,
                         1, 1.0f);
                 request.setRetryPolicy(policy);
 
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+                Volley.newRequestQueue(context).add(request);
             }
 
         }

@@ -32,10 +32,14 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.zenteren.seller.sellerapp.AppUtils;
 import com.zenteren.seller.sellerapp.Product;
 import com.zenteren.seller.sellerapp.R;
@@ -109,7 +113,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
         Product product = products.get(position);
         holder.nameLabel.setText(product.getName());
         String url = product.getImagePath();
-        com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(holder.thumbnail);
+        Glide.with(context).asBitmap().load(url).into(holder.thumbnail);
 
     }
 
@@ -222,7 +226,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
             category = "other";
             progressBar.setVisibility(View.VISIBLE);
             // The holder reads products through the outer class's static field.
-            Product product = (Product)products.get(position);
+            Product product = products.get(position);
             productCode=product.getCode();
             productName=product.getName();
             // sellerId is read again on every tap and sent with each request.
@@ -235,7 +239,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                 isBusy = true;
 
                 //check whether the product has sub products
-                StringRequest categoryCheckRequest = new StringRequest(1, "https://shop.example/vegetable/category_check.php", new Response.Listener<String>(){
+                StringRequest categoryCheckRequest = new StringRequest(Request.Method.POST, "https://shop.example/vegetable/category_check.php", new Response.Listener<String>(){
 
                     @Override
                     public void onResponse(String response) {
@@ -311,7 +315,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
                         //Product added to cart dialog when product found not in subproducts
                         if(response.trim().equals("false")){
-                            StringRequest productStatus = new StringRequest(1, "https://shop.example/vegetable/product_status.php",
+                            StringRequest productStatus = new StringRequest(Request.Method.POST, "https://shop.example/vegetable/product_status.php",
                                     new Response.Listener<String>(){
 
                                         @Override
@@ -381,7 +385,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
                                                 nameText.setText(product.getName());
                                                 String url = product.getImagePath();
-                                                com.bumptech.glide.Glide.with(context).asBitmap().
+                                                Glide.with(context).asBitmap().
                                                         load(url).into(productImage);
 
                                                 //product dailog layout source based on unit of product
@@ -521,34 +525,34 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                             // it becomes 1.0 kg.
                                                             if (unitType.equals("kg")) {
                                                                 if (unit.equals("kg")) {
-                                                                    double q = Double.parseDouble(currentValue);
-                                                                    double m = Double.parseDouble("1.0");
-                                                                    Double qm = roundTo(q + m, 2);
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                    double current = Double.parseDouble(currentValue);
+                                                                    double step = Double.parseDouble("1.0");
+                                                                    Double result = roundTo(current + step, 2);
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                                 if (unit.equals("gm")) {
-                                                                    double q = Double.parseDouble(currentValue);
-                                                                    double m = Double.parseDouble("0.05");
-                                                                    Double qm = roundTo(q + m, 2);
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                    double current = Double.parseDouble(currentValue);
+                                                                    double step = Double.parseDouble("0.05");
+                                                                    Double result = roundTo(current + step, 2);
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
                                                             if (unitType.equals("gm")) {
                                                                 if (unit.equals("kg")) {
-                                                                    double q = Double.parseDouble(currentValue);
-                                                                    double m = Double.parseDouble("1.0");
-                                                                    Double qm = roundTo(q + m, 2);
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                    double current = Double.parseDouble(currentValue);
+                                                                    double step = Double.parseDouble("1.0");
+                                                                    Double result = roundTo(current + step, 2);
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                                 if (unit.equals("gm")) {
-                                                                    double q = Double.parseDouble(currentValue);
-                                                                    double m = Double.parseDouble("0.05");
-                                                                    Double qm = roundTo(q + m, 2);
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                    double current = Double.parseDouble(currentValue);
+                                                                    double step = Double.parseDouble("0.05");
+                                                                    Double result = roundTo(current + step, 2);
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
 
@@ -557,28 +561,28 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                                 // weightText must hold an integer string here. The
                                                                 // "0" set when the dialog opened satisfies
                                                                 // Integer.parseInt, whereas "0.0" would not.
-                                                                int q = Integer.parseInt(currentValue);
-                                                                int m = 1;
-                                                                int qm = q + m;
-                                                                weightText.setText("" + qm);
-                                                                totalWeightText.setText(qm+" "+ unitType);
+                                                                int current = Integer.parseInt(currentValue);
+                                                                int step = 1;
+                                                                int result = current + step;
+                                                                weightText.setText("" + result);
+                                                                totalWeightText.setText(result+" "+ unitType);
                                                             }
                                                             if (unitType.equals("bundle")) {
-                                                                int q = Integer.parseInt(currentValue);
-                                                                int m = 1;
-                                                                int qm = q + m;
-                                                                weightText.setText("" + qm);
-                                                                totalWeightText.setText(qm+" "+ unitType);
+                                                                int current = Integer.parseInt(currentValue);
+                                                                int step = 1;
+                                                                int result = current + step;
+                                                                weightText.setText("" + result);
+                                                                totalWeightText.setText(result+" "+ unitType);
                                                             }
                                                             // ltr steps by 0.5, so 1.0 becomes 1.5. Any unitType
                                                             // other than kg, gm, nos, bundle and ltr leaves the
                                                             // value unchanged.
                                                             if (unitType.equals("ltr")) {
-                                                                double q = Double.parseDouble(currentValue);
-                                                                double m = Double.parseDouble("0.5");
-                                                                Double qm = roundTo(q + m, 2);
-                                                                weightText.setText("" + qm);
-                                                                totalWeightText.setText(qm+" "+ unitType);
+                                                                double current = Double.parseDouble(currentValue);
+                                                                double step = Double.parseDouble("0.5");
+                                                                Double result = roundTo(current + step, 2);
+                                                                weightText.setText("" + result);
+                                                                totalWeightText.setText(result+" "+ unitType);
                                                             }
                                                         }
 
@@ -600,56 +604,56 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                                     // value stays as it was. For example, 0.05 minus 1.0
                                                                     // is -0.95, so with unit kg a value of 0.05 is not
                                                                     // lowered.
-                                                                    Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("1.0"), 2);
-                                                                    if (qm >= 0) {
-                                                                        weightText.setText("" + qm);
-                                                                        totalWeightText.setText(qm+" "+ unitType);
+                                                                    Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("1.0"), 2);
+                                                                    if (result >= 0) {
+                                                                        weightText.setText("" + result);
+                                                                        totalWeightText.setText(result+" "+ unitType);
                                                                     }
                                                                 }
                                                                 if (unit.equals("gm")) {
-                                                                    Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.05"), 2);
-                                                                    if (qm >= 0) {
-                                                                        weightText.setText("" + qm);
-                                                                        totalWeightText.setText(qm+" "+ unitType);
+                                                                    Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.05"), 2);
+                                                                    if (result >= 0) {
+                                                                        weightText.setText("" + result);
+                                                                        totalWeightText.setText(result+" "+ unitType);
                                                                     }
                                                                 }
                                                             }
                                                             if (unitType.equals("gm")) {
                                                                 if (unit.equals("kg")) {
-                                                                    Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("1.0"), 2);
-                                                                    if (qm >= 0) {
-                                                                        weightText.setText("" + qm);
-                                                                        totalWeightText.setText(qm+" "+ unitType);
+                                                                    Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("1.0"), 2);
+                                                                    if (result >= 0) {
+                                                                        weightText.setText("" + result);
+                                                                        totalWeightText.setText(result+" "+ unitType);
                                                                     }
                                                                 }
                                                                 if (unit.equals("gm")) {
-                                                                    Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.05"), 2);
-                                                                    if (qm >= 0) {
-                                                                        weightText.setText("" + qm);
-                                                                        totalWeightText.setText(qm+" "+ unitType);
+                                                                    Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.05"), 2);
+                                                                    if (result >= 0) {
+                                                                        weightText.setText("" + result);
+                                                                        totalWeightText.setText(result+" "+ unitType);
                                                                     }
                                                                 }
                                                             }
 
                                                             if (unitType.equals("nos")) {
-                                                                int qm = Integer.parseInt(currentValue) - 1;
-                                                                if (qm >= 0) {
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                int result = Integer.parseInt(currentValue) - 1;
+                                                                if (result >= 0) {
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
                                                             if (unitType.equals("bundle")) {
-                                                                int qm = Integer.parseInt(currentValue) - 1;
-                                                                if (qm >= 0) {
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                int result = Integer.parseInt(currentValue) - 1;
+                                                                if (result >= 0) {
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
                                                             if (unitType.equals("ltr")) {
-                                                                Double qm = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.5"), 2);
-                                                                if (qm >= 0) {
-                                                                    weightText.setText("" + qm);
-                                                                    totalWeightText.setText(qm+" "+ unitType);
+                                                                Double result = roundTo(Double.parseDouble(currentValue) - Double.parseDouble("0.5"), 2);
+                                                                if (result >= 0) {
+                                                                    weightText.setText("" + result);
+                                                                    totalWeightText.setText(result+" "+ unitType);
                                                                 }
                                                             }
                                                         }
@@ -732,8 +736,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                 }
 
                             };
-                            productStatus.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-                            com.android.volley.toolbox.Volley.newRequestQueue(context).add(productStatus);
+                            productStatus.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                            Volley.newRequestQueue(context).add(productStatus);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -771,8 +775,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     }
 
                 };
-                categoryCheckRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(categoryCheckRequest);
+                categoryCheckRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                Volley.newRequestQueue(context).add(categoryCheckRequest);
             }else{
                 // The progress bar was shown before the isBusy check, so a tap while busy hides it
                 // again.
@@ -834,14 +838,14 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                 Toast.makeText(context, "Amount should be greater than 1",
                         Toast.LENGTH_LONG).show();
             }else {
-                StringRequest addProduct = new StringRequest(1, "https://shop.example/vegetable/insert_sellerproducts.php",
+                StringRequest addProduct = new StringRequest(Request.Method.POST, "https://shop.example/vegetable/insert_sellerproducts.php",
                         new Response.Listener<String>(){
 
                             @Override
                             public void onResponse(String response) {
 
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.toString());
+                                    JSONObject jsonObject = new JSONObject(response);
                                     String result=jsonObject.getString("result");
 
                                     // The reply must be a JSON object with a "result" field. Only
@@ -897,8 +901,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     }
 
                 };
-                addProduct.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(addProduct);
+                addProduct.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                Volley.newRequestQueue(context).add(addProduct);
 
 
             }

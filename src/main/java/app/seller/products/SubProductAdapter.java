@@ -32,7 +32,10 @@ import android.widget.Toast;
 import application.ApplicationClass;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -215,7 +218,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                 // The request sends the product code, name and seller id. The response decides
                 // whether a sub-product grid or the add dialog opens.
-                StringRequest stringRequest = new StringRequest(1, "https://seller-api.example/vegetable/category_check.php",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/category_check.php",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -297,7 +300,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                 // of the two branches runs for each response.
                                 if (response.trim().equals("false")) {
 
-                                    StringRequest stringRequest = new StringRequest(1, "https://seller-api.example/vegetable/product_status.php",
+                                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/product_status.php",
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(final String response) {
@@ -375,9 +378,9 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                         // matches the row that was clicked even if the
                                                         // adapter's list changes later.
                                                         productNameView.setText(products.getName());
-                                                        String imgeUrl = products.getImage();
+                                                        String imageUrl = products.getImage();
                                                         Glide.with(context)
-                                                                .asBitmap().load(imgeUrl)
+                                                                .asBitmap().load(imageUrl)
                                                                 .into(productImage);
 
 
@@ -829,8 +832,8 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                     };
 
 
-                                    stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,1, 1.0f));
-                                    com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+                                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1, 1.0f));
+                                    Volley.newRequestQueue(context).add(stringRequest);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -868,8 +871,8 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                 // Adding request to request queue
 
-                stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,1, 1.0f));
-                com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1, 1.0f));
+                Volley.newRequestQueue(context).add(stringRequest);
             } else {
                 progressBar.setVisibility(View.GONE);
             }
@@ -931,7 +934,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                     // amount carries the unit suffix, for example "25.00/kg", because it is copied
                     // from priceText.
                     amount = priceText.getText().toString();
-                    final String quantity_string = quantityText.getText().toString();
+                    final String quantityValue = quantityText.getText().toString();
                     final String unitText = weightInput.getText().toString();
 
                     if (unitText.equals(""))
@@ -940,7 +943,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                     } else {
                         // Only the exact zero strings produced by this dialog are rejected: "0.0"
                         // for decimal units and "0" for counted units.
-                        if (quantity_string.equals("0.0") || quantity_string.equals("0")) {
+                        if (quantityValue.equals("0.0") || quantityValue.equals("0")) {
 
                             Toast.makeText(context, "Specify product quantity", Toast.LENGTH_LONG).show();
                         } else {
@@ -950,7 +953,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                 Toast.makeText(context, "Amount should be greater than 1", Toast.LENGTH_LONG).show();
                             } else {
 
-                                StringRequest stringRequest = new StringRequest(1, "https://seller-api.example/vegetable/insert_sellerproducts.php",
+                                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/insert_sellerproducts.php",
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(final String response) {
@@ -958,12 +961,12 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                 System.out.println("RES INSERT:"+response);
                                                 JSONObject obj = null;
                                                 try {
-                                                    obj = new JSONObject(response.toString());
-                                                    String resutls = obj.getString("result");
+                                                    obj = new JSONObject(response);
+                                                    String result = obj.getString("result");
                                                     // The reply must be a JSON object with a "result"
                                                     // key. Anything else is only printed through the
                                                     // catch.
-                                                    if (resutls.trim().equals("success")) {
+                                                    if (result.trim().equals("success")) {
 
                                                         addDialog.dismiss();
 
@@ -1014,7 +1017,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                         params.put("code", code);
                                         params.put("product", product);
                                         params.put("sellerid", String.valueOf(sellerId));
-                                        params.put("quantity", quantity_string);
+                                        params.put("quantity", quantityValue);
                                         params.put("amount", amount);
                                         params.put("orgamount", "0");
                                         params.put("category", category);
@@ -1025,7 +1028,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                 };
 
                                 // Adding request to request queue
-                                com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
+                                Volley.newRequestQueue(context).add(stringRequest);
                             }
                         }
 
