@@ -91,11 +91,11 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
 
         connectivityChecker = new ConnectivityChecker(getApplicationContext());
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         // Clears the activity label from the action bar.
         setTitle(null);
         // Held statically so restartActivity can reach the running instance.
@@ -138,13 +138,13 @@ public class HomeActivity extends AppCompatActivity {
         });
 
 
-        bannerAd = (BannerAdContainer) findViewById(R.id.welvito_banner);
+        bannerAd = findViewById(R.id.welvito_banner);
         loadBannerAd();
         // The stored latitude and longitude must be numeric strings; Double.parseDouble throws on
         // anything else.
         latitude = Double.parseDouble(AppUtils.getLatitude(getApplicationContext()));
         longitude = Double.parseDouble(AppUtils.getLongitude(getApplicationContext()));
-        shopStatusSwitch = (SwitchCompat) findViewById(R.id.switchbtn);
+        shopStatusSwitch = findViewById(R.id.switchbtn);
 
         //Get the shop status from AppUtils
         savedShopStatus = AppUtils.getShopStatus(getApplicationContext());
@@ -154,16 +154,16 @@ public class HomeActivity extends AppCompatActivity {
             shopStatusSwitch.setChecked(false);
         }
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.rel);
+        relativeLayout = findViewById(R.id.rel);
 
-        settingsButton = (ImageView) findViewById(R.id.settings);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        settingsButton = findViewById(R.id.settings);
+        viewPager = findViewById(R.id.viewpager);
         startService(new Intent(getApplicationContext(), TaskRemove.class));
         startService(new Intent(getApplicationContext(), service.BackgroundTask.class));
 
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -790,7 +790,7 @@ public class HomeActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.layout_alertdialog);
 
 
-        TextView btnok = (TextView) dialog.findViewById(R.id.btnalrtok);
+        TextView btnok = dialog.findViewById(R.id.btnalrtok);
 
         // Touching outside does not close the dialog. OK opens the picker before dismissing.
         dialog.setCanceledOnTouchOutside(false);

@@ -54,15 +54,15 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        phoneInput = (EditText) findViewById(R.id.txtname);
-        otpInput = (EditText) findViewById(R.id.txtpwd);
-        progressWheel = (ProgressWheel) findViewById(R.id.login_pgbrdownload);
+        phoneInput = findViewById(R.id.txtname);
+        otpInput = findViewById(R.id.txtpwd);
+        progressWheel = findViewById(R.id.login_pgbrdownload);
         connectionDetector = new ConnectivityChecker(getApplicationContext());
         otpInput.setHint(Html.fromHtml("<small>" + getString(R.string.Enter_otp) + "</small>"));
         phoneInput.setHint(Html.fromHtml("<small>" + getString(R.string.phone_number) + "</small>"));
-        otpLayout = (TextInputLayout) findViewById(R.id.input_layout_name);
+        otpLayout = findViewById(R.id.input_layout_name);
         // OTP Layout Visibility
-        submitButton = (Button) findViewById(R.id.btn_otp_login);
+        submitButton = findViewById(R.id.btn_otp_login);
         // The OTP field stays hidden until the server confirms the number is "Registered" (see the
         // SEND response below).
         otpLayout.setVisibility(View.GONE);

@@ -23,8 +23,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        languageList = (ListView) findViewById(R.id.listview);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        languageList = findViewById(R.id.listview);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setTitle("Languages");

@@ -157,41 +157,41 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_profile_edit);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("G-Store");
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
         activity = this;
-        progressWheel = (ProgressWheel) findViewById(R.id.register_pgbrdownload);
+        progressWheel = findViewById(R.id.register_pgbrdownload);
 
-        nameEdit = (EditText) findViewById(R.id.txtna);
+        nameEdit = findViewById(R.id.txtna);
         nameEdit.setCursorVisible(true);
-        phoneEdit = (EditText) findViewById(R.id.txtphn);
-        addressEdit = (EditText) findViewById(R.id.txtad);
-        saveView = (TextView) findViewById(R.id.txtsave);
-        reviewsView = (TextView) findViewById(R.id.txtreviews);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
-        locationInput = (AutoCompleteTextView) findViewById(R.id.txt_dloc);
-        findButton = (Button) findViewById(R.id.btnfind);
-        storeButton = (Button) findViewById(R.id.btnstore);
-        profileImageView = (ImageView) findViewById(R.id.iv_profileEdit);
+        phoneEdit = findViewById(R.id.txtphn);
+        addressEdit = findViewById(R.id.txtad);
+        saveView = findViewById(R.id.txtsave);
+        reviewsView = findViewById(R.id.txtreviews);
+        ratingBar = findViewById(R.id.ratingBar1);
+        locationInput = findViewById(R.id.txt_dloc);
+        findButton = findViewById(R.id.btnfind);
+        storeButton = findViewById(R.id.btnstore);
+        profileImageView = findViewById(R.id.iv_profileEdit);
         connectivityChecker = new ConnectivityChecker(getApplicationContext());
-        linkView = (TextView) findViewById(R.id.txtlink);
-        storeTimeLayout = (RelativeLayout) findViewById(R.id.relttym);
-        storeTimeView = (TextView) findViewById(R.id.storetym);
+        linkView = findViewById(R.id.txtlink);
+        storeTimeLayout = findViewById(R.id.relttym);
+        storeTimeView = findViewById(R.id.storetym);
         Spannable html = (Spannable) Html.fromHtml("<a " + " style='text-decoration:none'" + " href='" + "https://play.google.com/store/apps/details?id=com.example.farming" + "'>" + "Learn about farming" + "</a>");
 
         linkView.setMovementMethod(LinkMovementMethod.getInstance());
         Spannable span = removeUnderline(html);
         linkView.setText(span);
-        districtSpinner = (Spinner) findViewById(R.id.spinnerdst);
+        districtSpinner = findViewById(R.id.spinnerdst);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this, R.layout.spinner_item_bg, DISTRICTS);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         districtSpinner.setAdapter(adapter1);
 
-        aboutView = (ImageView) findViewById(R.id.about);
+        aboutView = findViewById(R.id.about);
         aboutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
             }
         });
-        qrCodeView = (ImageView) findViewById(R.id.qrcode);
+        qrCodeView = findViewById(R.id.qrcode);
         qrCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,14 +47,14 @@ public class QRcodeGenerateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qrcode_generator);
-        toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        qrImageView = (ImageView) findViewById(R.id.qrcode_gen_streamer_code);
-        qrPathView = (TextView) findViewById(R.id.qrpath);
-        doneView = (TextView) findViewById(R.id.txtdone);
-        shareImageView = (ImageView) findViewById(R.id.imgshare);
+        qrImageView = findViewById(R.id.qrcode_gen_streamer_code);
+        qrPathView = findViewById(R.id.qrpath);
+        doneView = findViewById(R.id.txtdone);
+        shareImageView = findViewById(R.id.imgshare);
         // On API 23 and above, write-storage permission is requested at runtime. Code generation
         // does not wait for the answer. Request code 1 matches the case in
         // onRequestPermissionsResult.

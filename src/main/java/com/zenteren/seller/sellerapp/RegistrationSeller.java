@@ -125,16 +125,16 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         locationHelper  = new LocationHelper(RegistrationSeller.this);
 
         //Input Elements Identified
-        nameInput = (EditText) findViewById(R.id.txtname);
-        phoneInput = (EditText) findViewById(R.id.txtphno);
-        addressInput = (EditText) findViewById(R.id.txtadd);
-        localityInput = (AutoCompleteTextView) findViewById(R.id.txt_dloc);
-        locationButton  = (Button)findViewById(R.id.button1);
-        registerButton = (Button) findViewById(R.id.btn_register);
-        loginLink = (TextView) findViewById(R.id.textreg);
-        profileImageView = (ImageView) findViewById(R.id.iv_profileEdit);
-        loadingWheel = (ProgressWheel)findViewById(R.id.register_pgbrdownload);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        nameInput = findViewById(R.id.txtname);
+        phoneInput = findViewById(R.id.txtphno);
+        addressInput = findViewById(R.id.txtadd);
+        localityInput = findViewById(R.id.txt_dloc);
+        locationButton  = findViewById(R.id.button1);
+        registerButton = findViewById(R.id.btn_register);
+        loginLink = findViewById(R.id.textreg);
+        profileImageView = findViewById(R.id.iv_profileEdit);
+        loadingWheel = findViewById(R.id.register_pgbrdownload);
+        progressBar = findViewById(R.id.progressBar);
 
         //Set Editext hint in small font
         phoneInput.setHint(Html.fromHtml("<small>" + getString(R.string.phone_number) + "</small>"));
@@ -143,7 +143,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         localityInput.setHint(Html.fromHtml("<small>" + getString(R.string.location) + "</small>"));
 
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerdst);
+        Spinner spinner = findViewById(R.id.spinnerdst);
 // Initializing an ArrayAdapter
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter<String>(RegistrationSeller.this, R.layout.spinner_item_bg,DISTRICTS){
             @Override

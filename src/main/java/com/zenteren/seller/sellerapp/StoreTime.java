@@ -45,20 +45,20 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_storetime);
-        firstStartPrompt = (TextView)findViewById(R.id.txt1);
-        firstStartView = (TextView)findViewById(R.id.txtfirst);
-        firstEndPrompt = (TextView)findViewById(R.id.txt2);
-        firstEndView = (TextView)findViewById(R.id.txtsecnd);
+        firstStartPrompt = findViewById(R.id.txt1);
+        firstStartView = findViewById(R.id.txtfirst);
+        firstEndPrompt = findViewById(R.id.txt2);
+        firstEndView = findViewById(R.id.txtsecnd);
 
 
-        secondStartPrompt = (TextView)findViewById(R.id.txt3);
-        secondStartView = (TextView)findViewById(R.id.txtthird);
-        secondEndPrompt = (TextView)findViewById(R.id.txt4);
-        secondEndView = (TextView)findViewById(R.id.txtfourth);
+        secondStartPrompt = findViewById(R.id.txt3);
+        secondStartView = findViewById(R.id.txtthird);
+        secondEndPrompt = findViewById(R.id.txt4);
+        secondEndView = findViewById(R.id.txtfourth);
 
-        skipButton = (TextView)findViewById(R.id.txtskip);
-        okButton = (TextView)findViewById(R.id.btnok);
-        progressWheel = (ProgressWheel)findViewById(R.id.time_pgbrdownload);
+        skipButton = findViewById(R.id.txtskip);
+        okButton = findViewById(R.id.btnok);
+        progressWheel = findViewById(R.id.time_pgbrdownload);
         sellerId = PrefsHelper.getSellerId(ApplicationClass.appContext);
 
         sourceActivity = getIntent().getStringExtra("intentfrom");
