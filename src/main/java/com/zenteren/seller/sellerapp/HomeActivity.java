@@ -42,10 +42,12 @@ import co.welvito.adbanner.BannerAdContainer;
 import co.welvito.init.WelviTo;
 import co.welvito.interstitialads.DefaultInterstitialListener;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -369,7 +371,7 @@ public class HomeActivity extends AppCompatActivity {
             shopStatusValue = "off";
         if (updateStatus.equals("on"))
             shopStatusValue = "on";
-        com.android.volley.toolbox.StringRequest updateShopStatusRequest = new com.android.volley.toolbox.StringRequest(1,
+        StringRequest updateShopStatusRequest = new StringRequest(Request.Method.POST,
                 "https://backend.example/vegetable/shopstatus.php",
                 new Response.Listener<String>() {
                     @Override
@@ -606,7 +608,7 @@ public class HomeActivity extends AppCompatActivity {
         if (connectivityChecker.isConnected()) {
             previousOrderCount = AppUtils.getPreviousOrderCount(ApplicationClass.appContext);
 
-            com.android.volley.toolbox.StringRequest cartCountRequest = new com.android.volley.toolbox.StringRequest(1, "https://backend.example/vegetable/sellerorder_count.php",
+            StringRequest cartCountRequest = new StringRequest(Request.Method.POST, "https://backend.example/vegetable/sellerorder_count.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -750,7 +752,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void updateLatLng(final Double latitude, final Double longitude) {
-        com.android.volley.toolbox.StringRequest updateLatLngRequest = new com.android.volley.toolbox.StringRequest(1,
+        StringRequest updateLatLngRequest = new StringRequest(Request.Method.POST,
                 "https://backend.example/vegetable/updatelatlng.php",
                 new Response.Listener<String>() {
                     @Override

@@ -35,9 +35,11 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -341,7 +343,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                   // Every response and error path below hides the
                                                                   // wheel again.
                                                                   loadingWheel.setVisibility(View.VISIBLE);
-                                                                  com.android.volley.toolbox.StringRequest sendDataRequest = new com.android.volley.toolbox.StringRequest(1, "https://seller-api.example/vegetable/registering.php",
+                                                                  StringRequest sendDataRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/registering.php",
                                                                           new Response.Listener<String>() {
 
                                                                               @Override
@@ -465,7 +467,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
     public void loadLocalities(final String district){
 
         localities.clear();
-        com.android.volley.toolbox.StringRequest sendDataRequest = new com.android.volley.toolbox.StringRequest(1, "https://seller-api.example/vegetable/places.php",
+        StringRequest sendDataRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/places.php",
                 new Response.Listener<String>() {
 
                     @Override

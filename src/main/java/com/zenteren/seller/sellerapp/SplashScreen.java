@@ -8,9 +8,11 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +117,7 @@ public class SplashScreen extends AppCompatActivity  {
      */
     public void loadStoreTimeStatus(final int sellerId) {
 
-        com.android.volley.toolbox.StringRequest sendDataRequest = new com.android.volley.toolbox.StringRequest(1, "https://seller-api.example/vegetable/storetimestatus.php",
+        StringRequest sendDataRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/storetimestatus.php",
                 new Response.Listener<String>() {
 
                     @Override

@@ -11,10 +11,12 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -668,7 +670,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
         }
         System.out.println("hour res final:"+storeTime);
 
-        com.android.volley.toolbox.StringRequest request  = new com.android.volley.toolbox.StringRequest(1,"https://store-api.example/vegetable/storetime.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://store-api.example/vegetable/storetime.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("RES TIME:"+response);
@@ -753,7 +755,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
      */
     public void fetchStoreTime(final int sellerid){
 
-        com.android.volley.toolbox.StringRequest request  = new com.android.volley.toolbox.StringRequest(1,"https://store-api.example/vegetable/get_storetime.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://store-api.example/vegetable/get_storetime.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
