@@ -42,12 +42,15 @@ import co.welvito.adbanner.BannerAdContainer;
 import co.welvito.init.WelviTo;
 import co.welvito.interstitialads.DefaultInterstitialListener;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -395,7 +398,7 @@ public class HomeActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError eerror) {
-                if ((eerror instanceof TimeoutError || eerror instanceof com.android.volley.NoConnectionError)) {
+                if ((eerror instanceof TimeoutError || eerror instanceof NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
@@ -410,7 +413,7 @@ public class HomeActivity extends AppCompatActivity {
         };
         // The queue is created on first use and reused for later requests.
         if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         requestQueue.add(updateShopStatusRequest);
 
@@ -651,7 +654,7 @@ public class HomeActivity extends AppCompatActivity {
             };
 
             if (requestQueue == null) {
-                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
             }
             requestQueue.add(cartCountRequest);
         }
@@ -764,7 +767,7 @@ public class HomeActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError eerror) {
-                if ((eerror instanceof TimeoutError || eerror instanceof com.android.volley.NoConnectionError)) {
+                if ((eerror instanceof TimeoutError || eerror instanceof NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
@@ -778,9 +781,9 @@ public class HomeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        updateLatLngRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+        updateLatLngRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         requestQueue.add(updateLatLngRequest);
     }

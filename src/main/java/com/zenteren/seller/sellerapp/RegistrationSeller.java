@@ -35,11 +35,14 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -408,7 +411,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                       public void onErrorResponse(VolleyError error) {
                                                                           // Only these two error types get a toast, but every
                                                                           // error hides the wheel.
-                                                                          if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                                                                          if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                                                                               Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                                                                           }
                                                                           loadingWheel.setVisibility(View.GONE);
@@ -436,12 +439,12 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                           return params;
                                                                       }
                                                                   };
-                                                                  sendDataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+                                                                  sendDataRequest.setRetryPolicy(new DefaultRetryPolicy(
                                                                           5000,
                                                                           1,
                                                                           1.0f));
 
-                                                                  com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
+                                                                  Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
                                                               }
                                                           } else {
@@ -502,7 +505,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                     // On these error types a ConnectivityReceiver is registered on the application
                     // context for connectivity changes.
@@ -520,11 +523,11 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                 return params;
             }
         };
-        sendDataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        sendDataRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
     }
 

@@ -8,11 +8,14 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +145,7 @@ public class SplashScreen extends AppCompatActivity  {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                 }
 
@@ -157,12 +160,12 @@ public class SplashScreen extends AppCompatActivity  {
                 return params;
             }
         };
-        sendDataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        sendDataRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
 
-        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
     }
 

@@ -4,6 +4,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -11,12 +12,15 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -32,7 +36,7 @@ import widget.ProgressWheel;
  * second start, 3 second end) has a prompt shown while empty and a value view holding "hh:mm
  * AM|PM". The index passed to the pickers selects the slot.
  */
-public class StoreTime extends android.support.v7.app.AppCompatActivity {
+public class StoreTime extends AppCompatActivity {
 
     TextView firstStartPrompt,firstStartView,secondStartPrompt,secondStartView,
             firstEndPrompt,firstEndView,secondEndPrompt,secondEndView,skipButton,okButton;
@@ -704,7 +708,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                 progressWheel.setVisibility(View.GONE);
                 // Only the two listed error types produce a message; other failures just hide the
                 // wheel.
-                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
@@ -726,7 +730,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
 
         // The queue is created on the first save and reused for later saves.
         if(requestQueue==null){
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         requestQueue.add(request);
 
@@ -823,7 +827,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -839,11 +843,11 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
 
         };
 
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
                 1.0F));
-        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(request);
+        Volley.newRequestQueue(getApplicationContext()).add(request);
 
     }
 
