@@ -781,7 +781,7 @@ public class HomeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        updateLatLngRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        updateLatLngRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }

@@ -434,7 +434,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                             // 1, so the retry waits 5000 + 5000 × 1 = 10000 ms; one save can take
                             // about 15 s before the error listener runs, and the retry resends the
                             // same update.
-                            req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                            req.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                             // Each request creates a new Volley queue.
                             Volley.newRequestQueue(getApplicationContext()).add(req);
@@ -526,7 +526,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                 return map;
             }
         };
-        req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         Volley.newRequestQueue(getApplicationContext()).add(req);
     }
@@ -645,7 +645,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                 return map;
             }
         };
-        req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         Volley.newRequestQueue(getApplicationContext()).add(req);
     }

@@ -441,8 +441,8 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                   };
                                                                   sendDataRequest.setRetryPolicy(new DefaultRetryPolicy(
                                                                           5000,
-                                                                          1,
-                                                                          1.0f));
+                                                                          DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                                                          DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                                                                   Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
@@ -525,8 +525,8 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         };
         sendDataRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
     }

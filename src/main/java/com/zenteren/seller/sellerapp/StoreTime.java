@@ -845,8 +845,8 @@ public class StoreTime extends AppCompatActivity {
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getApplicationContext()).add(request);
 
     }
