@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     // leaves the screen as it is. A parse failure is
                                                     // only logged, and the wheel is already hidden
                                                     // above.
-                                                    JSONObject login = new JSONObject(response.toString());
+                                                    JSONObject login = new JSONObject(response);
                                                     String regStatus = login.getString("RegistrationStatus");
                                                     if (regStatus.trim().equals("Registered")) {
                                                         // Changing the label to "SUBMIT" sends the next
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 System.out.println("RES SID" + response);
                                                 JSONObject obj;
                                                 try {
-                                                    obj = new JSONObject(response.toString());
+                                                    obj = new JSONObject(response);
                                                     // An "id" of 0 means the server rejected the
                                                     // number/OTP pair, and any other value is a
                                                     // logged-in seller. If "id" is missing, getInt
@@ -360,7 +360,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         JSONObject storestatusobj;
                         try {
-                            storestatusobj = new JSONObject(response.toString());
+                            storestatusobj = new JSONObject(response);
                             String resst = storestatusobj.getString("storestatus");
                             if (resst.equals("timesuccess")) {
                                 AppUtils.saveStoreTimeStatus(getApplicationContext(), resst);

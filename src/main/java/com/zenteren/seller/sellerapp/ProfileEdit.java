@@ -522,7 +522,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put("district", String.valueOf(district));
+                map.put("district", district);
                 return map;
             }
         };
@@ -582,7 +582,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                                     ratingBar.setEnabled(true);
                                     ratingBar.setMax(5);
                                     ratingBar.setStepSize((float) 0.01);
-                                    ratingBar.setRating(Float.parseFloat(rating.toString()));
+                                    ratingBar.setRating(Float.parseFloat(rating));
                                     ratingBar.invalidate();
                                 }
 
@@ -666,7 +666,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
             ratingBar.setEnabled(true);
             ratingBar.setMax(5);
             ratingBar.setStepSize((float) 0.01);
-            ratingBar.setRating(Float.parseFloat(rating.toString()));
+            ratingBar.setRating(Float.parseFloat(rating));
             ratingBar.invalidate();
         }
         String storetime = AppUtils.getStoreTime(getApplicationContext());

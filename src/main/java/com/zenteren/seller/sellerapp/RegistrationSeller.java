@@ -353,7 +353,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                               public void onResponse(String response) {
                                                                                   System.out.println("RES REG:" + response);
                                                                                   try {
-                                                                                      JSONObject jsonObject = new JSONObject(response.toString());
+                                                                                      JSONObject jsonObject = new JSONObject(response);
                                                                                       result = jsonObject.getString("result");
                                                                                       // On "success", the stored "registersuccess" status
                                                                                       // sends SplashScreen to LoginActivity on later
@@ -519,7 +519,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("district",String.valueOf(district));
+                params.put("district",district);
                 return params;
             }
         };

@@ -128,7 +128,7 @@ public class SplashScreen extends AppCompatActivity  {
 
                         System.out.println ("RES TIME SPLASH:" +response);
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             String timeStatus = jsonObject.getString("storestatus");
                             // Only "timesuccess" is saved, so any other reply never replaces a
                             // stored value.

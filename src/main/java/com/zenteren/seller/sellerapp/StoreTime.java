@@ -765,7 +765,7 @@ public class StoreTime extends AppCompatActivity {
 
                 System.out.println("RES STORE TIME 1 :"+response);
                 try {
-                    JSONObject rep = new JSONObject(response.toString());
+                    JSONObject rep = new JSONObject(response);
                     // "NO" when unset, else one or two "start to end" ranges separated by a comma
                     String apiStoreTime = rep.getString("storetime");
                     System.out.println("RES STORE TIME"+apiStoreTime);
