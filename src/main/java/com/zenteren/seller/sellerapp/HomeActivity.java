@@ -191,10 +191,10 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         SharedPreferences prefs = getSharedPreferences("TABFLAGPREF", MODE_PRIVATE);
-        Boolean firstRun = prefs.getBoolean("Tabflag", false);
+        Boolean launchedBefore = prefs.getBoolean("Tabflag", false);
         // "Tabflag" is false only until the first launch writes it. The very first launch opens
         // ADD PRODUCTS, and every later launch opens MY PRODUCTS with the shop switch visible.
-        if (!firstRun) {
+        if (!launchedBefore) {
 
             viewPager.setCurrentItem(1, true);
             // The tab listener is not registered yet, so the tab is noted here for back.
@@ -397,8 +397,8 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError eerror) {
-                if ((eerror instanceof TimeoutError || eerror instanceof NoConnectionError)) {
+            public void onErrorResponse(VolleyError error) {
+                if ((error instanceof TimeoutError || error instanceof NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
@@ -766,8 +766,8 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError eerror) {
-                if ((eerror instanceof TimeoutError || eerror instanceof NoConnectionError)) {
+            public void onErrorResponse(VolleyError error) {
+                if ((error instanceof TimeoutError || error instanceof NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
@@ -795,12 +795,12 @@ public class HomeActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.layout_alertdialog);
 
 
-        TextView btnok = dialog.findViewById(R.id.btnalrtok);
+        TextView okButton = dialog.findViewById(R.id.btnalrtok);
 
         // Touching outside does not close the dialog. OK opens the picker before dismissing.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        btnok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

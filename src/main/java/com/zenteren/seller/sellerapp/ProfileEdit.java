@@ -120,7 +120,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
 
     /////////Defining Constants/////////////////////
-    String ATTEMPT_FETCH_PROFILE2 = "https://seller-api.example/vegetable/updateprofile.php";
+    String UPDATE_PROFILE = "https://seller-api.example/vegetable/updateprofile.php";
     String GET_PLACES = "https://seller-api.example/vegetable/places.php";
     String ATTEMPT_FETCH_PROFILE = "https://seller-api.example/vegetable/edit_profile.php";
 
@@ -187,9 +187,9 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
         Spannable span = removeUnderline(html);
         linkView.setText(span);
         districtSpinner = findViewById(R.id.spinnerdst);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this, R.layout.spinner_item_bg, DISTRICTS);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        districtSpinner.setAdapter(adapter1);
+        ArrayAdapter<String> districtAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_bg, DISTRICTS);
+        districtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        districtSpinner.setAdapter(districtAdapter);
 
         aboutView = findViewById(R.id.about);
         aboutView.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
         districtSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String cityfromsp = AppUtils.getProfileCity(getApplicationContext());
+                String profileCity = AppUtils.getProfileCity(getApplicationContext());
 
 
                 String city = DISTRICTS[i];
@@ -225,10 +225,10 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                     locationInput.setText(oldLocation);
                 } else {
                     // A null cached city never equals a district, so the locality is cleared.
-                    if (!city.equals(cityfromsp)) {
+                    if (!city.equals(profileCity)) {
                         locationInput.setText("");
                     }
-                    if (city.equals(cityfromsp)) {
+                    if (city.equals(profileCity)) {
                         locationInput.setText(location);
                         locationInput.setSelection(locationInput.getText().length());
                     }
@@ -284,20 +284,20 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
             @Override
             public void onClick(View v) {
                 locationHelper = new LocationHelper(ProfileEdit.this);
-                boolean gps_enable = locationHelper.gpsEnabled;
+                boolean gpsEnabled = locationHelper.gpsEnabled;
 
-                if (gps_enable) {
+                if (gpsEnabled) {
                     try {
                         // The picker opens on a box of ±0.005 degrees around the loaded position;
                         // in latitude that is about 0.55 km each way, roughly 1.1 km in all, and
                         // narrower east–west away from the equator. If loadProfile never set
                         // latitude or longitude, unboxing throws here, the outer catch takes it
                         // and no picker opens.
-                        LatLng harbour1 = new LatLng(latitude - 0.005, longitude - 0.005);
-                        LatLng harbour2 = new LatLng(latitude + 0.005, longitude + 0.005);
-                        LatLngBounds HARBOR = new LatLngBounds(harbour1, harbour2);
+                        LatLng southWest = new LatLng(latitude - 0.005, longitude - 0.005);
+                        LatLng northEast = new LatLng(latitude + 0.005, longitude + 0.005);
+                        LatLngBounds bounds = new LatLngBounds(southWest, northEast);
                         PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
-                        builder.setLatLngBounds(HARBOR);
+                        builder.setLatLngBounds(bounds);
                         // Shown before the picker starts and hidden again in onActivityResult.
                         progressWheel.setVisibility(View.VISIBLE);
                         try {
@@ -363,7 +363,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
                             phoneEdit.setText("");
                         } else {
-                            StringRequest req = new StringRequest(Request.Method.POST, ATTEMPT_FETCH_PROFILE2,
+                            StringRequest req = new StringRequest(Request.Method.POST, UPDATE_PROFILE,
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
@@ -510,9 +510,9 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
                     // A receiver is registered on the application context each time this error
                     // occurs.
-                    ConnectivityReceiver com = new ConnectivityReceiver();
-                    IntentFilter filintent = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                    ApplicationClass.appContext.registerReceiver(com, filintent);
+                    ConnectivityReceiver receiver = new ConnectivityReceiver();
+                    IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+                    ApplicationClass.appContext.registerReceiver(receiver, intentFilter);
                     AppUtils.logError(getApplicationContext(), "getLocatalityError1");
 
                 }
@@ -627,9 +627,9 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                 if ((error instanceof TimeoutError) || (error instanceof NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
 
-                    ConnectivityReceiver com = new ConnectivityReceiver();
-                    IntentFilter filintent = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                    ApplicationClass.appContext.registerReceiver(com, filintent);
+                    ConnectivityReceiver receiver = new ConnectivityReceiver();
+                    IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+                    ApplicationClass.appContext.registerReceiver(receiver, intentFilter);
                     AppUtils.logError(getApplicationContext(), "ProfileEditError");
 
                 }

@@ -59,8 +59,8 @@ public class QRcodeGenerateActivity extends AppCompatActivity {
         // does not wait for the answer. Request code 1 matches the case in
         // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int writeStoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
@@ -90,9 +90,9 @@ public class QRcodeGenerateActivity extends AppCompatActivity {
         int smallerDimension = screenWidth < screenHeight ? screenWidth : screenHeight;
         smallerDimension = smallerDimension * 3 / 4;
         // The encoded text is the id plus a fixed suffix, for example "42~G-STORE-Seller".
-        String sellerId = id + "~G-STORE-Seller";
-        String TextType = "TEXT_TYPE";
-        QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(sellerId, null, TextType, BarcodeFormat.QR_CODE.toString(), smallerDimension);
+        String qrText = id + "~G-STORE-Seller";
+        String textType = "TEXT_TYPE";
+        QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(qrText, null, textType, BarcodeFormat.QR_CODE.toString(), smallerDimension);
         try {
             Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
             saveQrBitmap(bitmap);
