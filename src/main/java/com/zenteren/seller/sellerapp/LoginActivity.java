@@ -126,7 +126,6 @@ public class LoginActivity extends AppCompatActivity {
                                 if (requestQueue == null) {
                                     requestQueue = Volley.newRequestQueue(getApplicationContext());
                                 }
-                                RequestQueue requestQueueOTP = requestQueue;
                                 String urlOTP = "https://backend.example/vegetable/login_already.php";
 
                                 StringRequest otpReq = new StringRequest(Request.Method.POST, urlOTP,
@@ -198,7 +197,7 @@ public class LoginActivity extends AppCompatActivity {
                                 int socketTimeout = 5000;
                                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                                 otpReq.setRetryPolicy(policy);
-                                requestQueueOTP.add(otpReq);
+                                requestQueue.add(otpReq);
                             }
                         } else {
                             // A blank or whitespace-only number never reaches the server.
@@ -233,9 +232,8 @@ public class LoginActivity extends AppCompatActivity {
                                 if (requestQueue == null) {
                                     requestQueue = Volley.newRequestQueue(getApplicationContext());
                                 }
-                                RequestQueue otpRequestQueue = requestQueue;
-                                String login_otp_url = "https://backend.example/vegetable/login_otp1.php";
-                                StringRequest sub_req = new StringRequest(Request.Method.POST, login_otp_url,
+                                String loginOtpUrl = "https://backend.example/vegetable/login_otp1.php";
+                                StringRequest loginRequest = new StringRequest(Request.Method.POST, loginOtpUrl,
                                         new com.android.volley.Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -324,8 +322,8 @@ public class LoginActivity extends AppCompatActivity {
                                 };
                                 int socketTimeout = 5000;
                                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                                sub_req.setRetryPolicy(policy);
-                                otpRequestQueue.add(sub_req);
+                                loginRequest.setRetryPolicy(policy);
+                                requestQueue.add(loginRequest);
                             }
                         } else {
                             showEmptyPhoneDialog();
@@ -358,12 +356,12 @@ public class LoginActivity extends AppCompatActivity {
 
                         System.out.println("RES TIME LOGIN:" + response);
 
-                        JSONObject storestatusobj;
+                        JSONObject statusJson;
                         try {
-                            storestatusobj = new JSONObject(response);
-                            String resst = storestatusobj.getString("storestatus");
-                            if (resst.equals("timesuccess")) {
-                                AppUtils.saveStoreTimeStatus(getApplicationContext(), resst);
+                            statusJson = new JSONObject(response);
+                            String storeStatus = statusJson.getString("storestatus");
+                            if (storeStatus.equals("timesuccess")) {
+                                AppUtils.saveStoreTimeStatus(getApplicationContext(), storeStatus);
                                 Intent i = new Intent(LoginActivity.this, HomeActivity.class);
                                 startActivity(i);
                                 finish();
@@ -418,9 +416,9 @@ public class LoginActivity extends AppCompatActivity {
      * flow never waits for this request or checks its result.
      */
     private void registerFcmId(final int sellerId, final String fcmId) {
-        String _Url = "https://backend.example/vegetable/fcm_id_new.php";
+        String fcmUrl = "https://backend.example/vegetable/fcm_id_new.php";
 
-        StringRequest cartreq = new StringRequest(Request.Method.POST, _Url,
+        StringRequest fcmRequest = new StringRequest(Request.Method.POST, fcmUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -450,11 +448,11 @@ public class LoginActivity extends AppCompatActivity {
 
         int socketTimeout = 5000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        cartreq.setRetryPolicy(policy);
+        fcmRequest.setRetryPolicy(policy);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        requestQueue.add(cartreq);
+        requestQueue.add(fcmRequest);
     }
 
 
