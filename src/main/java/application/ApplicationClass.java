@@ -37,9 +37,9 @@ public class ApplicationClass extends Application {
 
 
 
-    public void setApplicationId(int employeeId){
-        System.out.println("ID APPLICATION SET:"+employeeId);
-        this.applicationId =employeeId;
+    public void setApplicationId(int sellerId){
+        System.out.println("ID APPLICATION SET:"+sellerId);
+        this.applicationId =sellerId;
     }
 
 

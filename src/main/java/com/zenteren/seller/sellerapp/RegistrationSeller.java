@@ -209,8 +209,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                     selectedCity = "";
                 }
                 else{
-                    String sCity = DISTRICTS[position];
-                    selectedCity = sCity;
+                    selectedCity = DISTRICTS[position];
                     // Suggestions are fetched only while connected. Offline, the locality is typed
                     // freely.
                     if(connectionChecker.isConnected()){
@@ -228,7 +227,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         });
 
         if (Build.VERSION.SDK_INT >= 23) {
-            boolean HasPermission = hasLocationPermission();
+            boolean hasPermission = hasLocationPermission();
         }
 
         loginLink.setOnClickListener(new View.OnClickListener(){
@@ -485,8 +484,8 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                             JSONArray resJsonArray = new JSONArray(response);
 
                             for(int i=0;i<resJsonArray.length();i++){
-                                JSONObject json_obj = resJsonArray.getJSONObject(i);
-                                String location = json_obj.getString("locality");
+                                JSONObject localityJson = resJsonArray.getJSONObject(i);
+                                String location = localityJson.getString("locality");
                                 localities.add(location);
                             }
 
@@ -633,8 +632,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 70, stream);
         byte[] byteArray = stream.toByteArray();
-        String encodedString = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     private void showPicModeSelector() {
