@@ -171,30 +171,30 @@ public class StoreTime extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // These are the four displayed values, each "" when never set.
-                String ft = firstStartView.getText().toString();
-                String fet = firstEndView.getText().toString();
-                String st = secondStartView.getText().toString();
-                String set = secondEndView.getText().toString();
+                String firstStart = firstStartView.getText().toString();
+                String firstEnd = firstEndView.getText().toString();
+                String secondStart = secondStartView.getText().toString();
+                String secondEnd = secondEndView.getText().toString();
 
-                if(ft.equals("") && fet.equals("") && st.equals("") && set.equals("")) {
+                if(firstStart.equals("") && firstEnd.equals("") && secondStart.equals("") && secondEnd.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please select time interval", Toast.LENGTH_LONG).show();
                 }
-                else if(!ft.equals("") && !fet.equals("")) {
+                else if(!firstStart.equals("") && !firstEnd.equals("")) {
                     // Two spaces on each side of "to" give, for example, "09:00 AM  to  05:00 PM".
                     // fetchStoreTime splits on " to " and trims the pieces.
-                    String firstRange = ft + "  to  " + fet;
+                    String firstRange = firstStart + "  to  " + firstEnd;
 
-                    if (!st.equals("") && !set.equals("")) {
-                        String secondRange = st + "  to  " + set;
+                    if (!secondStart.equals("") && !secondEnd.equals("")) {
+                        String secondRange = secondStart + "  to  " + secondEnd;
 
                         saveStoreTime(firstRange, secondRange);
                     } else {
                         saveStoreTime(firstRange, "");
                     }
                 }
-                else if(!st.equals("") && !set.equals("")){
-                    String secondRange=st+"  to  "+set;
-                    if(ft.equals("") && fet.equals("")){
+                else if(!secondStart.equals("") && !secondEnd.equals("")){
+                    String secondRange=secondStart+"  to  "+secondEnd;
+                    if(firstStart.equals("") && firstEnd.equals("")){
                         saveStoreTime("",secondRange);
                     }
                     else{
@@ -765,9 +765,9 @@ public class StoreTime extends AppCompatActivity {
 
                 System.out.println("RES STORE TIME 1 :"+response);
                 try {
-                    JSONObject rep = new JSONObject(response);
+                    JSONObject reply = new JSONObject(response);
                     // "NO" when unset, else one or two "start to end" ranges separated by a comma
-                    String apiStoreTime = rep.getString("storetime");
+                    String apiStoreTime = reply.getString("storetime");
                     System.out.println("RES STORE TIME"+apiStoreTime);
                     // "NO" leaves every slot showing its prompt.
                     if(!apiStoreTime.equals("NO")){
