@@ -111,11 +111,11 @@ public class HomeActivity extends AppCompatActivity {
 
         WelviTo.setInterstitialListener(new DefaultInterstitialListener() {
             @Override
-            public void onInterstitialStarted(String s, String s1) {
+            public void onInterstitialStarted(String adType, String provider) {
             }
 
             @Override
-            public void onInterstitialClosed(String s, String s1) {
+            public void onInterstitialClosed(String adType, String provider) {
                 // Stores when the interstitial was dismissed. Later tab changes and shop closings
                 // measure their gap from this stamp, in the same format showAdByTime parses.
                 Date dtInters = new Date();
@@ -125,19 +125,19 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onInterstitialClicked(String s, String s1) {
+            public void onInterstitialClicked(String adType, String provider) {
             }
 
             @Override
-            public void onFirstInterstitialLoad(String s, String s1) {
+            public void onFirstInterstitialLoad(String adType, String provider) {
             }
 
             @Override
-            public void onInterstitialFailLoad(String s, String s1) {
+            public void onInterstitialFailLoad(String adType, String message) {
             }
 
             @Override
-            public boolean onInterstitialFailedToShow(String s) {
+            public boolean onInterstitialFailedToShow(String adType) {
                 return false;
             }
         });
