@@ -588,8 +588,8 @@ public class StoreTime extends AppCompatActivity {
                     } else {
                         secondEndPrompt.setEnabled(true);
                         secondStartView.setText(String.format("%02d:%02d", formattedHour,minute)+" "+annotationStatus);
-                        String text2 = secondStartView.getText().toString();
-                        if(!trimmed.equals(text2)){
+                        String newSecondStart = secondStartView.getText().toString();
+                        if(!trimmed.equals(newSecondStart)){
                             secondEndView.setText("");
                             secondEndView.setVisibility(View.GONE);
                             secondEndPrompt.setVisibility(View.VISIBLE);
@@ -599,9 +599,9 @@ public class StoreTime extends AppCompatActivity {
                     secondEndTime = String.format("%02d:%02d", hourOfDay, minute)+" "+annotationStatus;
                     // The start is read from the displayed text and converted back to 24 hours, as
                     // openTimePicker's stored value already is.
-                    String subStatus2 = secondStartView.getText().toString().trim();
-                    String subStatus = subStatus2.split(" ")[1];
-                    String anHr = subStatus2.split(":")[0];
+                    String shownSecondStart = secondStartView.getText().toString().trim();
+                    String subStatus = shownSecondStart.split(" ")[1];
+                    String anHr = shownSecondStart.split(":")[0];
                     System.out.println("hour sub status txt1:" + subStatus + "\t" + anHr);
                     int extractedHr = Integer.parseInt(anHr) % 12 + (subStatus.equals("PM") ? 12 : 0);
                     if (annotationStatus.equals(subStatus)) {
