@@ -794,10 +794,10 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
     }
 
     private void startImageCrop(String action) {
-        Intent take = new Intent(this, ImageCropActivity.class);
-        take.putExtra("ACTION", action);
+        Intent cropIntent = new Intent(this, ImageCropActivity.class);
+        cropIntent.putExtra("ACTION", action);
 
-        startActivityForResult(take, 1);
+        startActivityForResult(cropIntent, 1);
     }
 
     /**
