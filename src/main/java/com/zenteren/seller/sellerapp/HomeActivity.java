@@ -42,10 +42,15 @@ import co.welvito.adbanner.BannerAdContainer;
 import co.welvito.init.WelviTo;
 import co.welvito.interstitialads.DefaultInterstitialListener;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -91,11 +96,11 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
 
         connectivityChecker = new ConnectivityChecker(getApplicationContext());
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         // Clears the activity label from the action bar.
         setTitle(null);
         // Held statically so restartActivity can reach the running instance.
@@ -106,11 +111,11 @@ public class HomeActivity extends AppCompatActivity {
 
         WelviTo.setInterstitialListener(new DefaultInterstitialListener() {
             @Override
-            public void onInterstitialStarted(String s, String s1) {
+            public void onInterstitialStarted(String adType, String provider) {
             }
 
             @Override
-            public void onInterstitialClosed(String s, String s1) {
+            public void onInterstitialClosed(String adType, String provider) {
                 // Stores when the interstitial was dismissed. Later tab changes and shop closings
                 // measure their gap from this stamp, in the same format showAdByTime parses.
                 Date dtInters = new Date();
@@ -120,31 +125,31 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onInterstitialClicked(String s, String s1) {
+            public void onInterstitialClicked(String adType, String provider) {
             }
 
             @Override
-            public void onFirstInterstitialLoad(String s, String s1) {
+            public void onFirstInterstitialLoad(String adType, String provider) {
             }
 
             @Override
-            public void onInterstitialFailLoad(String s, String s1) {
+            public void onInterstitialFailLoad(String adType, String message) {
             }
 
             @Override
-            public boolean onInterstitialFailedToShow(String s) {
+            public boolean onInterstitialFailedToShow(String adType) {
                 return false;
             }
         });
 
 
-        bannerAd = (BannerAdContainer) findViewById(R.id.welvito_banner);
+        bannerAd = findViewById(R.id.welvito_banner);
         loadBannerAd();
         // The stored latitude and longitude must be numeric strings; Double.parseDouble throws on
         // anything else.
         latitude = Double.parseDouble(AppUtils.getLatitude(getApplicationContext()));
         longitude = Double.parseDouble(AppUtils.getLongitude(getApplicationContext()));
-        shopStatusSwitch = (SwitchCompat) findViewById(R.id.switchbtn);
+        shopStatusSwitch = findViewById(R.id.switchbtn);
 
         //Get the shop status from AppUtils
         savedShopStatus = AppUtils.getShopStatus(getApplicationContext());
@@ -154,16 +159,16 @@ public class HomeActivity extends AppCompatActivity {
             shopStatusSwitch.setChecked(false);
         }
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.rel);
+        relativeLayout = findViewById(R.id.rel);
 
-        settingsButton = (ImageView) findViewById(R.id.settings);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        settingsButton = findViewById(R.id.settings);
+        viewPager = findViewById(R.id.viewpager);
         startService(new Intent(getApplicationContext(), TaskRemove.class));
         startService(new Intent(getApplicationContext(), service.BackgroundTask.class));
 
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -186,10 +191,10 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         SharedPreferences prefs = getSharedPreferences("TABFLAGPREF", MODE_PRIVATE);
-        Boolean firstRun = prefs.getBoolean("Tabflag", false);
+        Boolean launchedBefore = prefs.getBoolean("Tabflag", false);
         // "Tabflag" is false only until the first launch writes it. The very first launch opens
         // ADD PRODUCTS, and every later launch opens MY PRODUCTS with the shop switch visible.
-        if (!firstRun) {
+        if (!launchedBefore) {
 
             viewPager.setCurrentItem(1, true);
             // The tab listener is not registered yet, so the tab is noted here for back.
@@ -369,7 +374,7 @@ public class HomeActivity extends AppCompatActivity {
             shopStatusValue = "off";
         if (updateStatus.equals("on"))
             shopStatusValue = "on";
-        com.android.volley.toolbox.StringRequest updateShopStatusRequest = new com.android.volley.toolbox.StringRequest(1,
+        StringRequest updateShopStatusRequest = new StringRequest(Request.Method.POST,
                 "https://backend.example/vegetable/shopstatus.php",
                 new Response.Listener<String>() {
                     @Override
@@ -392,8 +397,8 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError eerror) {
-                if ((eerror instanceof TimeoutError || eerror instanceof com.android.volley.NoConnectionError)) {
+            public void onErrorResponse(VolleyError error) {
+                if ((error instanceof TimeoutError || error instanceof NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
@@ -408,7 +413,7 @@ public class HomeActivity extends AppCompatActivity {
         };
         // The queue is created on first use and reused for later requests.
         if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         requestQueue.add(updateShopStatusRequest);
 
@@ -606,7 +611,7 @@ public class HomeActivity extends AppCompatActivity {
         if (connectivityChecker.isConnected()) {
             previousOrderCount = AppUtils.getPreviousOrderCount(ApplicationClass.appContext);
 
-            com.android.volley.toolbox.StringRequest cartCountRequest = new com.android.volley.toolbox.StringRequest(1, "https://backend.example/vegetable/sellerorder_count.php",
+            StringRequest cartCountRequest = new StringRequest(Request.Method.POST, "https://backend.example/vegetable/sellerorder_count.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -649,7 +654,7 @@ public class HomeActivity extends AppCompatActivity {
             };
 
             if (requestQueue == null) {
-                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
             }
             requestQueue.add(cartCountRequest);
         }
@@ -750,7 +755,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void updateLatLng(final Double latitude, final Double longitude) {
-        com.android.volley.toolbox.StringRequest updateLatLngRequest = new com.android.volley.toolbox.StringRequest(1,
+        StringRequest updateLatLngRequest = new StringRequest(Request.Method.POST,
                 "https://backend.example/vegetable/updatelatlng.php",
                 new Response.Listener<String>() {
                     @Override
@@ -761,8 +766,8 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError eerror) {
-                if ((eerror instanceof TimeoutError || eerror instanceof com.android.volley.NoConnectionError)) {
+            public void onErrorResponse(VolleyError error) {
+                if ((error instanceof TimeoutError || error instanceof NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
@@ -776,9 +781,9 @@ public class HomeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        updateLatLngRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+        updateLatLngRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         requestQueue.add(updateLatLngRequest);
     }
@@ -790,12 +795,12 @@ public class HomeActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.layout_alertdialog);
 
 
-        TextView btnok = (TextView) dialog.findViewById(R.id.btnalrtok);
+        TextView okButton = dialog.findViewById(R.id.btnalrtok);
 
         // Touching outside does not close the dialog. OK opens the picker before dismissing.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        btnok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -120,7 +120,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
 
     /////////Defining Constants/////////////////////
-    String ATTEMPT_FETCH_PROFILE2 = "https://seller-api.example/vegetable/updateprofile.php";
+    String UPDATE_PROFILE = "https://seller-api.example/vegetable/updateprofile.php";
     String GET_PLACES = "https://seller-api.example/vegetable/places.php";
     String ATTEMPT_FETCH_PROFILE = "https://seller-api.example/vegetable/edit_profile.php";
 
@@ -157,41 +157,41 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_profile_edit);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("G-Store");
         sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
         activity = this;
-        progressWheel = (ProgressWheel) findViewById(R.id.register_pgbrdownload);
+        progressWheel = findViewById(R.id.register_pgbrdownload);
 
-        nameEdit = (EditText) findViewById(R.id.txtna);
+        nameEdit = findViewById(R.id.txtna);
         nameEdit.setCursorVisible(true);
-        phoneEdit = (EditText) findViewById(R.id.txtphn);
-        addressEdit = (EditText) findViewById(R.id.txtad);
-        saveView = (TextView) findViewById(R.id.txtsave);
-        reviewsView = (TextView) findViewById(R.id.txtreviews);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
-        locationInput = (AutoCompleteTextView) findViewById(R.id.txt_dloc);
-        findButton = (Button) findViewById(R.id.btnfind);
-        storeButton = (Button) findViewById(R.id.btnstore);
-        profileImageView = (ImageView) findViewById(R.id.iv_profileEdit);
+        phoneEdit = findViewById(R.id.txtphn);
+        addressEdit = findViewById(R.id.txtad);
+        saveView = findViewById(R.id.txtsave);
+        reviewsView = findViewById(R.id.txtreviews);
+        ratingBar = findViewById(R.id.ratingBar1);
+        locationInput = findViewById(R.id.txt_dloc);
+        findButton = findViewById(R.id.btnfind);
+        storeButton = findViewById(R.id.btnstore);
+        profileImageView = findViewById(R.id.iv_profileEdit);
         connectivityChecker = new ConnectivityChecker(getApplicationContext());
-        linkView = (TextView) findViewById(R.id.txtlink);
-        storeTimeLayout = (RelativeLayout) findViewById(R.id.relttym);
-        storeTimeView = (TextView) findViewById(R.id.storetym);
+        linkView = findViewById(R.id.txtlink);
+        storeTimeLayout = findViewById(R.id.relttym);
+        storeTimeView = findViewById(R.id.storetym);
         Spannable html = (Spannable) Html.fromHtml("<a " + " style='text-decoration:none'" + " href='" + "https://play.google.com/store/apps/details?id=com.example.farming" + "'>" + "Learn about farming" + "</a>");
 
         linkView.setMovementMethod(LinkMovementMethod.getInstance());
         Spannable span = removeUnderline(html);
         linkView.setText(span);
-        districtSpinner = (Spinner) findViewById(R.id.spinnerdst);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this, R.layout.spinner_item_bg, DISTRICTS);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        districtSpinner.setAdapter(adapter1);
+        districtSpinner = findViewById(R.id.spinnerdst);
+        ArrayAdapter<String> districtAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_bg, DISTRICTS);
+        districtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        districtSpinner.setAdapter(districtAdapter);
 
-        aboutView = (ImageView) findViewById(R.id.about);
+        aboutView = findViewById(R.id.about);
         aboutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
             }
         });
-        qrCodeView = (ImageView) findViewById(R.id.qrcode);
+        qrCodeView = findViewById(R.id.qrcode);
         qrCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
         districtSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String cityfromsp = AppUtils.getProfileCity(getApplicationContext());
+                String profileCity = AppUtils.getProfileCity(getApplicationContext());
 
 
                 String city = DISTRICTS[i];
@@ -225,10 +225,10 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                     locationInput.setText(oldLocation);
                 } else {
                     // A null cached city never equals a district, so the locality is cleared.
-                    if (!city.equals(cityfromsp)) {
+                    if (!city.equals(profileCity)) {
                         locationInput.setText("");
                     }
-                    if (city.equals(cityfromsp)) {
+                    if (city.equals(profileCity)) {
                         locationInput.setText(location);
                         locationInput.setSelection(locationInput.getText().length());
                     }
@@ -284,20 +284,20 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
             @Override
             public void onClick(View v) {
                 locationHelper = new LocationHelper(ProfileEdit.this);
-                boolean gps_enable = locationHelper.gpsEnabled;
+                boolean gpsEnabled = locationHelper.gpsEnabled;
 
-                if (gps_enable) {
+                if (gpsEnabled) {
                     try {
                         // The picker opens on a box of ±0.005 degrees around the loaded position;
                         // in latitude that is about 0.55 km each way, roughly 1.1 km in all, and
                         // narrower east–west away from the equator. If loadProfile never set
                         // latitude or longitude, unboxing throws here, the outer catch takes it
                         // and no picker opens.
-                        LatLng harbour1 = new LatLng(latitude - 0.005, longitude - 0.005);
-                        LatLng harbour2 = new LatLng(latitude + 0.005, longitude + 0.005);
-                        LatLngBounds HARBOR = new LatLngBounds(harbour1, harbour2);
+                        LatLng southWest = new LatLng(latitude - 0.005, longitude - 0.005);
+                        LatLng northEast = new LatLng(latitude + 0.005, longitude + 0.005);
+                        LatLngBounds bounds = new LatLngBounds(southWest, northEast);
                         PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
-                        builder.setLatLngBounds(HARBOR);
+                        builder.setLatLngBounds(bounds);
                         // Shown before the picker starts and hidden again in onActivityResult.
                         progressWheel.setVisibility(View.VISIBLE);
                         try {
@@ -363,7 +363,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
                             phoneEdit.setText("");
                         } else {
-                            StringRequest req = new StringRequest(Request.Method.POST, ATTEMPT_FETCH_PROFILE2,
+                            StringRequest req = new StringRequest(Request.Method.POST, UPDATE_PROFILE,
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
@@ -434,7 +434,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                             // 1, so the retry waits 5000 + 5000 × 1 = 10000 ms; one save can take
                             // about 15 s before the error listener runs, and the retry resends the
                             // same update.
-                            req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                            req.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                             // Each request creates a new Volley queue.
                             Volley.newRequestQueue(getApplicationContext()).add(req);
@@ -510,9 +510,9 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
 
                     // A receiver is registered on the application context each time this error
                     // occurs.
-                    ConnectivityReceiver com = new ConnectivityReceiver();
-                    IntentFilter filintent = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                    ApplicationClass.appContext.registerReceiver(com, filintent);
+                    ConnectivityReceiver receiver = new ConnectivityReceiver();
+                    IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+                    ApplicationClass.appContext.registerReceiver(receiver, intentFilter);
                     AppUtils.logError(getApplicationContext(), "getLocatalityError1");
 
                 }
@@ -522,11 +522,11 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put("district", String.valueOf(district));
+                map.put("district", district);
                 return map;
             }
         };
-        req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         Volley.newRequestQueue(getApplicationContext()).add(req);
     }
@@ -582,7 +582,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                                     ratingBar.setEnabled(true);
                                     ratingBar.setMax(5);
                                     ratingBar.setStepSize((float) 0.01);
-                                    ratingBar.setRating(Float.parseFloat(rating.toString()));
+                                    ratingBar.setRating(Float.parseFloat(rating));
                                     ratingBar.invalidate();
                                 }
 
@@ -627,9 +627,9 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                 if ((error instanceof TimeoutError) || (error instanceof NoConnectionError)) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
 
-                    ConnectivityReceiver com = new ConnectivityReceiver();
-                    IntentFilter filintent = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                    ApplicationClass.appContext.registerReceiver(com, filintent);
+                    ConnectivityReceiver receiver = new ConnectivityReceiver();
+                    IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+                    ApplicationClass.appContext.registerReceiver(receiver, intentFilter);
                     AppUtils.logError(getApplicationContext(), "ProfileEditError");
 
                 }
@@ -645,7 +645,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
                 return map;
             }
         };
-        req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         Volley.newRequestQueue(getApplicationContext()).add(req);
     }
@@ -666,7 +666,7 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
             ratingBar.setEnabled(true);
             ratingBar.setMax(5);
             ratingBar.setStepSize((float) 0.01);
-            ratingBar.setRating(Float.parseFloat(rating.toString()));
+            ratingBar.setRating(Float.parseFloat(rating));
             ratingBar.invalidate();
         }
         String storetime = AppUtils.getStoreTime(getApplicationContext());
@@ -794,10 +794,10 @@ public class ProfileEdit extends AppCompatActivity implements ImagePickerDialog.
     }
 
     private void startImageCrop(String action) {
-        Intent take = new Intent(this, ImageCropActivity.class);
-        take.putExtra("ACTION", action);
+        Intent cropIntent = new Intent(this, ImageCropActivity.class);
+        cropIntent.putExtra("ACTION", action);
 
-        startActivityForResult(take, 1);
+        startActivityForResult(cropIntent, 1);
     }
 
     /**

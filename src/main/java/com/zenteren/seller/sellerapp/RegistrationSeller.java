@@ -35,9 +35,14 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -125,16 +130,16 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         locationHelper  = new LocationHelper(RegistrationSeller.this);
 
         //Input Elements Identified
-        nameInput = (EditText) findViewById(R.id.txtname);
-        phoneInput = (EditText) findViewById(R.id.txtphno);
-        addressInput = (EditText) findViewById(R.id.txtadd);
-        localityInput = (AutoCompleteTextView) findViewById(R.id.txt_dloc);
-        locationButton  = (Button)findViewById(R.id.button1);
-        registerButton = (Button) findViewById(R.id.btn_register);
-        loginLink = (TextView) findViewById(R.id.textreg);
-        profileImageView = (ImageView) findViewById(R.id.iv_profileEdit);
-        loadingWheel = (ProgressWheel)findViewById(R.id.register_pgbrdownload);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        nameInput = findViewById(R.id.txtname);
+        phoneInput = findViewById(R.id.txtphno);
+        addressInput = findViewById(R.id.txtadd);
+        localityInput = findViewById(R.id.txt_dloc);
+        locationButton  = findViewById(R.id.button1);
+        registerButton = findViewById(R.id.btn_register);
+        loginLink = findViewById(R.id.textreg);
+        profileImageView = findViewById(R.id.iv_profileEdit);
+        loadingWheel = findViewById(R.id.register_pgbrdownload);
+        progressBar = findViewById(R.id.progressBar);
 
         //Set Editext hint in small font
         phoneInput.setHint(Html.fromHtml("<small>" + getString(R.string.phone_number) + "</small>"));
@@ -143,7 +148,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         localityInput.setHint(Html.fromHtml("<small>" + getString(R.string.location) + "</small>"));
 
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerdst);
+        Spinner spinner = findViewById(R.id.spinnerdst);
 // Initializing an ArrayAdapter
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter<String>(RegistrationSeller.this, R.layout.spinner_item_bg,DISTRICTS){
             @Override
@@ -204,8 +209,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                     selectedCity = "";
                 }
                 else{
-                    String sCity = DISTRICTS[position];
-                    selectedCity = sCity;
+                    selectedCity = DISTRICTS[position];
                     // Suggestions are fetched only while connected. Offline, the locality is typed
                     // freely.
                     if(connectionChecker.isConnected()){
@@ -223,7 +227,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         });
 
         if (Build.VERSION.SDK_INT >= 23) {
-            boolean HasPermission = hasLocationPermission();
+            boolean hasPermission = hasLocationPermission();
         }
 
         loginLink.setOnClickListener(new View.OnClickListener(){
@@ -341,14 +345,14 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                   // Every response and error path below hides the
                                                                   // wheel again.
                                                                   loadingWheel.setVisibility(View.VISIBLE);
-                                                                  com.android.volley.toolbox.StringRequest sendDataRequest = new com.android.volley.toolbox.StringRequest(1, "https://seller-api.example/vegetable/registering.php",
+                                                                  StringRequest sendDataRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/registering.php",
                                                                           new Response.Listener<String>() {
 
                                                                               @Override
                                                                               public void onResponse(String response) {
                                                                                   System.out.println("RES REG:" + response);
                                                                                   try {
-                                                                                      JSONObject jsonObject = new JSONObject(response.toString());
+                                                                                      JSONObject jsonObject = new JSONObject(response);
                                                                                       result = jsonObject.getString("result");
                                                                                       // On "success", the stored "registersuccess" status
                                                                                       // sends SplashScreen to LoginActivity on later
@@ -406,7 +410,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                       public void onErrorResponse(VolleyError error) {
                                                                           // Only these two error types get a toast, but every
                                                                           // error hides the wheel.
-                                                                          if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                                                                          if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                                                                               Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                                                                           }
                                                                           loadingWheel.setVisibility(View.GONE);
@@ -434,12 +438,12 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                                                                           return params;
                                                                       }
                                                                   };
-                                                                  sendDataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+                                                                  sendDataRequest.setRetryPolicy(new DefaultRetryPolicy(
                                                                           5000,
-                                                                          1,
-                                                                          1.0f));
+                                                                          DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                                                          DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                                                                  com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
+                                                                  Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
                                                               }
                                                           } else {
@@ -465,7 +469,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
     public void loadLocalities(final String district){
 
         localities.clear();
-        com.android.volley.toolbox.StringRequest sendDataRequest = new com.android.volley.toolbox.StringRequest(1, "https://seller-api.example/vegetable/places.php",
+        StringRequest sendDataRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/places.php",
                 new Response.Listener<String>() {
 
                     @Override
@@ -480,8 +484,8 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
                             JSONArray resJsonArray = new JSONArray(response);
 
                             for(int i=0;i<resJsonArray.length();i++){
-                                JSONObject json_obj = resJsonArray.getJSONObject(i);
-                                String location = json_obj.getString("locality");
+                                JSONObject localityJson = resJsonArray.getJSONObject(i);
+                                String location = localityJson.getString("locality");
                                 localities.add(location);
                             }
 
@@ -500,7 +504,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                     // On these error types a ConnectivityReceiver is registered on the application
                     // context for connectivity changes.
@@ -514,15 +518,15 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("district",String.valueOf(district));
+                params.put("district",district);
                 return params;
             }
         };
-        sendDataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        sendDataRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
-                1,
-                1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
     }
 
@@ -628,8 +632,7 @@ public class RegistrationSeller extends AppCompatActivity implements ImagePicker
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 70, stream);
         byte[] byteArray = stream.toByteArray();
-        String encodedString = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     private void showPicModeSelector() {

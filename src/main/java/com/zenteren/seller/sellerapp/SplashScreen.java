@@ -8,9 +8,14 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +120,7 @@ public class SplashScreen extends AppCompatActivity  {
      */
     public void loadStoreTimeStatus(final int sellerId) {
 
-        com.android.volley.toolbox.StringRequest sendDataRequest = new com.android.volley.toolbox.StringRequest(1, "https://seller-api.example/vegetable/storetimestatus.php",
+        StringRequest sendDataRequest = new StringRequest(Request.Method.POST, "https://seller-api.example/vegetable/storetimestatus.php",
                 new Response.Listener<String>() {
 
                     @Override
@@ -123,7 +128,7 @@ public class SplashScreen extends AppCompatActivity  {
 
                         System.out.println ("RES TIME SPLASH:" +response);
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             String timeStatus = jsonObject.getString("storestatus");
                             // Only "timesuccess" is saved, so any other reply never replaces a
                             // stored value.
@@ -140,7 +145,7 @@ public class SplashScreen extends AppCompatActivity  {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                 }
 
@@ -155,12 +160,12 @@ public class SplashScreen extends AppCompatActivity  {
                 return params;
             }
         };
-        sendDataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        sendDataRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(sendDataRequest);
 
     }
 

@@ -4,6 +4,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -11,10 +12,15 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -30,7 +36,7 @@ import widget.ProgressWheel;
  * second start, 3 second end) has a prompt shown while empty and a value view holding "hh:mm
  * AM|PM". The index passed to the pickers selects the slot.
  */
-public class StoreTime extends android.support.v7.app.AppCompatActivity {
+public class StoreTime extends AppCompatActivity {
 
     TextView firstStartPrompt,firstStartView,secondStartPrompt,secondStartView,
             firstEndPrompt,firstEndView,secondEndPrompt,secondEndView,skipButton,okButton;
@@ -45,20 +51,20 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_storetime);
-        firstStartPrompt = (TextView)findViewById(R.id.txt1);
-        firstStartView = (TextView)findViewById(R.id.txtfirst);
-        firstEndPrompt = (TextView)findViewById(R.id.txt2);
-        firstEndView = (TextView)findViewById(R.id.txtsecnd);
+        firstStartPrompt = findViewById(R.id.txt1);
+        firstStartView = findViewById(R.id.txtfirst);
+        firstEndPrompt = findViewById(R.id.txt2);
+        firstEndView = findViewById(R.id.txtsecnd);
 
 
-        secondStartPrompt = (TextView)findViewById(R.id.txt3);
-        secondStartView = (TextView)findViewById(R.id.txtthird);
-        secondEndPrompt = (TextView)findViewById(R.id.txt4);
-        secondEndView = (TextView)findViewById(R.id.txtfourth);
+        secondStartPrompt = findViewById(R.id.txt3);
+        secondStartView = findViewById(R.id.txtthird);
+        secondEndPrompt = findViewById(R.id.txt4);
+        secondEndView = findViewById(R.id.txtfourth);
 
-        skipButton = (TextView)findViewById(R.id.txtskip);
-        okButton = (TextView)findViewById(R.id.btnok);
-        progressWheel = (ProgressWheel)findViewById(R.id.time_pgbrdownload);
+        skipButton = findViewById(R.id.txtskip);
+        okButton = findViewById(R.id.btnok);
+        progressWheel = findViewById(R.id.time_pgbrdownload);
         sellerId = PrefsHelper.getSellerId(ApplicationClass.appContext);
 
         sourceActivity = getIntent().getStringExtra("intentfrom");
@@ -165,30 +171,30 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // These are the four displayed values, each "" when never set.
-                String ft = firstStartView.getText().toString();
-                String fet = firstEndView.getText().toString();
-                String st = secondStartView.getText().toString();
-                String set = secondEndView.getText().toString();
+                String firstStart = firstStartView.getText().toString();
+                String firstEnd = firstEndView.getText().toString();
+                String secondStart = secondStartView.getText().toString();
+                String secondEnd = secondEndView.getText().toString();
 
-                if(ft.equals("") && fet.equals("") && st.equals("") && set.equals("")) {
+                if(firstStart.equals("") && firstEnd.equals("") && secondStart.equals("") && secondEnd.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please select time interval", Toast.LENGTH_LONG).show();
                 }
-                else if(!ft.equals("") && !fet.equals("")) {
+                else if(!firstStart.equals("") && !firstEnd.equals("")) {
                     // Two spaces on each side of "to" give, for example, "09:00 AM  to  05:00 PM".
                     // fetchStoreTime splits on " to " and trims the pieces.
-                    String firstRange = ft + "  to  " + fet;
+                    String firstRange = firstStart + "  to  " + firstEnd;
 
-                    if (!st.equals("") && !set.equals("")) {
-                        String secondRange = st + "  to  " + set;
+                    if (!secondStart.equals("") && !secondEnd.equals("")) {
+                        String secondRange = secondStart + "  to  " + secondEnd;
 
                         saveStoreTime(firstRange, secondRange);
                     } else {
                         saveStoreTime(firstRange, "");
                     }
                 }
-                else if(!st.equals("") && !set.equals("")){
-                    String secondRange=st+"  to  "+set;
-                    if(ft.equals("") && fet.equals("")){
+                else if(!secondStart.equals("") && !secondEnd.equals("")){
+                    String secondRange=secondStart+"  to  "+secondEnd;
+                    if(firstStart.equals("") && firstEnd.equals("")){
                         saveStoreTime("",secondRange);
                     }
                     else{
@@ -582,8 +588,8 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                     } else {
                         secondEndPrompt.setEnabled(true);
                         secondStartView.setText(String.format("%02d:%02d", formattedHour,minute)+" "+annotationStatus);
-                        String text2 = secondStartView.getText().toString();
-                        if(!trimmed.equals(text2)){
+                        String newSecondStart = secondStartView.getText().toString();
+                        if(!trimmed.equals(newSecondStart)){
                             secondEndView.setText("");
                             secondEndView.setVisibility(View.GONE);
                             secondEndPrompt.setVisibility(View.VISIBLE);
@@ -593,9 +599,9 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                     secondEndTime = String.format("%02d:%02d", hourOfDay, minute)+" "+annotationStatus;
                     // The start is read from the displayed text and converted back to 24 hours, as
                     // openTimePicker's stored value already is.
-                    String subStatus2 = secondStartView.getText().toString().trim();
-                    String subStatus = subStatus2.split(" ")[1];
-                    String anHr = subStatus2.split(":")[0];
+                    String shownSecondStart = secondStartView.getText().toString().trim();
+                    String subStatus = shownSecondStart.split(" ")[1];
+                    String anHr = shownSecondStart.split(":")[0];
                     System.out.println("hour sub status txt1:" + subStatus + "\t" + anHr);
                     int extractedHr = Integer.parseInt(anHr) % 12 + (subStatus.equals("PM") ? 12 : 0);
                     if (annotationStatus.equals(subStatus)) {
@@ -668,7 +674,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
         }
         System.out.println("hour res final:"+storeTime);
 
-        com.android.volley.toolbox.StringRequest request  = new com.android.volley.toolbox.StringRequest(1,"https://store-api.example/vegetable/storetime.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://store-api.example/vegetable/storetime.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("RES TIME:"+response);
@@ -702,7 +708,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
                 progressWheel.setVisibility(View.GONE);
                 // Only the two listed error types produce a message; other failures just hide the
                 // wheel.
-                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, R.string.volley_error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }
@@ -724,7 +730,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
 
         // The queue is created on the first save and reused for later saves.
         if(requestQueue==null){
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         requestQueue.add(request);
 
@@ -753,15 +759,15 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
      */
     public void fetchStoreTime(final int sellerid){
 
-        com.android.volley.toolbox.StringRequest request  = new com.android.volley.toolbox.StringRequest(1,"https://store-api.example/vegetable/get_storetime.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://store-api.example/vegetable/get_storetime.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 System.out.println("RES STORE TIME 1 :"+response);
                 try {
-                    JSONObject rep = new JSONObject(response.toString());
+                    JSONObject reply = new JSONObject(response);
                     // "NO" when unset, else one or two "start to end" ranges separated by a comma
-                    String apiStoreTime = rep.getString("storetime");
+                    String apiStoreTime = reply.getString("storetime");
                     System.out.println("RES STORE TIME"+apiStoreTime);
                     // "NO" leaves every slot showing its prompt.
                     if(!apiStoreTime.equals("NO")){
@@ -821,7 +827,7 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(ApplicationClass.appContext, "Network Timeout Error, Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -837,11 +843,11 @@ public class StoreTime extends android.support.v7.app.AppCompatActivity {
 
         };
 
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
-                1,
-                1.0F));
-        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(request);
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getApplicationContext()).add(request);
 
     }
 
