@@ -32,6 +32,7 @@ import application.ApplicationClass;
 import co.welvito.adbanner.BannerAdContainer;
 import co.welvito.init.WelviTo;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Request;
@@ -721,7 +722,7 @@ SwipeRefreshLayout.OnRefreshListener
         };
 
         // timeout 5000 ms, 1 retry, backoff multiplier 1
-        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         if (requestQueue == null)
         {

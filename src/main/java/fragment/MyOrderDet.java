@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import application.ApplicationClass;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Request;
@@ -504,7 +505,7 @@ public class MyOrderDet extends AppCompatActivity
             }
         };
 
-        loadSubOrderRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f ));
+        loadSubOrderRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(getApplicationContext()).add(loadSubOrderRequest);
 
     }//END LOAD ORDERS

@@ -22,6 +22,7 @@ import co.welvito.adbanner.BannerAdContainer;
 import co.welvito.init.WelviTo;
 import co.welvito.interstitialads.DefaultInterstitialListener;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Request;
@@ -366,7 +367,7 @@ public class OrderFragment extends AppCompatActivity
                 return params;
             }
         };
-        loadOrderDateRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,1, 1.0f));
+        loadOrderDateRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(getApplicationContext()).add(loadOrderDateRequest);
     }//END ORDERDATES
 

@@ -24,6 +24,7 @@ import application.ApplicationClass;
 
 import app.seller.products.ProductAdapter;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
@@ -366,7 +367,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
     /**
      * Sends the same request as loadProducts, with three differences. It does not show the
      * progress bar first, it shows the list right away instead of after 1.5 s, and it applies
-     * com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f) to the request before queuing.
+     * DefaultRetryPolicy(5000, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT) to the request before queuing.
      */
     public void fetchProducts(){
       
@@ -462,7 +463,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
           }
 
         };
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f)); 
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
         if(requestQueue == null){
           requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
         }

@@ -27,6 +27,7 @@ import application.ApplicationClass;
 
 import app.seller.products.ProductAdapter2;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
@@ -318,7 +319,7 @@ public class VegetableFragment extends Fragment implements SwipeRefreshLayout.On
           }
 
         };
-        productRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+        productRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(productRequest);
       }
 

@@ -67,7 +67,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
 
         // Uses a 5000 ms timeout, one retry and a backoff multiplier of 1. The retry's timeout
         // grows by 5000 × 1, giving 5 s for the first attempt and 10 s for the retry.
-        fcmRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
+        fcmRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getApplicationContext()).add(fcmRequest);
     }
 }

@@ -742,7 +742,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                 }
             };
 
-              sr.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+              sr.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(context).add(sr);
         }//if
         else {
@@ -863,7 +863,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                     }
                 };
 
-                sr.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                sr.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 Volley.newRequestQueue(context).add(sr);
             }//else
         }

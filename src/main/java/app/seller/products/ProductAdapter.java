@@ -651,8 +651,8 @@ public class ProductAdapter extends RecyclerView.Adapter {
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     5000,
-                    1,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(context).add(stringRequest);
         }
 

@@ -865,7 +865,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                 }
                             };
                             int socketTimeout = 5000;// 5 seconds
-                            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                             sr1.setRetryPolicy(policy);
                             Volley.newRequestQueue(context).add(sr1);
                         }
@@ -899,7 +899,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                     }
                 };
                 int socketTimeout = 5000;// 5 seconds
-                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 sr.setRetryPolicy(policy);
 
                 Volley.newRequestQueue(context).add(sr);
@@ -1003,7 +1003,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                 };
 
                 DefaultRetryPolicy policy = new DefaultRetryPolicy(5000,
-                        1, 1.0f);
+                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 request.setRetryPolicy(policy);
 
                 Volley.newRequestQueue(context).add(request);

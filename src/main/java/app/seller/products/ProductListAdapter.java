@@ -736,7 +736,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                 }
 
                             };
-                            productStatus.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                            productStatus.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             Volley.newRequestQueue(context).add(productStatus);
                         }
                     }
@@ -775,7 +775,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     }
 
                 };
-                categoryCheckRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                categoryCheckRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 Volley.newRequestQueue(context).add(categoryCheckRequest);
             }else{
                 // The progress bar was shown before the isBusy check, so a tap while busy hides it
@@ -901,7 +901,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     }
 
                 };
-                addProduct.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+                addProduct.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 Volley.newRequestQueue(context).add(addProduct);
 
 

@@ -832,7 +832,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                     };
 
 
-                                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1, 1.0f));
+                                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                     Volley.newRequestQueue(context).add(stringRequest);
                                 }
                             }
@@ -871,7 +871,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
 
                 // Adding request to request queue
 
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 Volley.newRequestQueue(context).add(stringRequest);
             } else {
                 progressBar.setVisibility(View.GONE);
