@@ -113,12 +113,12 @@ public class CartAdapter extends RecyclerView.Adapter {
 
             this.itemView = itemView;
             context = itemView.getContext();
-            productImage = (ImageView) itemView.findViewById(R.id.imagepic);
-            nameText = (TextView) itemView.findViewById(R.id.textname);
+            productImage = itemView.findViewById(R.id.imagepic);
+            nameText = itemView.findViewById(R.id.textname);
             // The seller id is read once when the holder is created and reused for both requests.
             sellerId = AppUtils.getSellerId(ApplicationClass.appContext);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
             productDialog = new Dialog(context);
             toast = new Toast(ApplicationClass.appContext);
 
@@ -203,24 +203,24 @@ public class CartAdapter extends RecyclerView.Adapter {
                         progressBar.setVisibility(View.GONE);
 
 
-                        vegImage = (ImageView) productDialog.findViewById(R.id.veg_images);
-                        vegNameText = (TextView) productDialog.findViewById(R.id.veg_name);
+                        vegImage = productDialog.findViewById(R.id.veg_images);
+                        vegNameText = productDialog.findViewById(R.id.veg_name);
 
-                        minusButton = (Button) productDialog.findViewById(R.id.button_minus);
-                        plusButton = (Button) productDialog.findViewById(R.id.button_plus);
-                        weightText = (TextView) productDialog.findViewById(R.id.text_weight);
-                        weightInput = (TextView) productDialog.findViewById(R.id.txt_weightamt);
-                        totalWeightText = (TextView) productDialog.findViewById(R.id.total_weight);
-                        amountText = (TextView) productDialog.findViewById(R.id.text_amount);
-                        kgButton = (Button) productDialog.findViewById(R.id.btnKg);
-                        gmButton = (Button) productDialog.findViewById(R.id.btnGm);
-                        weightLayout = (LinearLayout) productDialog.findViewById(R.id.linearLayout3);
-                        unitLayout = (LinearLayout) productDialog.findViewById(R.id.linearLayout2);
-                        pieceLayout = (RelativeLayout) productDialog.findViewById(R.id.relative4);
-                        bundleLayout = (RelativeLayout) productDialog.findViewById(R.id.relative5);
-                        otherLayout = (RelativeLayout) productDialog.findViewById(R.id.relative6);
-                        addText = (TextView) productDialog.findViewById(R.id.text_add);
-                        cancelText = (TextView) productDialog.findViewById(R.id.text_cancel);
+                        minusButton = productDialog.findViewById(R.id.button_minus);
+                        plusButton = productDialog.findViewById(R.id.button_plus);
+                        weightText = productDialog.findViewById(R.id.text_weight);
+                        weightInput = productDialog.findViewById(R.id.txt_weightamt);
+                        totalWeightText = productDialog.findViewById(R.id.total_weight);
+                        amountText = productDialog.findViewById(R.id.text_amount);
+                        kgButton = productDialog.findViewById(R.id.btnKg);
+                        gmButton = productDialog.findViewById(R.id.btnGm);
+                        weightLayout = productDialog.findViewById(R.id.linearLayout3);
+                        unitLayout = productDialog.findViewById(R.id.linearLayout2);
+                        pieceLayout = productDialog.findViewById(R.id.relative4);
+                        bundleLayout = productDialog.findViewById(R.id.relative5);
+                        otherLayout = productDialog.findViewById(R.id.relative6);
+                        addText = productDialog.findViewById(R.id.text_add);
+                        cancelText = productDialog.findViewById(R.id.text_cancel);
 
                         weightInput.addTextChangedListener(new TextWatcher() {
                             @Override

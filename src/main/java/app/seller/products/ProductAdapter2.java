@@ -258,8 +258,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             // throws ClassCastException when the holder is created.
             activity = (AppCompatActivity) v.getContext();
 
-            image = (ImageView) v.findViewById(R.id.imagepic);
-            name = (TextView) v.findViewById(R.id.textname);
+            image = v.findViewById(R.id.imagepic);
+            name = v.findViewById(R.id.textname);
             subProducts = new ArrayList<>();
             addDialog = new Dialog(context);
             subDialog = new Dialog(context);
@@ -282,7 +282,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                 }
             });
 
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
             itemView.setOnClickListener(this);
         }
 
@@ -350,7 +350,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                 }
                             });
 
-                            subRecycler = (RecyclerView) subDialog.findViewById(R.id.recyclersub);
+                            subRecycler = subDialog.findViewById(R.id.recyclersub);
                             subRecycler.setHasFixedSize(true);
                             subRecycler.setItemViewCacheSize(20);
                             subRecycler.setDrawingCacheEnabled(true);
@@ -414,23 +414,23 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                                         progressBar.setVisibility(View.GONE);
 
 
-                                        vegImage = (ImageView) addDialog.findViewById(R.id.veg_images);
-                                        vegName = (TextView) addDialog.findViewById(R.id.veg_name);
-                                        minusButton = (Button) addDialog.findViewById(R.id.button_minus);
-                                        plusButton = (Button) addDialog.findViewById(R.id.button_plus);
-                                        weightText = (TextView) addDialog.findViewById(R.id.text_weight);
-                                        weightInput = (TextView) addDialog.findViewById(R.id.txt_weightamt);
-                                        totalWeightText = (TextView) addDialog.findViewById(R.id.total_weight);
-                                        amountText = (TextView) addDialog.findViewById(R.id.text_amount);
-                                        kgButton = (Button) addDialog.findViewById(R.id.btnKg);
-                                        gmButton = (Button) addDialog.findViewById(R.id.btnGm);
-                                        unitLayout = (LinearLayout) addDialog.findViewById(R.id.linearLayout3);
-                                        unitHintLayout = (LinearLayout) addDialog.findViewById(R.id.linearLayout2);
-                                        countRow = (RelativeLayout) addDialog.findViewById(R.id.relative4);
-                                        bundleRow = (RelativeLayout) addDialog.findViewById(R.id.relative5);
-                                        ltrRow = (RelativeLayout) addDialog.findViewById(R.id.relative6);
-                                        addText = (TextView) addDialog.findViewById(R.id.text_add);
-                                        cancelText = (TextView) addDialog.findViewById(R.id.text_cancel);
+                                        vegImage = addDialog.findViewById(R.id.veg_images);
+                                        vegName = addDialog.findViewById(R.id.veg_name);
+                                        minusButton = addDialog.findViewById(R.id.button_minus);
+                                        plusButton = addDialog.findViewById(R.id.button_plus);
+                                        weightText = addDialog.findViewById(R.id.text_weight);
+                                        weightInput = addDialog.findViewById(R.id.txt_weightamt);
+                                        totalWeightText = addDialog.findViewById(R.id.total_weight);
+                                        amountText = addDialog.findViewById(R.id.text_amount);
+                                        kgButton = addDialog.findViewById(R.id.btnKg);
+                                        gmButton = addDialog.findViewById(R.id.btnGm);
+                                        unitLayout = addDialog.findViewById(R.id.linearLayout3);
+                                        unitHintLayout = addDialog.findViewById(R.id.linearLayout2);
+                                        countRow = addDialog.findViewById(R.id.relative4);
+                                        bundleRow = addDialog.findViewById(R.id.relative5);
+                                        ltrRow = addDialog.findViewById(R.id.relative6);
+                                        addText = addDialog.findViewById(R.id.text_add);
+                                        cancelText = addDialog.findViewById(R.id.text_cancel);
 
                                         weightInput.addTextChangedListener(new TextWatcher() {
                                             @Override

@@ -193,8 +193,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
             super(v);
             view = v;
             context = v.getContext();
-            thumbnail = (ImageView) v.findViewById(R.id.imagepic);
-            nameLabel = (TextView) v.findViewById(R.id.textname);
+            thumbnail = v.findViewById(R.id.imagepic);
+            nameLabel = v.findViewById(R.id.textname);
             subProducts = new ArrayList<>();
             // These are created up front so refreshReceiver can call dismiss and cancel on them
             // before any tap has built the real dialogs.
@@ -215,7 +215,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
                 }
             });
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
             view.setOnClickListener(this);
 
         }
@@ -277,7 +277,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
 
                                 }
                             });
-                            subList = (RecyclerView)subDialog.findViewById(R.id.recyclersub);
+                            subList = subDialog.findViewById(R.id.recyclersub);
                             subList.setHasFixedSize(true);
                             subList.setItemViewCacheSize(20);
                             subList.setDrawingCacheEnabled(true);
@@ -342,23 +342,23 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Filterab
                                                 addDialog.setCanceledOnTouchOutside(false);
                                                 addDialog.show();
                                                 progressBar.setVisibility(View.GONE);
-                                                productImage = (ImageView) addDialog.findViewById(R.id.veg_images);
-                                                nameText = (TextView) addDialog.findViewById(R.id.veg_name);
-                                                minusButton = (Button) addDialog.findViewById(R.id.button_minus);
-                                                plusButton = (Button) addDialog.findViewById(R.id.button_plus);
-                                                weightText = (TextView) addDialog.findViewById(R.id.text_weight);
-                                                weightAmountText = (TextView) addDialog.findViewById(R.id.txt_weightamt);
-                                                totalWeightText = (TextView) addDialog.findViewById(R.id.total_weight);
-                                                amountText = (TextView) addDialog.findViewById(R.id.text_amount);
-                                                kgButton = (Button) addDialog.findViewById(R.id.btnKg);
-                                                gmButton = (Button) addDialog.findViewById(R.id.btnGm);
-                                                weightLayout = (LinearLayout) addDialog.findViewById(R.id.linearLayout3);
-                                                addLayout = (LinearLayout) addDialog.findViewById(R.id.linearLayout2);
-                                                countLayout = (RelativeLayout) addDialog.findViewById(R.id.relative4);
-                                                bundleLayout = (RelativeLayout) addDialog.findViewById(R.id.relative5);
-                                                otherLayout = (RelativeLayout) addDialog.findViewById(R.id.relative6);
-                                                addText = (TextView) addDialog.findViewById(R.id.text_add);
-                                                cancelText = (TextView) addDialog.findViewById(R.id.text_cancel);
+                                                productImage = addDialog.findViewById(R.id.veg_images);
+                                                nameText = addDialog.findViewById(R.id.veg_name);
+                                                minusButton = addDialog.findViewById(R.id.button_minus);
+                                                plusButton = addDialog.findViewById(R.id.button_plus);
+                                                weightText = addDialog.findViewById(R.id.text_weight);
+                                                weightAmountText = addDialog.findViewById(R.id.txt_weightamt);
+                                                totalWeightText = addDialog.findViewById(R.id.total_weight);
+                                                amountText = addDialog.findViewById(R.id.text_amount);
+                                                kgButton = addDialog.findViewById(R.id.btnKg);
+                                                gmButton = addDialog.findViewById(R.id.btnGm);
+                                                weightLayout = addDialog.findViewById(R.id.linearLayout3);
+                                                addLayout = addDialog.findViewById(R.id.linearLayout2);
+                                                countLayout = addDialog.findViewById(R.id.relative4);
+                                                bundleLayout = addDialog.findViewById(R.id.relative5);
+                                                otherLayout = addDialog.findViewById(R.id.relative6);
+                                                addText = addDialog.findViewById(R.id.text_add);
+                                                cancelText = addDialog.findViewById(R.id.text_cancel);
 
                                                 //text watcher for avoiding leading 0 in weight amount edittext
                                                 TextWatcher weightListener = new TextWatcher() {

@@ -122,8 +122,8 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
             context = itemView.getContext();
             subProducts = new ArrayList<>();
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imagepic);
-            nameText = (TextView) itemView.findViewById(R.id.textname);
+            thumbnail = itemView.findViewById(R.id.imagepic);
+            nameText = itemView.findViewById(R.id.textname);
 
             // These dialogs exist before any click so that refreshReceiver can call dismiss on
             // both without a null check. A click replaces them with fresh dialogs.
@@ -149,7 +149,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
                 }
             });
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
 
             this.itemView.setOnClickListener(this);
 
@@ -258,7 +258,7 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                     });
 
 
-                                    subRecycler = (RecyclerView) subDialog.findViewById(R.id.recyclersub);
+                                    subRecycler = subDialog.findViewById(R.id.recyclersub);
                                     subRecycler.setHasFixedSize(true);
                                     subRecycler.setItemViewCacheSize(20);
                                     subRecycler.setDrawingCacheEnabled(true);
@@ -329,23 +329,23 @@ public class SubProductAdapter extends RecyclerView.Adapter<SubProductAdapter.Su
                                                         progressBar.setVisibility(View.GONE);
 
 
-                                                        productImage = (ImageView) addDialog.findViewById(R.id.veg_images);
-                                                        productNameView = (TextView) addDialog.findViewById(R.id.veg_name);
-                                                        minusButton = (Button) addDialog.findViewById(R.id.button_minus);
-                                                        plusButton = (Button) addDialog.findViewById(R.id.button_plus);
-                                                        quantityText = (TextView) addDialog.findViewById(R.id.text_weight);
-                                                        weightInput = (TextView) addDialog.findViewById(R.id.txt_weightamt);
-                                                        totalText = (TextView) addDialog.findViewById(R.id.total_weight);
-                                                        priceText = (TextView) addDialog.findViewById(R.id.text_amount);
-                                                        kgButton = (Button) addDialog.findViewById(R.id.btnKg);
-                                                        gmButton = (Button) addDialog.findViewById(R.id.btnGm);
-                                                        weightLayout = (LinearLayout) addDialog.findViewById(R.id.linearLayout3);
-                                                        selectionLayout = (LinearLayout) addDialog.findViewById(R.id.linearLayout2);
-                                                        nosLayout = (RelativeLayout) addDialog.findViewById(R.id.relative4);
-                                                        bundleLayout = (RelativeLayout) addDialog.findViewById(R.id.relative5);
-                                                        ltrLayout = (RelativeLayout) addDialog.findViewById(R.id.relative6);
-                                                        addText = (TextView) addDialog.findViewById(R.id.text_add);
-                                                        cancelText = (TextView) addDialog.findViewById(R.id.text_cancel);
+                                                        productImage = addDialog.findViewById(R.id.veg_images);
+                                                        productNameView = addDialog.findViewById(R.id.veg_name);
+                                                        minusButton = addDialog.findViewById(R.id.button_minus);
+                                                        plusButton = addDialog.findViewById(R.id.button_plus);
+                                                        quantityText = addDialog.findViewById(R.id.text_weight);
+                                                        weightInput = addDialog.findViewById(R.id.txt_weightamt);
+                                                        totalText = addDialog.findViewById(R.id.total_weight);
+                                                        priceText = addDialog.findViewById(R.id.text_amount);
+                                                        kgButton = addDialog.findViewById(R.id.btnKg);
+                                                        gmButton = addDialog.findViewById(R.id.btnGm);
+                                                        weightLayout = addDialog.findViewById(R.id.linearLayout3);
+                                                        selectionLayout = addDialog.findViewById(R.id.linearLayout2);
+                                                        nosLayout = addDialog.findViewById(R.id.relative4);
+                                                        bundleLayout = addDialog.findViewById(R.id.relative5);
+                                                        ltrLayout = addDialog.findViewById(R.id.relative6);
+                                                        addText = addDialog.findViewById(R.id.text_add);
+                                                        cancelText = addDialog.findViewById(R.id.text_cancel);
 
 
                                                         // Text that starts with "0" is cleared, so the
