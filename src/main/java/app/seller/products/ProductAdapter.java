@@ -56,15 +56,15 @@ public class ProductAdapter extends RecyclerView.Adapter {
     private static List<String> names = new ArrayList<>();
     private static List<String> images = new ArrayList<>();
     private static List<String> weights = new ArrayList<>();
-    private static List<String> quantities = new ArrayList<>();
+    private static List<String> amounts = new ArrayList<>();
     Context context;
 
-    public ProductAdapter(List<String> codes, List<String> names, List<String> images, List<String> weights, List<String> quantities, List<String> extra, Context context) {
+    public ProductAdapter(List<String> codes, List<String> names, List<String> images, List<String> weights, List<String> amounts, List<String> extra, Context context) {
         this.names = names;
         this.codes = codes;
         this.images = images;
         this.weights = weights;
-        this.quantities = quantities;
+        this.amounts = amounts;
         this.extras = extra;
         this.context = context;
         setHasStableIds(true);
@@ -91,7 +91,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         String url = images.get(position);
         Glide.with(context).asBitmap().load(url).into(viewHolder.image);
         viewHolder.weightView.setText(weights.get(position));
-        viewHolder.amountView.setText(quantities.get(position)+"");
+        viewHolder.amountView.setText(amounts.get(position)+"");
     }
 
     public ProductViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -234,11 +234,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 dialogNameView.setText(names.get(position));
                 String dialogImageUrl = images.get(position);
                 Glide.with(context).asBitmap().load(dialogImageUrl).into(dialogImage);
-                String totalAmount = quantities.get(position);
+                String totalAmount = amounts.get(position);
                 amountLabelView.setText(totalAmount);
 
                 // Format is "<value>/<unit>"
-                String[] amountParts = quantities.get(position).split("/");
+                String[] amountParts = amounts.get(position).split("/");
                 quantity = amountParts[0];
                 weightValueView.setText(quantity);
                 // Without a "/" the array has one element, so this index throws before any
